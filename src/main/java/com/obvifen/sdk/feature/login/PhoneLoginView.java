@@ -222,16 +222,16 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			obvifenAgreement.setText(mContext.getString(HttpConfig.isZb()?R.string.zb_user_agreement_policy:R.string.obvifen_user_agreement_policy));        	
 		}
         //初始化协议勾选框
-        TtfbLoginAgreeSignUtil.agreeSignImgState(obvifenLoginAgreeSignImg, new TtfbLoginAgreeSignUtil.ResultCallBack() {
+        TtfbLoginAgreeSignUtil.agreeSignImgState(obvifenLoginAgreeSignImg, new TtfbLoginAgreeSignUtil.SignImgStateCallback() {
             @Override
-            public void result(boolean isAgree) {
+            public void onCallback(boolean isAgree) {
                 isagree = isAgree;
             }
         });
 		//用户勾选反馈
-        QdUtils.setLoginViewPolicyState(obvifenLoginAgreeSignImg, new QdUtils.PolicyStateCallBack() {
+        QdUtils.setLoginViewPolicyState(obvifenLoginAgreeSignImg, new QdUtils.OnLoginViewPolicyStateCallback() {
             @Override
-            public void policyState(boolean isAgree) {
+            public void onCallback(boolean isAgree) {
 
                 isagree = isAgree;
             }
