@@ -1,0 +1,88 @@
+package com.obvifen.sdk.config;
+
+/**
+ * 登录界面配置: what the login views show, from the server's game config (MainViewStatusBean).
+ */
+public class MainViewConfig {
+
+    // 极验一键登录 (with a security phone from the sign-in SDK)
+    public static boolean IS_JIYAN_ONKEY_LOGIN = true;
+    // 客服入口
+    public static boolean IS_CUSTOMER_CENTER_SWITCH = true;
+
+    private static boolean logoShow;
+    private static boolean accountRegisterShow;
+    private static boolean speedRegisterShow;
+    private static boolean isPhoneSpeedRegisterShow;
+    private static boolean accountRegisterBindPhoneShow;
+    // 适龄提示
+    private static boolean isShowAgeTipLogo;
+    // logo url, replaced by the local file once downloaded
+    private static String ageTipLogoUrl;
+    // 适龄说明页
+    private static String ageRightAgeLogoUr;
+
+    public static boolean isLogoShow() {
+        return logoShow;
+    }
+
+    public static void setLogoShow(boolean logoShow) {
+        MainViewConfig.logoShow = logoShow;
+    }
+
+    public static boolean isAccountRegisterShow() {
+        return accountRegisterShow;
+    }
+
+    public static void setAccountRegisterShow(boolean accountRegisterShow) {
+        MainViewConfig.accountRegisterShow = accountRegisterShow;
+    }
+
+    public static boolean isSpeedRegisterShow() {
+        return speedRegisterShow;
+    }
+
+    public static void setSpeedRegisterShow(boolean speedRegisterShow) {
+        MainViewConfig.speedRegisterShow = speedRegisterShow;
+    }
+
+    public static boolean isIsPhoneSpeedRegisterShow() {
+        return isPhoneSpeedRegisterShow;
+    }
+
+    public static void setIsPhoneSpeedRegisterShow(boolean isPhoneSpeedRegisterShow) {
+        MainViewConfig.isPhoneSpeedRegisterShow = isPhoneSpeedRegisterShow;
+    }
+
+    public static boolean isAccountRegisterBindPhoneShow() {
+        return accountRegisterBindPhoneShow;
+    }
+
+    public static void setAccountRegisterBindPhoneShow(boolean accountRegisterBindPhoneShow) {
+        MainViewConfig.accountRegisterBindPhoneShow = accountRegisterBindPhoneShow;
+    }
+
+    public static boolean isIsShowAgeTipLogo() {
+        return isShowAgeTipLogo;
+    }
+
+    public static void setIsShowAgeTipLogo(boolean isShowAgeTipLogo) {
+        MainViewConfig.isShowAgeTipLogo = isShowAgeTipLogo;
+    }
+
+    public static String getAgeTipLogoUrl() {
+        return ageTipLogoUrl;
+    }
+
+    public static void setAgeTipLogoUrl(String ageTipLogoUrl) {
+        MainViewConfig.ageTipLogoUrl = ageTipLogoUrl;
+    }
+
+    public static String getAgeRightAgeLogoUr() {
+        return ageRightAgeLogoUr;
+    }
+
+    public static void setAgeRightAgeLogoUr(String ageRightAgeLogoUr) {
+        MainViewConfig.ageRightAgeLogoUr = ageRightAgeLogoUr;
+    }
+}
