@@ -7,7 +7,7 @@ import com.obvifen.sdk.core.msa.OAIDException;
 /**
  * Fallback that never yields an OAID: supported() is false and doGet always reports an error.
  */
-class DefaultImpl implements IOAID {
+public class DefaultImpl implements IOAID {
 	@Override
 	public void doGet(IGetter callback) {
 		// A null callback is silently ignored.
