@@ -1,0 +1,47 @@
+package com.obvifen.sdk.net;
+
+import com.orhanobut.logger.Logger;
+import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
+import com.obvifen.sdk.core.config.InfoConfig;
+import com.obvifen.sdk.core.config.QdSdkConfig;
+import com.obvifen.sdk.core.entity.SdkAccount;
+import com.obvifen.sdk.core.net.BaseRequest;
+import com.obvifen.sdk.core.utils.RequestUtils;
+import com.obvifen.sdk.core.utils.StringUtils;
+import com.obvifen.sdk.utils.RequestParamsUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 游戏角色信息上报（进入服务器、创建角色、角色升级、充值）
+ */
+public class StatisRole extends BaseRequest {
+
+    @Override
+    protected String getURLAction() {
+        return HttpConfig.CONSTANT_STATIS_ROLE_URL;
+    }
+
+    @Override
+    public Map<String, String> getURLParam() {
+        if (!StringUtils.isStringValid(QdSdkConfig.getgLoginKey())) {
+            Logger.e("sdk params LoginKey is null");
+            return null;
+        }
+        Map<String, String> param = new HashMap<>();
+        param.putAll(RequestParamsUtils.getBaseCommonParams());
+        SdkAccount account = UserConfig.getInstance().getCurrentAccount();
+        param.put("plat_user_name", account == null ? "" : account.user_name);
+        param.putAll(extraParams);
+        param.put("ticket", RequestUtils.buildSign(param, QdSdkConfig.getgLoginKey()));
+        param.put("imei", InfoConfig.IMEI);
+        return param;
+    }
+
+    @Override
+    protected void addExtraParams(Map params) {
+        super.addExtraParams(params);
+    }
+}
