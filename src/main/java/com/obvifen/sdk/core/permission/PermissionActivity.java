@@ -49,6 +49,7 @@ public class PermissionActivity extends Activity {
         // one.
         mCallback = callback;
         mPermissionMap = map;
+        currentIndex = 0;
         isPermissonScreen = QdSdkConfig.isPermissionScreen();
         String[] permissions = map.keySet().toArray(new String[0]);
 
@@ -205,8 +206,7 @@ public class PermissionActivity extends Activity {
      */
     private void startRequestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // currentIndex is static, so its value survives across instances of this Activity
-            // within the process.
+            // currentIndex is static; request() sets it back to 0 for each new request.
             ArrayList<String> list = needPermissions.get(currentIndex);
             // The dialog text follows the first permission in the group, which all share one
             // category.
