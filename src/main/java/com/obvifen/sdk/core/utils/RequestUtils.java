@@ -32,11 +32,9 @@ public class RequestUtils {
             .build();
     private static final Gson gson = new Gson();
     private static final Scheduler mainThread = Schedulers.from(new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
         @Override
         public void execute(Runnable command) {
-            handler.post(command);
+            new Handler(Looper.getMainLooper()).post(command);
         }
     });
 
