@@ -3,7 +3,6 @@ package com.obvifen.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +38,10 @@ public class CoreManagerTest {
     private int successCount;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         successCount = 0;
-        // a new process: the static "dialog already shown" flag starts false, the limit at its default
-        Field isShow = CoreManager.class.getDeclaredField("isShow");
-        isShow.setAccessible(true);
-        isShow.set(null, false);
-        CoreManager.settingDialogShowMaxTimes(2);
+        setUpNextLaunch(2);
         PermissionHelper.setRequestPermissionMap(new java.util.HashMap<>());
     }
 
@@ -97,6 +92,7 @@ public class CoreManagerTest {
         assertEquals(2, successCount);
     }
 
+    /** A new process: the static "dialog already shown" flag starts false; the game sets the limit. */
     private void setUpNextLaunch(int limit) {
         try {
             Field isShow = CoreManager.class.getDeclaredField("isShow");
