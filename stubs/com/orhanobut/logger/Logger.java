@@ -26,6 +26,9 @@ public final class Logger {
     }
 
     private static String format(String message, Object... args) {
-        return args == null || args.length == 0 ? String.valueOf(message) : String.format(message, args);
+        if (message == null) {
+            return java.util.Arrays.toString(args);
+        }
+        return args == null || args.length == 0 ? message : String.format(message, args);
     }
 }
