@@ -69,7 +69,11 @@ public class DelPopupWindow {
 
     private void deleteAccount(SdkAccount account) {
         AccountService.getInstance().deleteAccountByUsername(account.user_name);
-        AccountUtils.deleteLocalAccount(account.user_name);
+        // The device's account file keeps the name, marked no longer valid, so it leaves the list.
+        AccountUtils.Local_Account local = new AccountUtils.Local_Account();
+        local.username = account.user_name;
+        local.isValid = 0;
+        AccountUtils.updateLocalAccounts(local);
         popupWindowInit();
         mCallback.onClickDel(mAccounts.isEmpty() ? new SdkAccount() : mAccounts.get(0));
     }
