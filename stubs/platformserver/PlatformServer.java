@@ -320,7 +320,9 @@ public class PlatformServer {
             case "phone":
             case "onekey_login":
                 if (a != null) return m("code", 0, "msg_cn", "登录成功", "message", user(a, 0));
-                return m("code", 0, "msg_cn", "注册成功", "message", user(create(phone, md5(phone), phone), 1));
+                // quick register sends the password the player chose (RequestHelper.quickRegister)
+                Account made = create(phone, f.containsKey("password") ? f.get("password") : md5(phone), phone);
+                return m("code", 0, "msg_cn", "注册成功", "message", user(made, 1));
             case "get_phone_bind_account":
                 List<String> names = new ArrayList<>();
                 for (Account b : accounts.values()) if (phone.equals(b.phone)) names.add(b.name);

@@ -15,21 +15,19 @@ import com.obvifen.sdk.net.RequestHelper;
 import com.obvifen.sdk.utils.FormatUtils;
 
 /**
- * Find password, last step: the new password, twice, for the account picked. On success PhoneApi
+ * Find password, last step: the new password for the account picked. On success PhoneApi
  * posts ResetPasswordSuccessWrap and account login opens with the new password filled in.
  */
 public class ResetPasswordView extends LinearLayout implements View.OnClickListener {
     private Context mContext;
     private long mLastOnclickTime = 0;
     EditText obvifenRegisterInputPassword;
-    EditText obvifenResetPasswordConfirm;
 
     public ResetPasswordView(Context context) {
         super(context);
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.obvifen_reset_password, this);
         obvifenRegisterInputPassword = findViewById(R.id.obvifen_register_input_password);
-        obvifenResetPasswordConfirm = findViewById(R.id.obvifen_reset_password_confirm);
         findViewById(R.id.obvifen_register_submit).setOnClickListener(this);
         findViewById(R.id.obvifen_login_back).setOnClickListener(this);
         findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
@@ -46,8 +44,6 @@ public class ResetPasswordView extends LinearLayout implements View.OnClickListe
             String passwordCheck = FormatUtils.checkPassword(password, mContext);
             if (!passwordCheck.equals(FormatUtils.IS_OK)) {
                 ToastUtils.show5008Toast(passwordCheck);
-            } else if (!password.equals(obvifenResetPasswordConfirm.getText().toString().trim())) {
-                ToastUtils.show5008Toast(mContext.getString(R.string.obvifen_password_not_same));
             } else {
                 UserConfig.getInstance().setmResetPasswordPassword(password);
                 RequestHelper.resetPassword("reset_password_nocode", password);

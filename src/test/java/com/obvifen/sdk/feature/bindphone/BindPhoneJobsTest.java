@@ -1,0 +1,51 @@
+package com.obvifen.sdk.feature.bindphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.obvifen.obvifen_sdk_lib.R;
+import com.obvifen.sdk.core.config.TipMessConfig;
+import com.obvifen.sdk.feature.AccountTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9: the phone binding that login asks for, a must or skippable. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneJobsTest extends AccountTestBase {
+
+    @Test
+    public void mustBindThePhoneBeforeLoginEnds() throws Exception {
+        server.bindPhone = 1;
+        serverAccount("bind01", "secret1", null);
+        accountLogin("bind01", "secret1");
+        await(() -> shows(R.id.obvifen_bindmobile_confirm_main));
+        assertEquals(View.INVISIBLE, view(R.id.obvifen_bindmobile_pass_btn).getVisibility());
+        type(R.id.obvifen_bindmobile_mobile_main, "13900000005");
+        tap(R.id.obvifen_bindmobile_confirm_main);
+        assertEquals(TipMessConfig.CONSTANT_FIVE_CODENIL, toast());
+
+        tap(R.id.obvifen_bindmobile_send_message_main);
+        await(() -> server.lastCode("13900000005") != null);
+        type(R.id.obvifen_bindmobile_mess_main, server.lastCode("13900000005"));
+        assertNull(loggedIn);
+        tap(R.id.obvifen_bindmobile_confirm_main);
+        await(() -> loggedIn != null);
+        assertEquals("bind01", loggedIn.getUsername());
+        assertEquals("bind_account", server.lastPost("api/phone_api.php").get("ac"));
+    }
+
+    @Test
+    public void skippableBindingCanBeSkipped() throws Exception {
+        server.bindPhone = 2;
+        serverAccount("bind02", "secret1", null);
+        accountLogin("bind02", "secret1");
+        await(() -> shows(R.id.obvifen_bindmobile_pass_btn));
+        tap(R.id.obvifen_bindmobile_pass_btn);
+        await(() -> loggedIn != null);
+        assertEquals("bind02", loggedIn.getUsername());
+    }
+}
