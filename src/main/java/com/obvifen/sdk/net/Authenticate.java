@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 请求实名认证信息
  */
-public class Authenticate extends BaseRequest {
+public class Authenticate extends BaseRequest<ResponseBody, ResponseBody> {
 
 
     @Override

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 关于充值的接口，都到这，然后根据不同的渠道确定action传参
  */
-public class Charge extends BaseRequest {
+public class Charge extends BaseRequest<ResponseBody, ResponseBody> {
 
 
     /**

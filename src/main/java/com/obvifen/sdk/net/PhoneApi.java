@@ -46,7 +46,7 @@ import org.json.JSONObject;
     3、绑定账号
     4、手机找回密码
  */
-public class PhoneApi extends BaseRequest {
+public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
     @Override
     protected String getURLAction() {
         return "api/phone_api.php";
