@@ -95,6 +95,13 @@ public class PlatformServer {
         return null;
     }
 
+    /** How many posts reached this path. */
+    public int count(String path) {
+        int n = 0;
+        for (Map<String, String> post : posts) if (path.equals(post.get("path"))) n++;
+        return n;
+    }
+
     /** Answers this JSON on the path (or on "path#ac" for one ac) from now on, in place of the model. */
     public void answer(String key, String json) {
         answers.put(key, json);

@@ -127,9 +127,10 @@ public class RequestHelperTest {
         events.clear();
         server.answer("api/check_tip.php", "not json");
         RequestHelper.checkTips();
-        await(() -> server.lastPost("api/check_tip.php") != null);
+        await(() -> server.count("api/check_tip.php") == 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.count("api/check_tip.php"));
         assertNull(event(CheckTipCallbackWrap.class));
     }
 
