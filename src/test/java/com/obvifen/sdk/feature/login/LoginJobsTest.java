@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.core.config.TipMessConfig;
@@ -64,7 +64,7 @@ public class LoginJobsTest extends AccountTestBase {
 
         // the next time the page shows the saved account; its list deletes it
         ViewManager.getInstance().showAccountLoginView();
-        assertEquals("player01", ((android.widget.TextView) view(R.id.obvifen_login_input_username)).getText().toString());
+        assertEquals("player01", ((TextView) view(R.id.obvifen_login_input_username)).getText().toString());
         tap(R.id.obvifen_login_user_down_list);
         ListView list = (ListView) org.robolectric.Shadows.shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
         list.measure(0, 0);
@@ -73,7 +73,7 @@ public class LoginJobsTest extends AccountTestBase {
         list.getChildAt(0).findViewById(R.id.obvifen_account_dele).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertNull(AccountService.getInstance().getLastAccount());
-        assertEquals("", ((android.widget.TextView) view(R.id.obvifen_login_input_username)).getText().toString());
+        assertEquals("", ((TextView) view(R.id.obvifen_login_input_username)).getText().toString());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class LoginJobsTest extends AccountTestBase {
         System.setProperty("jiyan.opType", "mobile");
         try {
             ViewManager.getInstance().returnLoginView();
-            assertEquals("138****8000", ((android.widget.TextView) view(R.id.obvifen_login_mobile_number)).getText().toString());
+            assertEquals("138****8000", ((TextView) view(R.id.obvifen_login_mobile_number)).getText().toString());
             // without the carrier's token the phone page takes over
             tap(R.id.obvifen_login_agree_sign_img);
             tap(R.id.obvifen_oneclick_login);
