@@ -79,6 +79,11 @@ public class BaseDownloadTask {
         return mFilename;
     }
 
+    /** The file the download is written to. */
+    public String getTargetFilePath() {
+        return mPathAsDirectory ? new File(mPath, mFilename).getPath() : mPath;
+    }
+
     public int start() {
         final int id = getId();
         mDownloader.mRunning.put(id, this);
