@@ -1,0 +1,8 @@
+package com.obvifen.sdk.feature.pay.coupon;
+
+/**
+ * 优惠券点击回调
+ */
+public interface CouponAdapterListener {
+    void OnItemClick(CouponAdapter.ViewHolder viewHolder);
+}
