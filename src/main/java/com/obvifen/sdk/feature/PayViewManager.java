@@ -118,7 +118,7 @@ public class PayViewManager {
     }
 
     private void isVipQuery(Context context) {
-        if (VIPConfig.instance.getVipConfigState()) {
+        if (VIPConfig.getInstance().getVipConfigState()) {
             // new Handler() binds to the calling thread's Looper. 180000 ms is 3 minutes, and the
             // query runs only when the VIP config is enabled.
             new Handler().postDelayed(new Runnable() {
