@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.MainViewConfig;
 import com.obvifen.sdk.config.PublicationInfoConfig;
+import com.obvifen.sdk.config.TimerConfig;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.entity.LoginCallbackBean;
@@ -37,9 +38,8 @@ import platformserver.PlatformServer;
 
 /**
  * The game's side of the SDK entry jobs: the platform server stand-in and a game Activity that
- * calls QdSdkManager as a game does (setCallback, init with its settings and login on the init
- * callback), with the permissions that init asks for allowed. The test ends with the game's
- * onDestroy, and the process's plug-in goes with it.
+ * calls QdSdkManager as a game does (setCallback, init with its settings, Create, then login),
+ * with the permissions that init asks for allowed. The test ends with the game's onDestroy.
  */
 public abstract class GameTestBase {
     protected static final String GAME_ID = "1001";
@@ -103,7 +103,9 @@ public abstract class GameTestBase {
             // the SDK's dialogs close on the looper
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the next test is a new process: no plug-in, no online-time timer of this login
         Plugins.getInstance().init(new IPlugin());
+        TimerConfig.timerOnlineReportStop();
         server.stop();
     }
 

@@ -31,7 +31,8 @@ public class PluginTest extends GameTestBase {
         assertTrue(QdPlugin.CALLS.isEmpty());
 
         Map<String, String> meta = new HashMap<>();
-        meta.put("plugins", "demo");
+        // a plug-in that the package does not hold is left out
+        meta.put("plugins", "absent, demo");
         meta.put("app_key", "k1");
         sdk.initPlugin(game, meta);
         sdk.onResume(game);
