@@ -46,6 +46,12 @@ public class PlatformServer {
     public volatile int realName = 0;
     /** need_bind sent for an account without a phone: 0 not wanted, 1 forced, 2 skippable. */
     public volatile int bindPhone = 0;
+    /** show_vip_icon and show_tip of the VIP answers: 1 makes the player a VIP who is shown the tip. */
+    public volatile int vip = 0;
+    /** The marquee's interval in seconds: the first notice comes this long after enter_server. */
+    public volatile int marqueeInterval = 60;
+    /** Seconds from the red-rain config answer to the first rain. */
+    public volatile long rainIn = 60;
 
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -281,7 +287,7 @@ public class PlatformServer {
                 : m("code", 0, "message", "", "data", m("vip_user_info", vip(), "anti_addiction_tip", "",
                 "marquee_info", m("config_status", 1, "html_content", "", "content", "欢迎来到游戏，祝您游戏愉快！",
                         "color", "#FFFFFF", "bg_color", "#80000000", "show_date", m("start", "2000-01-01", "end", "2099-12-31"),
-                        "show_time", m("start", "00:00:00", "end", "23:59:59"), "interval", 60),
+                        "show_time", m("start", "00:00:00", "end", "23:59:59"), "interval", marqueeInterval),
                 "red_envelope_info", m("config_status", 1, "tip_content", "恭喜获得红包", "tip_footer", "去领取",
                         "float_params", m("jump_page_new", "redEnvelope", "current", "0")),
                 "sdk_version_info", m("status", 1, "content", Arrays.asList("测试服务器公告"), "color", "#FF0000",
@@ -306,8 +312,8 @@ public class PlatformServer {
     }
 
     private Map<String, Object> vip() {
-        return m("config_status", 1, "show_tip", 0, "tip_header", "尊敬的VIP玩家", "tip_footer", "专属客服为您服务",
-                "show_vip_icon", 0, "tip_show_time", 5);
+        return m("config_status", 1, "show_tip", vip, "tip_header", "尊敬的VIP玩家", "tip_footer", "专属客服为您服务",
+                "show_vip_icon", vip, "tip_show_time", 5);
     }
 
     private Object phoneApi(Map<String, String> f) {
@@ -358,7 +364,7 @@ public class PlatformServer {
                 long now = System.currentTimeMillis() / 1000;
                 return m("code", 0, "message", "", "data", m("rain", m("activity_id", 1, "icon_change_before", 60,
                         "icon_vibrate_before", 30, "join_total_time", 20, "foot_tip", "整点红包雨", "get_interval", 60,
-                        "activity_time", Arrays.asList(now + 60, now + 660), "header_tip", Arrays.asList("红包雨即将开始"),
+                        "activity_time", Arrays.asList(now + rainIn, now + rainIn + 600), "header_tip", Arrays.asList("红包雨即将开始"),
                         "icon_url", "")));
             case "rain_activity_join":
                 return m("code", 0, "message", "参与成功", "data", m("activity_token", "rt" + ids.incrementAndGet(), "user_gain_interval", "3"));

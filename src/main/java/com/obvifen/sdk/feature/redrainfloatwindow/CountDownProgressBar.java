@@ -30,7 +30,9 @@ public class CountDownProgressBar extends View {
     }
 
     public void setDuration(int duration, final OnFinishListener listener) {
+        // a new duration replaces the running one without finishing it
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(360, 0);

@@ -1,0 +1,113 @@
+package com.obvifen.sdk.feature.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.obvifen.obvifen_sdk_lib.R;
+import com.obvifen.sdk.QdSdkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J13: the float ball after login, its drag to an edge, its page, detail page, download and hide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FloatWindowTest.PageLoads.class)
+public class FloatWindowTest extends FloatTestBase {
+
+    @Test
+    public void ballShowsAfterLoginSnapsToAnEdgeOpensItsPageAndHides() throws Exception {
+        login();
+        startedService();
+        await(MyWindowManager::isWindowShowing);
+        FloatWindowView ball = MyWindowManager.floatWindow;
+        int edge = game.getResources().getDisplayMetrics().widthPixels - ball.findViewById(R.id.float_bg).getWidth() / 2;
+        // dragged towards the right edge and let go: it slides on until half of it is past the edge
+        touch(ball, MotionEvent.ACTION_DOWN, 50, 220);
+        touch(ball, MotionEvent.ACTION_MOVE, 250, 230);
+        touch(ball, MotionEvent.ACTION_UP, 250, 230);
+        await(() -> Math.abs(MyWindowManager.floatWindowParams.x - edge) < 10);
+
+        // a tap opens the server's user-center page in the float web view in place of the ball
+        PageLoads.urls.clear();
+        touch(ball, MotionEvent.ACTION_DOWN, 280, 230);
+        touch(ball, MotionEvent.ACTION_UP, 280, 230);
+        FloatWebView page = FloatWebView.instance;
+        assertTrue(page.isShowing());
+        assertFalse(MyWindowManager.isWindowShowing());
+        assertTrue(PageLoads.urls.get(0).startsWith(server.baseUrl() + "floats/app/index.html#/?"));
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.obvifen_float_webview_page);
+        FloatWebView.JSInterface js = (FloatWebView.JSInterface) shadowOf((WebView) web.getView()).getJavascriptInterface("Cfloatwindow");
+
+        // the page's detail link opens FloatWindowActivityDetail on that page
+        js.openCustomBrowser(server.baseUrl() + "floats/app/detail.html");
+        Intent detail = shadowOf(game.getApplication()).getNextStartedActivity();
+        FloatWindowActivityDetail activity = Robolectric.buildActivity(FloatWindowActivityDetail.class, detail).setup().get();
+        WebView detailWeb = activity.findViewById(R.id.float_activitydetail_webview);
+        assertEquals(server.baseUrl() + "floats/app/detail.html", shadowOf(detailWeb).getLastLoadedUrl());
+
+        // the page's download link fetches the package, reports it and hands it to the installer
+        js.webDownload(server.baseUrl() + "floats/app/demo.apk", "1", "7", "game7", "1");
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/game7.apk");
+        await(() -> apk.exists());
+        assertEquals("demo package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("4", server.lastPost("api/check_floatwin_game.php").get("state"));
+        Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(game.getPackageName() + ".fileProvider", install.getData().getAuthority());
+
+        // closing the page brings the ball back; hideFloatWindow stops the service, which removes it
+        page.findViewById(R.id.obvifen_float_closeout).performClick();
+        assertFalse(page.isShowing());
+        await(MyWindowManager::isWindowShowing);
+        QdSdkManager.getInstance().hideFloatWindow();
+        assertNotNull(shadowOf(game.getApplication()).getNextStoppedService());
+        service.destroy();
+        service = null;
+        assertFalse(MyWindowManager.isWindowShowing());
+    }
+
+    @Test
+    public void serverConfigOffKeepsTheBallAway() throws Exception {
+        server.answer("api/check_floatwin_status.php", "{\"code\":1000,\"data\":{\"floatwin_switch\":0,\"floatwin_ad_str\":\"\"}}");
+        login();
+        assertNull(shadowOf(game.getApplication()).getNextStartedService());
+    }
+
+    private static void touch(View ball, int action, float x, float y) {
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** The web view under the X5 view, recording each URL it is told to load. */
+    @Implements(WebView.class)
+    public static class PageLoads extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+}
