@@ -26,15 +26,14 @@ public class FloatVIPTipViewTest extends FloatTestBase {
     public void vipTipShowsAfterLoginAndChargeQueries() throws Exception {
         server.vip = 1;
         login();
-        startedService();
         await(MyWindowManager::isWindowShowing);
         TextView words = MyWindowManager.floatWindow.findViewById(R.id.float_vip_tip_tv);
         View tip = (View) words.getParent();
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("尊敬的VIP玩家专属客服为您服务", words.getText().toString());
         // it slides away after the server's show time of 5 s
-        for (int i = 0; i < 7; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 150 && tip.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(View.GONE, tip.getVisibility());
         // what pay asks after a charge: the server says the player is a VIP to be told so

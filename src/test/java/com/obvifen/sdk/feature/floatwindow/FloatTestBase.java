@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.obvifen.sdk.QdSdkManager;
 import com.obvifen.sdk.config.UserConfig;
@@ -31,13 +32,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import platformserver.PlatformServer;
@@ -53,6 +62,8 @@ public abstract class FloatTestBase {
 
     @Before
     public void setUpSdk() throws Exception {
+        // animation frames come with the test's clock, not ahead of it
+        ShadowChoreographer.setPaused(true);
         server = PlatformServer.start();
         HttpConfig.CONSTANT_DOMAIN = HttpConfig.CONSTANT_DOMAIN_BACKUP = server.baseUrl();
         HttpConfig.getInstance().setBackupDomain(false);
@@ -64,6 +75,9 @@ public abstract class FloatTestBase {
         QdSdkConfig.setgLoginKey("login-key");
         QdSdkConfig.setgFloatLocationPer(0.5f);
         UserConfig.getInstance().setLoginState(false);
+        // what earlier logins in this process left: the service check and the started mark
+        FloatWindowService.stopCheckService();
+        set(FloatWindowService.class, "uuid", "");
         set(QdSdkManager.getInstance(), "mContext", game);
         set(QdSdkManager.getInstance(), "mActivity", game);
         Object views = get(ViewManager.class, "sViewManager");
@@ -95,8 +109,6 @@ public abstract class FloatTestBase {
         if (service != null) {
             service.destroy();
         }
-        // the process-wide state the next test's login starts from
-        set(FloatWindowService.class, "uuid", "");
         FloatWebView.instance = null;
         ViewManager.getInstance().dismissDialog();
         server.stop();
@@ -129,19 +141,29 @@ public abstract class FloatTestBase {
         return role;
     }
 
-    /** The float window service that the login started, run as the system runs it. */
-    protected FloatWindowService startedService() {
-        Intent started = shadowOf(game.getApplication()).getNextStartedService();
-        assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
-        return service.get();
+    /** What the system does with the float window service that the SDK starts and stops. */
+    private void runService() {
+        ShadowApplication app = shadowOf(game.getApplication());
+        if (service != null && app.getNextStoppedService() != null) {
+            service.destroy();
+            service = null;
+        }
+        Intent started = app.getNextStartedService();
+        if (started != null) {
+            assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
+            service = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
+        }
     }
 
-    /** Runs the main looper until the condition holds (the server's answers come back on it). */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Runs the main looper, its clock going with the real one, and the float window service until
+     * the condition holds (the server's answers come back on the main looper).
+     */
+    protected void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runService();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -158,5 +180,18 @@ public abstract class FloatTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner instanceof Class ? null : owner, value);
+    }
+
+    /** The web view under the X5 view, recording each URL it is told to load. */
+    @Implements(WebView.class)
+    public static class PageLoads extends ShadowWebView {
+        public static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.obvifen.sdk.feature.floatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,27 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J13: the float ball after login, its drag to an edge, its page, detail page, download and hide. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FloatWindowTest.PageLoads.class)
+@Config(shadows = FloatTestBase.PageLoads.class)
 public class FloatWindowTest extends FloatTestBase {
 
     @Test
     public void ballShowsAfterLoginSnapsToAnEdgeOpensItsPageAndHides() throws Exception {
         login();
-        startedService();
         await(MyWindowManager::isWindowShowing);
         FloatWindowView ball = MyWindowManager.floatWindow;
-        int edge = game.getResources().getDisplayMetrics().widthPixels - ball.findViewById(R.id.float_bg).getWidth() / 2;
+        int edge = game.getResources().getDisplayMetrics().widthPixels - ball.findViewById(R.id.float_bg).getMeasuredWidth() / 2;
         // dragged towards the right edge and let go: it slides on until half of it is past the edge
         touch(ball, MotionEvent.ACTION_DOWN, 50, 220);
         touch(ball, MotionEvent.ACTION_MOVE, 250, 230);
@@ -81,33 +74,17 @@ public class FloatWindowTest extends FloatTestBase {
         assertFalse(page.isShowing());
         await(MyWindowManager::isWindowShowing);
         QdSdkManager.getInstance().hideFloatWindow();
-        assertNotNull(shadowOf(game.getApplication()).getNextStoppedService());
-        service.destroy();
-        service = null;
-        assertFalse(MyWindowManager.isWindowShowing());
+        await(() -> service == null && !MyWindowManager.isWindowShowing());
     }
 
     @Test
     public void serverConfigOffKeepsTheBallAway() throws Exception {
         server.answer("api/check_floatwin_status.php", "{\"code\":1000,\"data\":{\"floatwin_switch\":0,\"floatwin_ad_str\":\"\"}}");
         login();
-        assertNull(shadowOf(game.getApplication()).getNextStartedService());
+        assertNull(service);
     }
 
     private static void touch(View ball, int action, float x, float y) {
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    /** The web view under the X5 view, recording each URL it is told to load. */
-    @Implements(WebView.class)
-    public static class PageLoads extends ShadowWebView {
-        static final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
     }
 }

@@ -17,7 +17,6 @@ import com.obvifen.sdk.feature.floatwindow.FloatTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -32,8 +31,6 @@ public class MarqueeTest extends FloatTestBase {
         login();
         // the login's marquee config has come back before the game enters its server
         await(() -> MarqueeConfig.getsInstance().getInterval() == 1);
-        // from here animation frames follow the test's clock
-        ShadowChoreographer.setPaused(true);
         QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
         Dialog strip = (Dialog) get(MarqueeView.getsInstance(game), "mqDialog");
         View bar = strip.findViewById(R.id.rl_marquee);

@@ -1,0 +1,103 @@
+package com.obvifen.sdk.feature.redrainfloatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvifen.obvifen_sdk_lib.R;
+import com.obvifen.sdk.QdSdkManager;
+import com.obvifen.sdk.config.PopupRedConfig;
+import com.obvifen.sdk.feature.ViewManager;
+import com.obvifen.sdk.feature.floatwindow.FloatTestBase;
+import com.obvifen.sdk.feature.floatwindow.FloatWebView;
+import com.obvifen.sdk.feature.floatwindow.FloatWindowView;
+import com.obvifen.sdk.feature.floatwindow.MyWindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** J15: the red-envelope rain after enter_server, and the popup red envelope after create_role. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FloatTestBase.PageLoads.class)
+public class RedRainTest extends FloatTestBase {
+
+    @Test
+    public void rainEntryJoinResultAwardListAndRain() throws Exception {
+        server.rainIn = 25;
+        login();
+        await(MyWindowManager::isWindowShowing);
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        // the ball turns into the red envelope, counting down to the rain
+        await(() -> RedRainTask.ischangefloat && MyWindowManager.isWindowShowing()
+                && FloatWindowView.mTvCountdowntimer.getVisibility() == View.VISIBLE);
+        Dialog red = (Dialog) get(ViewManager.getInstance(), "redview");
+        // with the server's join time (20 s) left, the red envelope panel opens
+        for (int i = 0; i < 10 && red.findViewById(R.id.redview) == null; i++) {
+            idle(Duration.ofSeconds(1));
+        }
+        assertEquals("00:20", FloatWindowView.mTvCountdowntimer.getText().toString());
+        TextView desc = red.findViewById(R.id.crashdesc);
+        await(() -> "点击参与按钮".contentEquals(desc.getText()));
+        red.findViewById(R.id.obvifen_countdown).performClick();
+        // the server's answers: joined, the result asked for 3 s later: 0.88 won
+        await(() -> red.findViewById(R.id.price) != null);
+        assertEquals("0.88", ((TextView) red.findViewById(R.id.price)).getText().toString());
+        red.findViewById(R.id.obvifen_checkresult).performClick();
+        ListView list = red.findViewById(R.id.list_view);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("0.88", ((TextView) list.getChildAt(0).findViewById(R.id.money)).getText().toString());
+        assertEquals("1服", ((TextView) list.getChildAt(0).findViewById(R.id.server_name)).getText().toString());
+        // the countdown ends in the rain over the award list, which it leaves when it is over
+        for (int i = 0; i < 30 && rain(red) == null; i++) {
+            idle(Duration.ofSeconds(1));
+        }
+        assertNotNull(rain(red));
+        idle(Duration.ofSeconds(7));
+        assertNull(rain(red));
+        assertTrue(red.isShowing() && red.findViewById(R.id.list_view) == list);
+    }
+
+    @Test
+    public void popupRedEnvelopeAfterCreateRoleOpensItsPage() throws Exception {
+        server.rainIn = 3600;
+        login();
+        QdSdkManager.getInstance().uploadRoleInfo("create_role", role());
+        await(() -> PopupRedConfig.getInstance().isConfigOpen());
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        idle(Duration.ofSeconds(7));
+        Dialog red = (Dialog) get(ViewManager.getInstance(), "redview");
+        assertEquals("恭喜获得红包", ((TextView) red.findViewById(R.id.popup_red_tv1)).getText().toString());
+        assertEquals("去领取", ((TextView) red.findViewById(R.id.popup_red_tv2)).getText().toString());
+        PageLoads.urls.clear();
+        red.findViewById(R.id.btn_submit).performClick();
+        assertTrue(!red.isShowing() && FloatWebView.instance.isShowing());
+        assertTrue(PageLoads.urls.get(0).contains("jump_page_new=redEnvelope"));
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    private static ShowRainView rain(Dialog red) {
+        ViewGroup content = red.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ShowRainView) {
+                return (ShowRainView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
