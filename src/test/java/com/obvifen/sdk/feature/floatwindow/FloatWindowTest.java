@@ -64,7 +64,7 @@ public class FloatWindowTest extends FloatTestBase {
         File apk = new File(Environment.getExternalStorageDirectory(), "download/game7.apk");
         await(() -> apk.exists());
         assertEquals("demo package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        assertEquals("4", server.lastPost("api/check_floatwin_game.php").get("state"));
+        await(() -> "4".equals(server.lastPost("api/check_floatwin_game.php").get("state")));
         Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(game.getPackageName() + ".fileProvider", install.getData().getAuthority());
