@@ -95,6 +95,13 @@ public class PlatformServer {
         return null;
     }
 
+    /** How many posts reached this path. */
+    public int count(String path) {
+        int n = 0;
+        for (Map<String, String> post : posts) if (path.equals(post.get("path"))) n++;
+        return n;
+    }
+
     /** Answers this JSON on the path (or on "path#ac" for one ac) from now on, in place of the model. */
     public void answer(String key, String json) {
         answers.put(key, json);
@@ -320,7 +327,9 @@ public class PlatformServer {
             case "phone":
             case "onekey_login":
                 if (a != null) return m("code", 0, "msg_cn", "登录成功", "message", user(a, 0));
-                return m("code", 0, "msg_cn", "注册成功", "message", user(create(phone, md5(phone), phone), 1));
+                // quick register sends the password the player chose (RequestHelper.quickRegister)
+                Account made = create(phone, f.containsKey("password") ? f.get("password") : md5(phone), phone);
+                return m("code", 0, "msg_cn", "注册成功", "message", user(made, 1));
             case "get_phone_bind_account":
                 List<String> names = new ArrayList<>();
                 for (Account b : accounts.values()) if (phone.equals(b.phone)) names.add(b.name);
