@@ -406,9 +406,9 @@ public class QdSdkManager {
     }
 
     public void Create(Activity instance) {
-        // Replaces the context set by init with the Activity's base context. Later toasts, dialogs
-        // and services use that one.
-        mContext = instance.getBaseContext();
+        // Replaces the context set by init with this Activity. Later toasts, dialogs and services
+        // use that one.
+        mContext = instance;
     }
 
     public void onDestroy(Activity activity) {
