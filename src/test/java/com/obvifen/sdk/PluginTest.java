@@ -38,7 +38,7 @@ public class PluginTest extends GameTestBase {
         sdk.onResume(game);
         sdk.onPause(game);
         sdk.onRestart(game);
-        logIn("13900000020");
+        phoneLogin("13900000020");
         String uid = loggedIn.getUserid();
         sdk.uploadRoleInfo("create_role", role("1"));
         sdk.uploadRoleInfo("role_level_up", role("12"));

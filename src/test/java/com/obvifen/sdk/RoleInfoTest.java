@@ -30,7 +30,7 @@ public class RoleInfoTest extends GameTestBase {
         startGame();
         QdSdkManager sdk = QdSdkManager.getInstance();
         sdk.initPlugin(game, Collections.singletonMap("plugins", "demo"));
-        logIn("13900000012");
+        phoneLogin("13900000012");
         sdk.setUserInfo(role("5"));
         for (String call : new String[]{"enter_server", "create_role", "role_level_up"}) {
             Map<String, String> post = upload(call, "5");

@@ -22,7 +22,7 @@ public class QdServiceSdkTest extends GameTestBase {
     @Test
     public void customerServiceOpensTheChatPage() throws Exception {
         startGame();
-        sdkDialog().findViewById(R.id.obvifen_contact_service).performClick();
+        tap(R.id.obvifen_contact_service);
         AlveliaWebView chat = (AlveliaWebView) ShadowDialog.getLatestDialog();
         assertTrue(chat.isShowing());
         WebView page = chat.findViewById(com.alvelia.demo.R.id.alvelia_webview_page);

@@ -48,7 +48,7 @@ public class PublicationAndAgeTipTest extends GameTestBase {
         assertEquals(server.baseUrl() + "api/protocol/age_tip.html", shadowOf(web).getLastLoadedUrl());
         page.dismiss();
 
-        logIn("13900000021");
+        phoneLogin("13900000021");
         assertFalse(ageTip.isShowing());
         assertNull(shownWith(R.id.tv_publication_info));
     }

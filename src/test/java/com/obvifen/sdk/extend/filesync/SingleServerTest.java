@@ -66,7 +66,7 @@ public class SingleServerTest extends GameTestBase {
         added.setAccessible(true);
         added.set(SingleServer.getInstance(), false);
         startGame();
-        logIn("13900000023");
+        phoneLogin("13900000023");
         write(new File(game.getFilesDir(), "save.dat"), "level 7");
         write(new File(FileUtil.getDataDir(game).getParentFile(), "other.dat"), "not the app's");
 
