@@ -9,10 +9,8 @@ import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.MainViewConfig;
 import com.obvifen.sdk.config.PublicationInfoConfig;
 import com.obvifen.sdk.config.TimerConfig;
-import com.obvifen.sdk.core.entity.LoginCallbackBean;
 import com.obvifen.sdk.core.permission.PermissionActivity;
 import com.obvifen.sdk.core.plugin.IPlugin;
-import com.obvifen.sdk.core.protocol.IQdLoginCallback;
 import com.obvifen.sdk.entity.RoleStatisticsInfoBean;
 import com.obvifen.sdk.feature.AccountTestBase;
 import com.obvifen.sdk.feature.TipDialog;
@@ -36,17 +34,7 @@ public abstract class GameTestBase extends AccountTestBase {
         PublicationInfoConfig.getInstance().setStatus(0);
         MainViewConfig.setAgeRightAgeLogoUr(null);
         QdSdkManager sdk = QdSdkManager.getInstance();
-        sdk.setCallback(new IQdLoginCallback() {
-            @Override
-            public void success(LoginCallbackBean bean) {
-                loggedIn = bean;
-            }
-
-            @Override
-            public void fail(String msg) {
-                loginFailure = msg;
-            }
-        }, () -> { });
+        sdk.setCallback(gameLoginCallback, () -> { });
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
         boolean[] initDone = {false};

@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.CoreManager;
-import com.obvifen.sdk.core.entity.LoginCallbackBean;
 import com.obvifen.sdk.core.log.QdJvLog;
 import com.obvifen.sdk.core.log.SampleJavaLogHelper;
 import com.obvifen.sdk.core.permission.PermissionActivity;
-import com.obvifen.sdk.core.protocol.IQdLoginCallback;
 import com.obvifen.sdk.core.utils.ResUtil;
 import com.obvifen.sdk.core.utils.SharedPreferencesUtils;
 import com.obvifen.sdk.feature.AccountTestBase;
@@ -54,17 +52,7 @@ public class QdSdkManagerTest extends AccountTestBase {
 
     @Before
     public void initSdk() throws Exception {
-        sdk.setCallback(new IQdLoginCallback() {
-            @Override
-            public void success(LoginCallbackBean bean) {
-                loggedIn = bean;
-            }
-
-            @Override
-            public void fail(String msg) {
-                loginFailure = msg;
-            }
-        }, () -> logouts++);
+        sdk.setCallback(gameLoginCallback, () -> logouts++);
         init();
     }
 

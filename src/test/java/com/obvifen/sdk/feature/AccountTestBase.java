@@ -44,6 +44,18 @@ public abstract class AccountTestBase {
     protected LoginCallbackBean loggedIn;
     protected String loginFailure;
     protected String registeredUid;
+    /** The game's login callback: it keeps what it is told. */
+    protected final IQdLoginCallback gameLoginCallback = new IQdLoginCallback() {
+        @Override
+        public void success(LoginCallbackBean bean) {
+            loggedIn = bean;
+        }
+
+        @Override
+        public void fail(String msg) {
+            loginFailure = msg;
+        }
+    };
 
     @Before
     public void setUpSdk() throws Exception {
@@ -68,17 +80,7 @@ public abstract class AccountTestBase {
         ViewManager.init(game);
         CallbackManager.getInstance().setContext(game);
         CallbackManager.getInstance().setRegisterCallback(uid -> registeredUid = uid);
-        CallbackManager.getInstance().setLoginCallback(new IQdLoginCallback() {
-            @Override
-            public void success(LoginCallbackBean bean) {
-                loggedIn = bean;
-            }
-
-            @Override
-            public void fail(String msg) {
-                loginFailure = msg;
-            }
-        });
+        CallbackManager.getInstance().setLoginCallback(gameLoginCallback);
     }
 
     @After
