@@ -66,6 +66,7 @@ public class PlatformServer {
 
     static class Account {
         String uid, name, md5, phone, idcard;
+        boolean loggedIn;
     }
 
     public static PlatformServer start() throws IOException {
@@ -208,8 +209,10 @@ public class PlatformServer {
         return phone != null && code != null && code.equals(codes.get(phone));
     }
 
-    /** The logged-in account as the login, register and phone answers carry it. */
-    private Map<String, Object> user(Account a, int firstLogin) {
+    /** The logged-in account as the login, register and phone answers carry it; first_login is 1 at its first login. */
+    private Map<String, Object> user(Account a) {
+        int firstLogin = a.loggedIn ? 0 : 1;
+        a.loggedIn = true;
         int age = a.idcard == null ? 0 : Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(a.idcard.substring(6, 10));
         return m("msg_cn", "", "uid", a.uid, "auid", "a" + a.uid, "plat_user_name", a.name, "password", a.md5,
                 "unique_id", "u" + a.uid, "first_login", firstLogin, "cm", a.idcard == null ? 0 : age < 18 ? 2 : 1,
@@ -224,14 +227,14 @@ public class PlatformServer {
             Account a = accounts.get(String.valueOf(f.get("plat_user_name")));
             if ("register".equals(f.get("ac"))) {
                 if (a != null) return fail("账号已存在");
-                return m("code", 0, "message", user(create(f.get("plat_user_name"), f.get("password"), null), 1));
+                return m("code", 0, "message", user(create(f.get("plat_user_name"), f.get("password"), null)));
             }
             if (a == null || !a.md5.equals(f.get("password"))) return fail("账号或密码错误");
-            return m("code", 0, "message", user(a, 0));
+            return m("code", 0, "message", user(a));
         });
         paths.put("api/register.php", f -> {
             String pwd = String.format("%08d", random.nextInt(100000000));
-            Map<String, Object> msg = user(create("qd" + (ids.get() + 1), md5(pwd), null), 1);
+            Map<String, Object> msg = user(create("qd" + (ids.get() + 1), md5(pwd), null));
             msg.put("pwd", pwd);
             return m("code", 0, "message", msg);
         });
@@ -332,10 +335,10 @@ public class PlatformServer {
         switch (ac) {
             case "phone":
             case "onekey_login":
-                if (a != null) return m("code", 0, "msg_cn", "登录成功", "message", user(a, 0));
+                if (a != null) return m("code", 0, "msg_cn", "登录成功", "message", user(a));
                 // quick register sends the password the player chose (RequestHelper.quickRegister)
                 Account made = create(phone, f.containsKey("password") ? f.get("password") : md5(phone), phone);
-                return m("code", 0, "msg_cn", "注册成功", "message", user(made, 1));
+                return m("code", 0, "msg_cn", "注册成功", "message", user(made));
             case "get_phone_bind_account":
                 List<String> names = new ArrayList<>();
                 for (Account b : accounts.values()) if (phone.equals(b.phone)) names.add(b.name);

@@ -57,6 +57,11 @@ public class PluginManager extends IPlugin {
     }
 
     @Override
+    public void onStop() {
+        for (IPlugin plugin : mPlugins) plugin.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         for (IPlugin plugin : mPlugins) plugin.onDestroy();
     }

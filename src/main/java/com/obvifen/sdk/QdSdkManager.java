@@ -432,6 +432,7 @@ public class QdSdkManager {
     }
 
     public void onStop(Activity activity) {
+        Plugins.getInstance().getPlugin().onStop();
     }
 
     /**
@@ -641,6 +642,7 @@ public class QdSdkManager {
      */
     public void hideFloatWindow() {
         FloatWindowService.destroyFloatService(mContext);
+        FloatWindowService.stopCheckService();
     }
 
     /**

@@ -38,13 +38,14 @@ public class PluginTest extends GameTestBase {
         sdk.onResume(game);
         sdk.onPause(game);
         sdk.onRestart(game);
+        sdk.onStop(game);
         phoneLogin("13900000020");
         String uid = loggedIn.getUserid();
         sdk.uploadRoleInfo("create_role", role("1"));
         sdk.uploadRoleInfo("role_level_up", role("12"));
         sdk.logout();
         sdk.onDestroy(game);
-        assertEquals(Arrays.asList("onCreate k1", "onResume", "onPause", "onRestart", "register " + uid, "login " + uid,
+        assertEquals(Arrays.asList("onCreate k1", "onResume", "onPause", "onRestart", "onStop", "register " + uid, "login " + uid,
                 "enterGame", "RoleEvent", "LevelEvent 12", "logout", "onDestroy"), QdPlugin.CALLS);
     }
 }

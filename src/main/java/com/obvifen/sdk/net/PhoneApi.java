@@ -149,6 +149,7 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
                 userCenterBean.getMessage().setPlat_user_name(phoneApiBean.getMessage().getPlat_user_name());}
             if (phoneApiBean.getMessage().getAuid() != null) {
                 userCenterBean.getMessage().setAuid(phoneApiBean.getMessage().getAuid());}
+            userCenterBean.getMessage().setFirst_login(phoneApiBean.getMessage().getFirst_login());
             userCenterBean.getMessage().setNeed_bind(phoneApiBean.getMessage().getNeed_bind());
             userCenterBean.getMessage().setAuthenticate(phoneApiBean.getMessage().getAuthenticate());
             userCenterBean.getMessage().setPass_authenticate(phoneApiBean.getMessage().getPass_authenticate());

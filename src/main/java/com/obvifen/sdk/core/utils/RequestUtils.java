@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +23,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * 发送请求：在 io 线程以表单 POST 到域名 + 请求的路径，返回内容经请求自身的 apply 处理后
- * 用 gson 解析成 beanClass（JSONObject 的子类），在主线程交给请求的 onNext / onError
+ * 用 gson 解析成 beanClass（JSONObject 的子类，也存有返回的键值），在主线程交给请求的 onNext / onError
  */
 public class RequestUtils {
 
@@ -58,7 +59,15 @@ public class RequestUtils {
                 .map(new Function<ResponseBody, JSONObject>() {
                     @Override
                     public JSONObject apply(ResponseBody body) throws Exception {
-                        return (JSONObject) gson.fromJson(body.string(), beanClass);
+                        String text = body.string();
+                        JSONObject bean = (JSONObject) gson.fromJson(text, beanClass);
+                        // the bean also holds the answer's pairs, for the requests' opt... reads
+                        JSONObject answer = new JSONObject(text);
+                        for (Iterator<String> keys = answer.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            bean.put(key, answer.get(key));
+                        }
+                        return bean;
                     }
                 })
                 .subscribeOn(Schedulers.io())

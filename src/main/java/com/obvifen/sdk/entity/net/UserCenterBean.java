@@ -78,6 +78,10 @@ public class UserCenterBean extends JSONObject {
             return first_login;
         }
 
+        public void setFirst_login(int first_login) {
+            this.first_login = first_login;
+        }
+
         public String getCm() {
             return cm;
         }

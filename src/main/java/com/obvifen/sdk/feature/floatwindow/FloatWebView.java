@@ -414,7 +414,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-			request.setDestinationInExternalPublicDir("/download/", fileName);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 			request.setVisibleInDownloadsUi(true);
 
 			long downloadid = manager.enqueue(request);
@@ -871,8 +871,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
-			request.setDestinationInExternalPublicDir("/download/", fileName);
-			request.setDestinationInExternalPublicDir("dirType", "obvifen.apk");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "obvifen.apk");
 			request.setVisibleInDownloadsUi(true);
 			request.setTitle("游戏下载中");
 			long downloadid = manager.enqueue(request);

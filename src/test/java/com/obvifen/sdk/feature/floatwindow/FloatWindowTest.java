@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -20,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
-/** J13: the float ball after login, its drag to an edge, its page, detail page, download and hide. */
+/** J13: the float ball after login, its drag to an edge, its page, detail page, downloads, hide and show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatTestBase.PageLoads.class)
 public class FloatWindowTest extends FloatTestBase {
@@ -69,12 +73,26 @@ public class FloatWindowTest extends FloatTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(game.getPackageName() + ".fileProvider", install.getData().getAuthority());
 
+        // the page's own 下载游戏 link enqueues the package into Downloads and keeps its id for the install
+        js.downloadfile(server.baseUrl() + "floats/app/demo.apk", "apk");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE));
+        Set<?> ids = (Set<?>) get(DownUpdateBroadcastReceiver.class, "sDownloadIds");
+        assertEquals(1, ids.size());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest((Long) ids.iterator().next()));
+        assertEquals(server.baseUrl() + "floats/app/demo.apk", request.getUri().toString());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "demo.apk").getPath(),
+                request.getDestination().getPath());
+
         // closing the page brings the ball back; hideFloatWindow stops the service, which removes it
         page.findViewById(R.id.obvifen_float_closeout).performClick();
         assertFalse(page.isShowing());
         await(MyWindowManager::isWindowShowing);
         QdSdkManager.getInstance().hideFloatWindow();
         await(() -> service == null && !MyWindowManager.isWindowShowing());
+        // past a round of login's check timer, showFloatWindow brings it back
+        Thread.sleep(5500);
+        QdSdkManager.getInstance().showFloatWindow(game);
+        await(MyWindowManager::isWindowShowing);
     }
 
     @Test

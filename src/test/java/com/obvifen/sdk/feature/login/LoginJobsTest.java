@@ -18,6 +18,7 @@ import com.obvifen.sdk.feature.ViewManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** J3 to J5: phone-code, account and one-click login, from the page ViewManager opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,8 @@ public class LoginJobsTest extends AccountTestBase {
 
     @Test
     public void phoneAndCodeRegisterAndLogInInOneStep() throws Exception {
+        // the server refuses the SDK's config: the login still ends
+        server.answer("api/sdk.php", "{\"code\":1,\"message\":\"no config\"}");
         ViewManager.getInstance().showPhoneLoginView();
         tap(R.id.obvifen_login_agree_sign_img);
         tap(R.id.obvifen_login_nextstep);
@@ -39,7 +42,9 @@ public class LoginJobsTest extends AccountTestBase {
         await(() -> loggedIn != null);
         assertEquals("13900000001", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
+        assertEquals(1, loggedIn.getFirst_login());
         assertFalse(sdkDialog().isShowing());
+        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("MarqueeRequset failed, msg: no config")));
     }
 
     @Test

@@ -67,7 +67,8 @@ public class RegisterJobsTest extends AccountTestBase {
         await(() -> server.lastCode("13900000003") != null);
         type(R.id.obvifen_bindmobile_mess_main, server.lastCode("13900000003"));
         tap(R.id.obvifen_register_submit);
-        await(() -> loggedIn != null);
+        await(() -> loggedIn != null && registeredUid != null);
         assertEquals("phoneplayer", loggedIn.getUsername());
+        assertEquals(loggedIn.getUserid(), registeredUid);
     }
 }

@@ -34,6 +34,11 @@ public class QdPlugin extends IPlugin {
     }
 
     @Override
+    public void onStop() {
+        CALLS.add("onStop");
+    }
+
+    @Override
     public void onDestroy() {
         CALLS.add("onDestroy");
     }
