@@ -36,6 +36,8 @@ public class FloatVIPTipView extends LinearLayout {
 
     private TextView tipTextView;
 
+    private Handler handler = new Handler();
+
     public FloatVIPTipView(Context context) {
         super(context);
         initView(context);
@@ -69,6 +71,8 @@ public class FloatVIPTipView extends LinearLayout {
 
     public void show(Context context, int showTime, AnimationListener listener){
         this.listener = listener;
+        // A slide-out still pending from an earlier tip would cut this one short.
+        handler.removeCallbacksAndMessages(null);
         setViewVisibility(true);
         setViewAnimator(context,rootView,true);
         // Set after the slide-in starts; it is only read when the slide-in ends.
@@ -168,8 +172,8 @@ public class FloatVIPTipView extends LinearLayout {
         public void onAnimationEnd(Animation animation) {
             if (isOpen) {
                 // The slide-out is scheduled delayMillis after the slide-in ends, on the looper of
-                // the thread running this callback.
-                new Handler().postDelayed(new Runnable() {
+                // the thread that built this view.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setViewAnimator(mContext, view, false);

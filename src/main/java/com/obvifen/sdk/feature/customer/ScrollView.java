@@ -37,7 +37,7 @@ public class ScrollView extends View {
     private int dis = 0;
 
     public ScrollView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScrollView(Context context, AttributeSet attrs) {
@@ -145,9 +145,8 @@ public class ScrollView extends View {
         paint.getTextBounds(text, 0, text.length(), bounds);
         paint.setColor(deepSkyBlue);
         paint.setStrokeWidth(15f);
-        // textOffset is added twice. On a 300 px view with offset 10 and text 100 px wide, x = 150
-        // + 10 + 10 - 50 = 120.
-        canvas.drawText(text, textCenterX + textOffset - (bounds.width() / 2f),
+        // On a 300 px view with offset 10 and text 100 px wide, x = 150 + 10 - 50 = 110.
+        canvas.drawText(text, textCenterX - (bounds.width() / 2f),
                 textCenterY + (bounds.height() / 2f), paint);
     }
 

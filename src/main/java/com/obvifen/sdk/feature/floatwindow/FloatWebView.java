@@ -277,6 +277,15 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 					view.stopLoading();
 					return true;
 				}
+				// The bridge is for the platform server's pages: any other page opens in the browser.
+				if (!url.startsWith(HttpConfig.CONSTANT_DOMAIN) && !url.startsWith(HttpConfig.CONSTANT_DOMAIN_BACKUP)) {
+					try {
+						new JSInterface().openBrowser(url);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "no app opens " + url);
+					}
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 

@@ -195,10 +195,13 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 		Intent captureImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File imageFile = createImageFile();
 		// Kept in a field because a camera capture written to EXTRA_OUTPUT returns no data.
-		// onActivityResult then falls back to this path.
-		fileUri = Uri.fromFile(imageFile);
-		Log.e(TAG, fileUri.getPath());
-		captureImage.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		// onActivityResult then falls back to this path. Without a folder for it the camera
+		// keeps its own output and fileUri stays null.
+		fileUri = imageFile == null ? null : Uri.fromFile(imageFile);
+		if (fileUri != null) {
+			Log.e(TAG, fileUri.getPath());
+			captureImage.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		}
 
 		// select images from storage
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -251,7 +254,16 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 
 		if (requestCode == INPUT_FILE_REQUEST_CODE) {
 			Uri[] results;
-			if (intent == null) {
+			if (resultCode != RESULT_OK) {
+				// Cancelled: the page is told that nothing was chosen
+				results = null;
+			} else if (intent != null && intent.getClipData() != null) {
+				// Several images come as clip data, one item each
+				results = new Uri[intent.getClipData().getItemCount()];
+				for (int i = 0; i < results.length; i++) {
+					results[i] = intent.getClipData().getItemAt(i).getUri();
+				}
+			} else if (intent == null || intent.getData() == null) {
 				// If there is not data, then we may have taken a photo
 				if (fileUri != null) {
 					results = new Uri[]{Uri.fromFile(new File(fileUri.getPath()))};
@@ -268,7 +280,9 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 			mUploadMessage = null;
 		} else if (requestCode == INPUT_FILE_REQUEST_CODE_Android4) {
 			Uri result = Uri.EMPTY;
-			if (intent != null) {
+			if (resultCode != RESULT_OK) {
+				result = null;
+			} else if (intent != null) {
 				ClipData clipData = intent.getClipData();
 				if (null != clipData) {
 					// Only the first clip item is passed on, because this callback takes a single

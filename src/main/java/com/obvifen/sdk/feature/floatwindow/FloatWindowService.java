@@ -82,6 +82,9 @@ public class FloatWindowService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			QdJvLog.error(TAG, e.getMessage());
+			// Not started: the next start tries again.
+			uuid = "";
+			return;
 		}
 		isFloatShow(true);
 	}
@@ -239,7 +242,8 @@ public class FloatWindowService extends Service {
 		checkServiceTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if(!isRunService(context, FloatWindowService.class.getName()))
+				// Reads the started mark without taking it, so the start below still goes through.
+				if(TextUtils.isEmpty(uuid))
 				{
 					if (CallbackManager.getInstance().isLogin())
 					{
@@ -252,8 +256,8 @@ public class FloatWindowService extends Service {
 
 	/**
 	 * Both arguments are ignored. The first call after uuid is empty marks uuid and returns false,
-	 * and every later call returns true until destroyFloatService clears uuid. So "running" means
-	 * only "started since the last destroy".
+	 * and every later call returns true until destroyFloatService or a failed start clears uuid.
+	 * So "running" means only "started since the last destroy".
 	 */
 	private static boolean isRunService(Context context, String serviceName) {
 		if (TextUtils.isEmpty(uuid)) {

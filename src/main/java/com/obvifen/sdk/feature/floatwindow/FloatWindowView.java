@@ -51,7 +51,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
     private static final String TAG = FloatWindowView.class.getSimpleName();
 
-    boolean isAutoMoving=false;
+    volatile boolean isAutoMoving=false;
     View floatWindowView = this;
     public boolean isOnlyDown = false;
     private WindowManager windowManager;
@@ -195,7 +195,10 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             try{
                 Drawable drawable = Drawable.createFromPath(imgPath);
 
-                mfloatBg.setImageDrawable(drawable);
+                // A missing or unreadable file gives null: the default icon stays.
+                if (drawable != null) {
+                    mfloatBg.setImageDrawable(drawable);
+                }
             }catch (Exception e){
                 QdJvLog.error(TAG, e.getMessage());
                 e.printStackTrace();
@@ -584,6 +587,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Set on the UI thread, where runnableUi checks it, before the slide starts.
+            isAutoMoving=true;
         }
 
         @Override
@@ -596,9 +601,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             int speedX = 0;
             int distY = 0;
             int distX = 0;
-            // Set here and cleared only when both loops finish. While it is true, runnableUi skips
-            // starting another task and ACTION_MOVE ignores dragging.
-            isAutoMoving=true;
+            // Set in onPreExecute and cleared only when both loops finish. While it is true,
+            // runnableUi skips starting another task and ACTION_MOVE ignores dragging.
 
             switch (direction[0]) {
                 case TOP:

@@ -78,7 +78,7 @@ public class MarqueeView {
         screenWidth = metrics.widthPixels + 300;
         WindowManager.LayoutParams lp = window.getAttributes();
         // Not focusable and not touchable, so touches and keys reach the window underneath.
-        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        lp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         lp.width = (int) screenWidth;
         lp.gravity = Gravity.TOP | Gravity.CENTER;
         // One sixth of the screen height in portrait, one fifth in landscape. For example, 1920 px

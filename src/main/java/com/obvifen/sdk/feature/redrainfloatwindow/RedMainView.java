@@ -122,14 +122,16 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mShakeUtils.onPause();
                                 ViewManager.getInstance().closeRedView();//关闭红包弹框
                                 ViewManager.getInstance().showCheckRedView();
                             }
                         });
-                    } else {
+                    } else if (isShown()) {
                         // The repeat period is fixed at the interval returned by this first reply,
                         // for example 30 gives a poll every 30000 ms. Later values read in
-                        // redRainTask do not change it. Timer rejects a period of zero.
+                        // redRainTask do not change it. Timer rejects a period of zero. A panel
+                        // closed meanwhile has cancelled redRainTimer and starts no polling.
                         redRainTimer.schedule(redRainTask, interval * 1000, interval * 1000);
                     }
                     // Whatever the reply, this first check runs only once. On failure nothing is
@@ -169,6 +171,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mShakeUtils.onPause();
                                 ViewManager.getInstance().closeRedView();//关闭红包弹框
                                 ViewManager.getInstance().showCheckRedView();
                             }
@@ -281,6 +284,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
                     // This runs on an OkHttp thread, so the bitmap is handed to the handler
                     // instead of being set directly.
                     Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.close();
 
                     Message message = handler.obtainMessage();
                     message.what = LOAD_ICON_SUCCESS;
@@ -369,6 +373,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
                                         if (!isshowview) {//防止重复弹框
                                             //跳转到没抢到的页面
                                             Log.d("liutest","showDontAwardView");
+                                            mShakeUtils.onPause();
                                             ViewManager.getInstance().closeRedView();//关闭红包弹框
                                             ViewManager.getInstance().showDontAwardView();
                                             isshowview = true;
@@ -411,7 +416,8 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
     }
 
     private void showAward() {
-        if (!isShowAward) {
+        // A panel closed before the join was answered has cancelled checkRedRainTimer.
+        if (!isShowAward && isShown()) {
             // Math.abs keeps the delay non-negative, so "-3" still waits 3000 ms.
             checkRedRainTimer.schedule(checkRedRainTask, Math.abs(gainawardtime) * 1000);
             isShowAward = true;
@@ -424,6 +430,9 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
 
             if (redtimer != null)
                 redtimer.cancel();
+            // The award check and its polling belong to this panel and end with it.
+            checkRedRainTimer.cancel();
+            redRainTimer.cancel();
             mShakeUtils.onPause();
             isclosecurrentview = false;
             ViewManager.getInstance().closeRedView();//关闭红包弹框

@@ -29,11 +29,10 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 /**
- * A LinearLayout that only runs the red rain timers. mcontext is static, so the latest instance's
- * context is used by every instance, and init casts it to Activity.
+ * A LinearLayout that only runs the red rain timers. init casts mcontext to Activity.
  */
 public class RedRainTask extends LinearLayout {
-    private static Context mcontext;
+    private Context mcontext;
 
     private int timeStemp;
     private String getactivity_time, sec;
@@ -55,8 +54,8 @@ public class RedRainTask extends LinearLayout {
                     setCheckredrain();
                 }
             };
-            // Runs the check every 1000 ms on the timeredrain thread. Once logoutTaskRed has
-            // cancelled timeredrain, this call throws IllegalStateException.
+            // Runs the check every 1000 ms on the timeredrain thread. logoutTaskRed cancels this
+            // timer together with timeredrain, so no run reaches a cancelled timeredrain.
             timeredrain.schedule(checkredrain, 0, 1000);
 
 
@@ -266,13 +265,15 @@ public class RedRainTask extends LinearLayout {
     }
 
     /**
-     * Same window as getIconTime, measured against icon_vibrate_before.
+     * Same window as getIconTime, measured against icon_vibrate_before. It sets timeStemp too, as
+     * this window can open first.
      */
     private boolean getShakeTime() {
         Long currentTime = System.currentTimeMillis()/1000;
         Long shijian = (Long.parseLong(getactivity_time) - currentTime);
         if (shijian <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && shijian > 0) {
             isshakefloat = true;
+            timeStemp = new Long(shijian).intValue()*1000;
             return true;
         } else {
             isshakefloat = false;
@@ -311,8 +312,8 @@ public class RedRainTask extends LinearLayout {
                         ViewManager.getInstance().showRedView();
                     }
 
-                    // min always gets a leading zero, so it shows as two digits only for 0–9.
-                    String smallmin = "0" +  String.valueOf(min);
+                    // min gets a leading zero only below 10, so it always shows two digits.
+                    String smallmin = (min < 10 ? "0" : "") +  String.valueOf(min);
                     if (second < 10) {
                         sec = "0" +  String.valueOf(second);
                     } else {
@@ -399,6 +400,8 @@ public class RedRainTask extends LinearLayout {
         if (timeredrain != null) {
             timeredrain.cancel();
         }
+        timereq.cancel();
+        timerStartRain.cancel();
         if (countdowntimer != null) {
             countdowntimer.cancel();
             countdowntimer = null;

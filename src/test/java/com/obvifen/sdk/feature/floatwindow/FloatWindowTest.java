@@ -1,21 +1,29 @@
 package com.obvifen.sdk.feature.floatwindow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.QdSdkManager;
+import com.obvifen.sdk.feature.customer.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /** J13: the float ball after login, its drag to an edge, its page, detail page, downloads, hide and show. */
@@ -55,6 +66,11 @@ public class FloatWindowTest extends FloatTestBase {
         assertTrue(PageLoads.urls.get(0).startsWith(server.baseUrl() + "floats/app/index.html#/?"));
         com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.obvifen_float_webview_page);
         FloatWebView.JSInterface js = (FloatWebView.JSInterface) shadowOf((WebView) web.getView()).getJavascriptInterface("Cfloatwindow");
+        // a link off the platform server opens in the browser, away from the page's bridge
+        WebViewClient links = shadowOf((WebView) web.getView()).getWebViewClient();
+        assertTrue(links.shouldOverrideUrlLoading((WebView) web.getView(), "https://elsewhere.example/news"));
+        assertEquals("https://elsewhere.example/news", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(links.shouldOverrideUrlLoading((WebView) web.getView(), server.baseUrl() + "floats/app/index.html#/gift"));
 
         // the page's detail link opens FloatWindowActivityDetail on that page
         js.openCustomBrowser(server.baseUrl() + "floats/app/detail.html");
@@ -93,6 +109,47 @@ public class FloatWindowTest extends FloatTestBase {
         Thread.sleep(5500);
         QdSdkManager.getInstance().showFloatWindow(game);
         await(MyWindowManager::isWindowShowing);
+    }
+
+    @Test
+    public void checkTimerStartsTheServiceAgainAfterItStopped() throws Exception {
+        login();
+        await(MyWindowManager::isWindowShowing);
+        // stopped under login's check timer, the service is started again at the timer's next round
+        FloatWindowService.destroyFloatService(game);
+        await(() -> service == null && !MyWindowManager.isWindowShowing());
+        await(MyWindowManager::isWindowShowing);
+    }
+
+    @Test
+    public void detailPageChooserWithoutAPhotoFolderAnswersThePage() throws Exception {
+        // the photo folder cannot be made: the storage root is a file
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", null).toPath());
+        Intent open = new Intent(game, FloatWindowActivityDetail.class).putExtra("custombrowserurl", server.baseUrl() + "floats/app/detail.html");
+        FloatWindowActivityDetail activity = Robolectric.buildActivity(FloatWindowActivityDetail.class, open).setup().get();
+        WebView web = activity.findViewById(R.id.float_activitydetail_webview);
+        List<Uri[]> answers = new ArrayList<>();
+        // the page's file input opens the chooser; cancelled, it tells the page nothing was chosen
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        activity.onActivityResult(request, Activity.RESULT_CANCELED, null);
+        assertNull(answers.get(0));
+        // two images picked come as clip data, and both reach the page
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.parse("content://media/images/1")));
+        picked.getClipData().addItem(new ClipData.Item(Uri.parse("content://media/images/2")));
+        activity.onActivityResult(request, Activity.RESULT_OK, picked);
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/images/1"), Uri.parse("content://media/images/2")}, answers.get(1));
+    }
+
+    @Test
+    public void adStripMadeInCodeShowsDrawsAndCloses() {
+        ScrollView strip = new ScrollView(game);
+        strip.layout(0, 0, 300, 90);
+        strip.showAd("新服开启");
+        strip.draw(new Canvas(Bitmap.createBitmap(300, 90, Bitmap.Config.ARGB_8888)));
+        strip.closeAd();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obvifen.sdk.feature.redrainfloatwindow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +17,20 @@ import android.widget.TextView;
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.QdSdkManager;
 import com.obvifen.sdk.config.PopupRedConfig;
+import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.feature.ViewManager;
 import com.obvifen.sdk.feature.floatwindow.FloatTestBase;
 import com.obvifen.sdk.feature.floatwindow.FloatWebView;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowView;
 import com.obvifen.sdk.feature.floatwindow.MyWindowManager;
+import com.obvifen.sdk.log.QdLogcatCrashHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 
 /** J15: the red-envelope rain after enter_server, and the popup red envelope after create_role. */
@@ -71,6 +75,58 @@ public class RedRainTest extends FloatTestBase {
     }
 
     @Test
+    public void closingThePanelAfterJoiningEndsItsAwardCheck() throws Exception {
+        server.rainIn = 25;
+        login();
+        await(MyWindowManager::isWindowShowing);
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        await(() -> RedRainTask.ischangefloat && MyWindowManager.isWindowShowing());
+        Dialog red = (Dialog) get(ViewManager.getInstance(), "redview");
+        for (int i = 0; i < 10 && red.findViewById(R.id.redview) == null; i++) {
+            idle(Duration.ofSeconds(1));
+        }
+        TextView desc = red.findViewById(R.id.crashdesc);
+        await(() -> "点击参与按钮".contentEquals(desc.getText()));
+        red.findViewById(R.id.obvifen_countdown).performClick();
+        await(() -> "请摇动您的手机".contentEquals(desc.getText()));
+        // closed before the result is asked for 3 s later: the panel stays closed
+        red.findViewById(R.id.closebutton).performClick();
+        long end = System.currentTimeMillis() + 4000;
+        await(() -> System.currentTimeMillis() > end);
+        assertFalse(red.isShowing());
+    }
+
+    @Test
+    public void closingTheRainTaskStopsItsTimersAndCrashesNothing() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.answer("floatwin/red_envelope_api.php#get_config", rain(1, 60, 30, now - 100, now - 99));
+        File crash = new File(QdLogcatCrashHandler.getInstance().getLogcatPath());
+        crash.delete();
+        login();
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        // the config is asked for each second, and the rain check runs each second
+        await(() -> server.count("floatwin/red_envelope_api.php") >= 3);
+        QdSdkManager.getInstance().logout();
+        Thread.sleep(1500);
+        int asked = server.count("floatwin/red_envelope_api.php");
+        Thread.sleep(2500);
+        assertEquals(asked, server.count("floatwin/red_envelope_api.php"));
+        assertFalse(crash.exists());
+    }
+
+    @Test
+    public void shakeWindowOpeningFirstCountsDownToTheRain() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        // the icon shakes 30 s before the rain, and changes only 10 s before it
+        server.answer("floatwin/red_envelope_api.php#get_config", rain(60, 10, 30, now + 20, now + 620));
+        login();
+        await(MyWindowManager::isWindowShowing);
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        await(() -> FloatWindowView.mTvCountdowntimer.getText().toString().startsWith("00:1"));
+        assertEquals(String.valueOf(now + 20), RedConfig.getInstance().getCurrentActivityTime());
+    }
+
+    @Test
     public void popupRedEnvelopeAfterCreateRoleOpensItsPage() throws Exception {
         server.rainIn = 3600;
         login();
@@ -85,6 +141,12 @@ public class RedRainTest extends FloatTestBase {
         red.findViewById(R.id.btn_submit).performClick();
         assertTrue(!red.isShowing() && FloatWebView.instance.isShowing());
         assertTrue(PageLoads.urls.get(0).contains("jump_page_new=redEnvelope"));
+    }
+
+    private static String rain(int every, int iconBefore, int shakeBefore, long first, long second) {
+        return "{\"code\":0,\"message\":\"\",\"data\":{\"rain\":{\"activity_id\":1,\"icon_change_before\":" + iconBefore
+                + ",\"icon_vibrate_before\":" + shakeBefore + ",\"join_total_time\":5,\"foot_tip\":\"整点红包雨\",\"get_interval\":" + every
+                + ",\"activity_time\":[" + first + "," + second + "],\"header_tip\":[\"红包雨即将开始\"],\"icon_url\":\"\"}}}";
     }
 
     private static void idle(Duration time) {
