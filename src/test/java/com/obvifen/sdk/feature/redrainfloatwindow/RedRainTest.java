@@ -117,13 +117,15 @@ public class RedRainTest extends FloatTestBase {
     @Test
     public void shakeWindowOpeningFirstCountsDownToTheRain() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        // the icon shakes 30 s before the rain, and changes only 10 s before it
-        server.answer("floatwin/red_envelope_api.php#get_config", rain(60, 10, 30, now + 20, now + 620));
+        // the icon shakes 150 s before the rain, and changes only 10 s before it
+        server.answer("floatwin/red_envelope_api.php#get_config", rain(60, 10, 150, now + 100, now + 700));
         login();
         await(MyWindowManager::isWindowShowing);
         QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
-        await(() -> FloatWindowView.mTvCountdowntimer.getText().toString().startsWith("00:1"));
-        assertEquals(String.valueOf(now + 20), RedConfig.getInstance().getCurrentActivityTime());
+        // the shake counts down to the rain, which is still to come
+        await(() -> FloatWindowView.mTvCountdowntimer.getText().toString().startsWith("0"));
+        assertFalse(((Dialog) get(ViewManager.getInstance(), "redview")).isShowing());
+        assertEquals(String.valueOf(now + 100), RedConfig.getInstance().getCurrentActivityTime());
     }
 
     @Test
