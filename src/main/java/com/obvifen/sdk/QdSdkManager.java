@@ -415,6 +415,8 @@ public class QdSdkManager {
         Plugins.getInstance().getPlugin().onDestroy();
         ViewManager.getInstance().dismissDialog();
         SingleServer.getInstance().releaseServer();
+        // The red rain timers hold the Activity: they end with it.
+        hideRedRainWindow();
         // Clearing isInit lets the next init repeat the one-time setup.
         isInit = false;
     }

@@ -33,6 +33,8 @@ import org.json.JSONObject;
  */
 public class RedRainTask extends LinearLayout {
     private Context mcontext;
+    // The task that init started last, whose timers closeTask ends.
+    private static RedRainTask task;
 
     private int timeStemp;
     private String getactivity_time, sec;
@@ -123,6 +125,7 @@ public class RedRainTask extends LinearLayout {
     public void init() {
 
         isclosetask = false;
+        task = this;
         // Precondition: the context passed to the constructor is an Activity, or this throws
         // ClassCastException.
         activity = (Activity) mcontext;
@@ -132,6 +135,10 @@ public class RedRainTask extends LinearLayout {
                 if (!QdSdkConfig.isOpenFloatWindow())
                 {
                     Log.d("zzh007", "后台隐藏了悬浮球,不开启红包雨活动");
+                    return;
+                }
+                // Closed before the config came: its timers are cancelled and start nothing.
+                if (task != RedRainTask.this) {
                     return;
                 }
                 // get_interval is in seconds. The period must be positive, and config can be
@@ -181,6 +188,12 @@ public class RedRainTask extends LinearLayout {
 
     public static void closeTask() {
         isclosetask = true;
+        // The timers end now, also where the check below is not running yet.
+        if (task != null) {
+            ischangefloat = false;
+            task.logoutTaskRed();
+            task = null;
+        }
     }
 
     /**
@@ -228,7 +241,7 @@ public class RedRainTask extends LinearLayout {
                 }
             });
         }
-        // closeTask only sets the flag. The timers stop here, on the next one-second tick.
+        // closeTask has ended the timers; a check already under way ends them here as well.
         if (isclosetask) {
             ischangefloat = false;
             logoutTaskRed();//关闭计时

@@ -97,7 +97,7 @@ public class RedRainTest extends FloatTestBase {
     }
 
     @Test
-    public void closingTheRainTaskStopsItsTimersAndCrashesNothing() throws Exception {
+    public void logoutAndTheGamesDestroyEndTheRainTimers() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         server.answer("floatwin/red_envelope_api.php#get_config", rain(1, 60, 30, now - 100, now - 99));
         File crash = new File(QdLogcatCrashHandler.getInstance().getLogcatPath());
@@ -112,6 +112,15 @@ public class RedRainTest extends FloatTestBase {
         Thread.sleep(2500);
         assertEquals(asked, server.count("floatwin/red_envelope_api.php"));
         assertFalse(crash.exists());
+        // the next session has them again, until the game's Activity is destroyed
+        login();
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        await(() -> server.count("floatwin/red_envelope_api.php") >= asked + 3);
+        QdSdkManager.getInstance().onDestroy(game);
+        Thread.sleep(1500);
+        int destroyed = server.count("floatwin/red_envelope_api.php");
+        Thread.sleep(2500);
+        assertEquals(destroyed, server.count("floatwin/red_envelope_api.php"));
     }
 
     @Test
