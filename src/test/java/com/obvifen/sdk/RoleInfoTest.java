@@ -3,6 +3,7 @@ package com.obvifen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obvifen.sdk.config.PopupRedConfig;
 import com.obvifen.sdk.core.plugin.demo.QdPlugin;
 
 import org.junit.Test;
@@ -47,5 +48,16 @@ public class RoleInfoTest extends GameTestBase {
         QdPlugin.CALLS.clear();
         assertEquals("1.5", upload("role_level_up", "1.5").get("roleLevel"));
         assertTrue(QdPlugin.CALLS.isEmpty());
+    }
+
+    @Test
+    public void aNewRoleTakesAPopupRedEnvelopeThatOpensNoPage() throws Exception {
+        serverAccount("roleplayer", "secret1", null);
+        accountLogin("roleplayer", "secret1");
+        await(() -> loggedIn != null);
+        server.answer("api/sdk.php#createRoleAfter", "{\"code\":0,\"message\":\"\",\"data\":{\"red_envelope_info\":"
+                + "{\"config_status\":1,\"tip_content\":\"新角色红包\",\"tip_footer\":\"去领取\"}}}");
+        upload("create_role", "1");
+        await(() -> "新角色红包".equals(PopupRedConfig.getInstance().getContent()));
     }
 }

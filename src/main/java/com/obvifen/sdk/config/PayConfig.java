@@ -208,6 +208,10 @@ public class PayConfig {
         this.mAntiAddictionStatus = mAntiAddictionStatus;
     }
 
+    public void setmPayStatus(int mPayStatus) {
+        this.mPayStatus = mPayStatus;
+    }
+
     /**
      * Each of these checks is an exact match on one mode value. For weixin, 1 is app and 2 is H5;
      * every other value is neither.

@@ -89,7 +89,10 @@ public class AndroidPayChannel extends BaseRequest {
         super.onNext(t);
 
         AndroidPayChannelBean sPayConfig = (AndroidPayChannelBean) t;
-        PayConfig.getInstance().setsPayConfig(sPayConfig);
+        // An answer without pay_channel (an error) keeps the config there is.
+        if (sPayConfig.getPay_channel() != null) {
+            PayConfig.getInstance().setsPayConfig(sPayConfig);
+        }
 
         // Both onNext and onError post this event when isRetry is set, so the retrying side gets a
         // signal either way.

@@ -25,7 +25,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,9 +151,9 @@ public class Authenticate extends BaseRequest<ResponseBody, ResponseBody> {
             // The source extra picks the follow-up. Login and register go on to the phone-binding
             // check. Charge closes the dialog and reopens payment. Anything else posts a general
             // success event.
-            if ("login" == extraParams.get("source") || "register" == extraParams.get("source")) {
+            if ("login".equals(extraParams.get("source")) || "register".equals(extraParams.get("source"))) {
                 EventBus.getDefault().post(new CheckBindPhoneWrap());
-            } else if ("charge" == extraParams.get("source")) {
+            } else if ("charge".equals(extraParams.get("source"))) {
                 ViewManager.getInstance().dismissDialog();
                 EventBus.getDefault().post(new OpenPaymentWrap(true));
             } else {
@@ -185,7 +184,7 @@ public class Authenticate extends BaseRequest<ResponseBody, ResponseBody> {
         // to read.
         String responseResult = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseResult);
-        responseBody = ResponseBody.create(MediaType.parse(responseResult), responseResult);
+        responseBody = ResponseBody.create(responseBody.contentType(), responseResult);
         return responseBody;
     }
 }

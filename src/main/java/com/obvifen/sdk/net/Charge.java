@@ -23,7 +23,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -252,7 +251,7 @@ public class Charge extends BaseRequest<ResponseBody, ResponseBody> {
             }
         }
 
-        responseBody = ResponseBody.create(MediaType.parse(jsonObject.toString()), jsonObject.toString());
+        responseBody = ResponseBody.create(responseBody.contentType(), jsonObject.toString());
         return responseBody;
     }
 }

@@ -20,7 +20,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,9 +77,11 @@ public class ChargeAuthenticate extends BaseRequest {
     public void onNext(JSONObject t) {
         super.onNext(t);
         ChargeAuthenticateBean bean = (ChargeAuthenticateBean) t;
-        // Both statuses are stored before the switch, so they are kept whatever the code is.
+        // Both statuses and the code, which is the pay status, are stored before the switch, so they
+        // are kept whatever the code is.
         PayConfig.getInstance().setmRealNameStatus(bean.getAuthenticate());
         PayConfig.getInstance().setmAntiAddictionStatus(bean.getAnti_addiction());
+        PayConfig.getInstance().setmPayStatus(bean.getCode());
         String messge = bean.getMessage();
         // 0 opens payment. 2 shows the real-name view, passing true when authenticate is 2. 3
         // opens payment only if anti_addiction is 1, otherwise it shows the message. -2 is only
@@ -138,7 +139,7 @@ public class ChargeAuthenticate extends BaseRequest {
 
         String responseResult = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseResult);
-        responseBody = ResponseBody.create(MediaType.parse(responseResult), responseResult);
+        responseBody = ResponseBody.create(responseBody.contentType(), responseResult);
         return responseBody;
     }
 }

@@ -15,7 +15,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -117,7 +116,7 @@ public class JiYanLogin extends BaseRequest {
             jsonObject = newJson;
         }
 
-        responseBody = ResponseBody.create(MediaType.parse(jsonObject.toString()), jsonObject.toString());
+        responseBody = ResponseBody.create(responseBody.contentType(), jsonObject.toString());
         return responseBody;
     }
 }

@@ -18,7 +18,6 @@ import com.obvifen.sdk.utils.RequestParamsUtils;
 
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -141,6 +140,6 @@ public class OnlineReport extends BaseRequest {
         strData = jsonObject.toString();
 
         // string() consumes the original body, so a new body is built from the edited JSON.
-        return ResponseBody.create(MediaType.parse(strData), strData);
+        return ResponseBody.create(responseBody.contentType(), strData);
     }
 }

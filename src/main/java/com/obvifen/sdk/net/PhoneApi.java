@@ -33,7 +33,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -288,6 +287,6 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
                 e.printStackTrace();
             }
         }
-        return ResponseBody.create(MediaType.parse(jsonObject.toString()), jsonObject.toString());
+        return ResponseBody.create(responseBody.contentType(), jsonObject.toString());
     }
 }

@@ -89,9 +89,10 @@ public class PopupRedRequest extends BaseRequest{
             PopupRedConfig.getInstance().setConfigStatus(Popup.getData().getRed_envelope_info().getConfig_status());
             PopupRedConfig.getInstance().setContent(Popup.getData().getRed_envelope_info().getTip_content());
             PopupRedConfig.getInstance().setFooter(Popup.getData().getRed_envelope_info().getTip_footer());
-            // The jump page is read from float_params' jump_page_new field.
-            PopupRedConfig.getInstance().setJumpPage(Popup.getData().getRed_envelope_info().getFloat_params().getJump_page_new());
-            PopupRedConfig.getInstance().setCurrent(Popup.getData().getRed_envelope_info().getFloat_params().getCurrent());
+            // The jump page is read from float_params' jump_page_new field; null without float_params.
+            PopupRedBean.Float_params jump = Popup.getData().getRed_envelope_info().getFloat_params();
+            PopupRedConfig.getInstance().setJumpPage(jump == null ? null : jump.getJump_page_new());
+            PopupRedConfig.getInstance().setCurrent(jump == null ? null : jump.getCurrent());
         } else {
             // On a non-zero code PopupRedConfig keeps its previous values.
             Logger.e("PopupRedRequset failed, msg: " + jsonObj.optString("message"));

@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -79,9 +78,11 @@ public class RedEnvelopeApi extends BaseRequest {
                 currenttime = timeList.get(0);
             }
             // The interval is the second activity time minus the first, e.g. 1800 and 3600 give
-            // 1800. The list must hold at least two entries or get(1) throws.
-            long raininterval = timeList.get(1) - (timeList.get(0));
-            RedConfig.getInstance().setRaininterval(raininterval);
+            // 1800. With fewer than two entries the interval there is stays.
+            if (counttime > 1) {
+                long raininterval = timeList.get(1) - (timeList.get(0));
+                RedConfig.getInstance().setRaininterval(raininterval);
+            }
             if (currenttime != null) {
                 Log.d("zzh007", currenttime + "");
                 RedConfig.getInstance().setRedEnvelopeBean(redEnvelopeApiBean.getData().getRain());
@@ -137,6 +138,6 @@ public class RedEnvelopeApi extends BaseRequest {
             jobject.put("data", JSONObect);
         }
         source = jobject.toString();
-        return ResponseBody.create(MediaType.parse(source), source);
+        return ResponseBody.create(responseBody.contentType(), source);
     }
 }

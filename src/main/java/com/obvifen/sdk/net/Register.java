@@ -27,7 +27,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,7 +107,7 @@ public class Register extends BaseRequest {
             int firstLogin = registerBean.getMessage().getFirst_login();
 
             // With no password in the response, the password comes from the locally stored account
-            // with the same name. A missing local account makes this line throw.
+            // with the same name. A missing local account gives an empty account, whose password is null.
             if ((pwd == null || (uniqueId.equals("default"))) && password == null) {
                 pwd = AccountService.getInstance().getAccountByName(plat_user_name).user_password;
             }
@@ -191,6 +190,6 @@ public class Register extends BaseRequest {
             jobject = temp3;
         }
         source = jobject.toString();
-        return ResponseBody.create(MediaType.parse(source), source);
+        return ResponseBody.create(responseBody.contentType(), source);
     }
 }

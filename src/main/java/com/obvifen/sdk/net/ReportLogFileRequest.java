@@ -3,7 +3,6 @@ package com.obvifen.sdk.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.obvifen.sdk.core.log.QdJvLog;
 import com.obvifen.sdk.log.QdLogReportCallback;
 import com.obvifen.sdk.log.QdLogcatCrashHandler;
 import com.obvifen.sdk.utils.RequestParamsUtils;
@@ -28,13 +27,13 @@ public class ReportLogFileRequest {
     /**
      * 汇报crash和logcat日志
      */
-    public static void reportCrashNewThread(final Context context, String dumpPath, String logcatPath, final QdLogReportCallback reportCallback) {
+    public static void reportCrashNewThread(final Context context, final String dumpPath, final String logcatPath, final QdLogReportCallback reportCallback) {
         // The upload blocks on network I/O, so it runs on its own thread. Android rejects network
         // calls on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                reportCrash(QdJvLog.getReportFilePath(context), QdLogcatCrashHandler.getInstance().getLogcatPath(), null);
+                reportCrash(dumpPath, logcatPath, reportCallback);
             }
         }).start();
     }
@@ -125,7 +124,7 @@ public class ReportLogFileRequest {
             fileSb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
             fileSb.append("Content-Disposition: form-data; name=\"" + fileKeyName
                     + "\"; filename=\"" + fileName + "\"\r\n");
-            fileSb.append("Content-Type:txt/plain\r\n\r\n");
+            fileSb.append("Content-Type: text/plain\r\n\r\n");
             dos.write(fileSb.toString().getBytes());
 
             DataInputStream is = new DataInputStream(
@@ -137,14 +136,13 @@ public class ReportLogFileRequest {
                 dos.write(bufferOut, 0, bytes);
             }
             is.close();
-            dos.write(end_data.getBytes());
 
             if (dumpfile != null && dumpfile.exists()) {
                 StringBuffer dumpfileSb = new StringBuffer();
                 dumpfileSb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
                 dumpfileSb.append("Content-Disposition: form-data; name=\"" + "dumpFile" + "\";fileType=\"" + "dump" + "\""
                         + "; filename=\"" + fileName + "\"\r\n");
-                dumpfileSb.append("Content-Type:txt/plain\r\n\r\n");
+                dumpfileSb.append("Content-Type: text/plain\r\n\r\n");
                 dos.write(dumpfileSb.toString().getBytes());
                 DataInputStream dumpInputStream = new DataInputStream(
                         new FileInputStream(dumpfile));
@@ -154,8 +152,8 @@ public class ReportLogFileRequest {
                     dos.write(bufferOutURL, 0, bytesD);
                 }
                 dumpInputStream.close();
-                dos.write(end_data.getBytes());
             }
+            dos.write(end_data.getBytes());
 
             dos.flush();
             dos.close();

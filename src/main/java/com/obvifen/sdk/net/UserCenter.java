@@ -148,7 +148,7 @@ public class UserCenter extends BaseRequest {
             object.put("message", messageObject);
             jsonObject = object;
         }
-        MediaType mediaType = MediaType.parse(jsonObject.toString());
+        MediaType mediaType = responseBody.contentType();
         responseBody = ResponseBody.create(mediaType, jsonObject.toString());
         return responseBody;
     }

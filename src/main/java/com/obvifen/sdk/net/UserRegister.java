@@ -123,7 +123,7 @@ public class UserRegister extends BaseRequest {
             object.put("content", new JSONObject());
             jsonObject = object;
         }
-        MediaType mediaType = MediaType.parse(jsonObject.toString());
+        MediaType mediaType = responseBody.contentType();
         responseBody = ResponseBody.create(mediaType, jsonObject.toString());
         return responseBody;
     }

@@ -11,11 +11,14 @@ import android.os.Looper;
 
 import com.obvifen.sdk.config.MainViewConfig;
 import com.obvifen.sdk.config.PublicationInfoConfig;
+import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.config.TimerConfig;
 import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
+import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.entity.PayInfoBean;
 import com.obvifen.sdk.entity.RoleStatisticsInfoBean;
 import com.obvifen.sdk.entity.eventbus.CheckMainViewStatusWrap;
 import com.obvifen.sdk.entity.eventbus.CheckTipCallbackWrap;
@@ -24,11 +27,13 @@ import com.obvifen.sdk.entity.net.CheckTipBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -135,6 +140,15 @@ public class RequestHelperTest {
     }
 
     @Test
+    public void aRequestWithoutItsParamsIsNotPosted() throws Exception {
+        QdSdkConfig.setgLoginKey("");
+        RequestHelper.payChargeAuthenticate(new PayInfoBean());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.count("api/charge_authenticate.php"));
+    }
+
+    @Test
     public void roleStatisticsCarryTheRoleToTheServer() throws Exception {
         RoleStatisticsInfoBean role = new RoleStatisticsInfoBean();
         role.setServerId("s1");
@@ -150,6 +164,30 @@ public class RequestHelperTest {
         assertEquals("12", post.get("roleLevel"));
         assertEquals("player", post.get("plat_user_name"));
         assertNotNull(post.get("ticket"));
+    }
+
+    @Test
+    public void aRainScheduleOfOneTimeReachesTheListener() throws Exception {
+        QdSdkConfig.setgChannelId("1", "1");
+        server.answer("floatwin/red_envelope_api.php", "{\"code\":0,\"message\":\"\",\"data\":{\"rain\":{\"activity_id\":1,"
+                + "\"get_interval\":60,\"activity_time\":[1700000000]}}}");
+        List<JSONObject> answers = new ArrayList<>();
+        RequestHelper.getRedRainConf(RuntimeEnvironment.getApplication(), new IResonpseCallback() {
+            @Override
+            public void success(JSONObject response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void fail(JSONObject response) {
+            }
+
+            @Override
+            public void body(String body) {
+            }
+        });
+        await(() -> !answers.isEmpty());
+        assertEquals("1700000000", RedConfig.getInstance().getCurrentActivityTime());
     }
 
     @Test

@@ -54,8 +54,8 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
             QdJvLog.error(TAG,"request params is empty !!!!!!!! url = " + getURLAction());
         }
 
-        Logger.d("url = " + getURLAction() + ",requestdata = " + data.toString());
-        QdJvLog.debug(TAG,"url = " + getURLAction() + ",requestdata = " + data.toString());
+        Logger.d("url = " + getURLAction() + ",requestdata = " + data);
+        QdJvLog.debug(TAG,"url = " + getURLAction() + ",requestdata = " + data);
         // The base URL of the given Retrofit decides which domain this posts to, which is how the
         // retry switches to the backup domain.
         return request.postJSONResult(getURLAction(), data);

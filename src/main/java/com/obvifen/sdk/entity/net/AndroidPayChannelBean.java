@@ -51,12 +51,11 @@ public class AndroidPayChannelBean extends JSONObject {
 
     @Override
     public String toString() {
-        // Requires pay_channel to be set. With it null, this call throws NullPointerException.
         return "AndroidPayChannelBean{" +
                 "code='" + code + '\'' +
                 ", msg_en='" + msg_en + '\'' +
                 ", msg_cn='" + msg_cn + '\'' +
-                ", pay_channel=" + pay_channel.toString() +
+                ", pay_channel=" + pay_channel +
                 '}';
     }
 

@@ -112,14 +112,13 @@ public class PopupRedBean extends JSONObject {
 
         @Override
         public String toString() {
-            // Dereferences float_params, so a null float_params throws NullPointerException here.
-            // Null tip strings just print as "null".
+            // A null float_params and null tip strings print as "null".
             return "PopupRedInfoBean{" +
                     "config_status=" + config_status +
                     ", tip_content=" + tip_content +
                     ", tip_footer=" + tip_footer +
-                    ", float_params={ jump_page_new=" + float_params.getJump_page_new() +
-                                    ", current=" + float_params.getCurrent() +
+                    ", float_params={ jump_page_new=" + (float_params == null ? null : float_params.getJump_page_new()) +
+                                    ", current=" + (float_params == null ? null : float_params.getCurrent()) +
                     '}';
         }
     }

@@ -1,6 +1,7 @@
 package com.obvifen.sdk.feature.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,15 @@ import android.widget.TextView;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.QdSdkManager;
+import com.obvifen.sdk.config.PayConfig;
+import com.obvifen.sdk.core.utils.RequestUtils;
 import com.obvifen.sdk.core.protocol.IQdPayCallback;
 import com.obvifen.sdk.entity.PayInfoBean;
 import com.obvifen.sdk.entity.eventbus.MarqueeWrap;
+import com.obvifen.sdk.entity.net.AndroidPayChannelBean;
 import com.obvifen.sdk.feature.AccountTestBase;
 import com.obvifen.sdk.feature.PayViewManager;
+import com.obvifen.sdk.net.AndroidPayChannel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -140,6 +145,28 @@ public class PayJobsTest extends AccountTestBase {
         pay.findViewById(R.id.btn_paynow).performClick();
         await(pay::isFinishing);
         assertEquals("upmp_charge", server.lastPost("api/charge.php").get("ac"));
+    }
+
+    @Test
+    public void theServersPayStatusDecidesWhetherAChargeIsNormalPay() throws Exception {
+        // the player is of an age whose charges the server restricts
+        server.answer("api/charge_authenticate.php", "{\"code\":3,\"message\":\"\",\"authenticate\":1,\"anti_addiction\":2,\"visitor\":0}");
+        QdSdkManager.getInstance().pay(order(6), callback);
+        await(() -> PayConfig.getInstance().getmAntiAddictionStatus() == 2);
+        assertFalse(PayConfig.getInstance().isNormalPay());
+    }
+
+    @Test
+    public void aPayConfigTheServerRefusesKeepsTheChannelsItHad() throws Exception {
+        RequestUtils.sendRequest(new AndroidPayChannel(), AndroidPayChannelBean.class);
+        await(() -> PayConfig.getInstance().isRequestConfigSuccess());
+        server.answer("api/android_pay_channel.php", "{\"code\":\"1\",\"msg_en\":\"\",\"msg_cn\":\"渠道关闭\"}");
+        int asked = server.count("api/android_pay_channel.php");
+        RequestUtils.sendRequest(new AndroidPayChannel(), AndroidPayChannelBean.class);
+        await(() -> server.count("api/android_pay_channel.php") > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PayConfig.getInstance().isAlipayApp());
     }
 
     private static PayInfoBean order(int money) {
