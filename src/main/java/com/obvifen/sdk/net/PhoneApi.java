@@ -98,7 +98,7 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
 
         // For one-key login the loading dialog is closed on every response, success or failure;
         // onError closes it too.
-        if(extraParams.get("ac") == "onekey_login") {
+        if("onekey_login".equals(extraParams.get("ac"))) {
             LoadingDialogUtil.getInstance().closeLoadingDialog();
         }
 
@@ -109,7 +109,7 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
             EventBus.getDefault().post(new CancelTimerWrap());
             ToastUtils.show5008Toast(phoneApiBean.getMessage().getMsg_cn());
             Log.d(getClass().getSimpleName(), "code:" + phoneApiBean.getCode() + "msg_cn:" + phoneApiBean.getMessage().getMsg_cn());
-            if (extraParams.get("ac") == "onekey_login") {
+            if ("onekey_login".equals(extraParams.get("ac"))) {
                 // 点击一键登录失败后显示手机登录界面
                 ViewManager.getInstance().showPhoneLoginView();
             }
@@ -188,17 +188,17 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
 
         // Stores the bound accounts and the verification code from the request for the
         // password-reset step that follows.
-        if (extraParams.containsKey("ac") && "get_phone_bind_account" == extraParams.get("ac")) {
+        if (extraParams.containsKey("ac") && "get_phone_bind_account".equals(extraParams.get("ac"))) {
             UserConfig.getInstance().setmFindPasswordAccounts(phoneApiBean.getMessage().getPhone());
             UserConfig.getInstance().setmResetPasswordVCode(extraParams.get("code"));
             EventBus.getDefault().post(new FindPasswordShowAccountWrap());
         }
 
-        if (extraParams.containsKey("ac") && "bind_account" == extraParams.get("ac")) {
+        if (extraParams.containsKey("ac") && "bind_account".equals(extraParams.get("ac"))) {
             EventBus.getDefault().post(new LoginSuccessWrap());
         }
         // 手机找回密码 重置密码成功
-        if (extraParams.containsKey("ac") && "reset_password_nocode" == extraParams.get("ac")) {
+        if (extraParams.containsKey("ac") && "reset_password_nocode".equals(extraParams.get("ac"))) {
             // The account and new password come from UserConfig, not from the response.
             UserConfig.getInstance().setResetPasswordSuccess(true);
             // 更新 account
@@ -221,7 +221,7 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        if(extraParams.get("ac") == "onekey_login") {
+        if("onekey_login".equals(extraParams.get("ac"))) {
             LoadingDialogUtil.getInstance().closeLoadingDialog();
         }
     }
