@@ -78,7 +78,7 @@ public class RedEnvelopeApi extends BaseRequest {
                 currenttime = timeList.get(0);
             }
             // The interval is the second activity time minus the first, e.g. 1800 and 3600 give
-            // 1800. With fewer than two entries the interval there is stays.
+            // 1800. With fewer than two entries the interval set before is kept.
             if (counttime > 1) {
                 long raininterval = timeList.get(1) - (timeList.get(0));
                 RedConfig.getInstance().setRaininterval(raininterval);
