@@ -95,7 +95,8 @@ public class ImageUtil {
 				byte[] data = getFile4Net(url);//下载图片获取byte数组
 				if (data != null) {//不为null
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);//转换图片
-					if (saveImageLogic(context, bitmap, imageName)) {
+					// Bytes that are no image decode to null and are reported as not saved.
+					if (bitmap != null && saveImageLogic(context, bitmap, imageName)) {
 						callbackHandler.sendEmptyMessage(0);
 					} else {
 						callbackHandler.sendMessage(getHandlerFailedMsg("保存到相册失败"));
@@ -118,24 +119,30 @@ public class ImageUtil {
     }
 
 	private byte[] getFile4Net(String url) {
+		HttpURLConnection connection = null;
 		try {
 			URL url1 = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+			connection = (HttpURLConnection) url1.openConnection();
 			connection.setRequestMethod("GET");
-			// 10000 ms, a 10 s limit on connecting.
+			// 10000 ms, a 10 s limit on connecting and on each read.
 			connection.setConnectTimeout(10000);//设置请求超时
+			connection.setReadTimeout(10000);
 			
-			InputStream inputStream = connection.getInputStream();
-			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			byte[] buff = new byte[2048];
-			int len = 0;
-			while((len = inputStream.read(buff)) != -1) {
-				outputStream.write(buff, 0, len);
+			try (InputStream inputStream = connection.getInputStream()) {
+				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+				byte[] buff = new byte[2048];
+				int len = 0;
+				while((len = inputStream.read(buff)) != -1) {
+					outputStream.write(buff, 0, len);
+				}
+				return outputStream.toByteArray();
 			}
-			inputStream.close();
-			return outputStream.toByteArray();
 		} catch (Exception e) {
 			printErrorLog("getFile4Net failed ", e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		// Null stands for any download failure, and the caller reports it as a load failure.
@@ -176,12 +183,10 @@ public class ImageUtil {
 		// The media row is created first. The PNG bytes are then written through the returned
 		// content URI.
 		Uri url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-		try {
-			OutputStream output = cr.openOutputStream(url);
+		try (OutputStream output = cr.openOutputStream(url)) {
 			// PNG is lossless, so the quality value 100 has no effect.
 			image.compress(Bitmap.CompressFormat.PNG, 100, output);
 			output.flush();
-			output.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;

@@ -96,10 +96,10 @@ public class RequestParamsUtils {
     }
 
     public static Map<String, String> getFloatWindowParams() {
-        // Returns null when the login key is not valid, so callers must handle null.
+        // Returns an empty map, with no account or ticket, when the login key is not valid.
         if (!StringUtils.isStringValid(QdSdkConfig.getgLoginKey())) {
             Logger.e("sdk params LoginKey is null");
-            return null;
+            return new HashMap<>();
         }
         Map<String, String> params = new HashMap<>();
         params.putAll(getBaseCommonParams());

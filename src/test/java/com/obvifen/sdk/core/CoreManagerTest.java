@@ -12,11 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.permission.PermissionActivity;
 import com.obvifen.sdk.core.permission.PermissionHelper;
 import com.obvifen.sdk.core.utils.SharedPreferencesUtils;
+import com.obvifen.sdk.core.utils.StorageUtils;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,23 @@ public class CoreManagerTest {
         activity.onRequestPermissionsResult(100, asked, denied(asked.length));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(2, successCount);
+    }
+
+    @Test
+    public void storedDeviceInfoIsReadAndKeptWithoutLeakingFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageUtils.init(game);
+        String imei = StorageUtils.readImeiFromSDCard(game);
+        long open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            StorageUtils.init(game);
+            assertEquals(imei, StorageUtils.readImeiFromSDCard(game));
+        }
+        assertEquals(open, openFiles());
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     /** A new process: the static "dialog already shown" flag starts false; the game sets the limit. */

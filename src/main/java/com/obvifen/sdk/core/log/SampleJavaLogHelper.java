@@ -77,6 +77,8 @@ public class SampleJavaLogHelper extends JavaLog implements JavaLog.PriorityName
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // The next createStream opens the file again.
+        mStream = null;
     }
 
     @Override

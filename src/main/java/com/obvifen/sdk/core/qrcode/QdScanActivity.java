@@ -209,13 +209,17 @@ public class QdScanActivity extends Activity implements QRCodeView.Delegate, Vie
      * 从uri获取path
      */
     private String getRealPathFromURI(Uri contentUri) {
-        // Reads the file path from the DATA column of the first row.
+        // Reads the file path from the DATA column of the first row; no row or no cursor gives null.
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
-        String realPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
-        return realPath;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(proj[0])) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     private String mPicPathStr;

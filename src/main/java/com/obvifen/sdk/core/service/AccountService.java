@@ -93,6 +93,8 @@ public class AccountService {
                 }
                 c_temp.moveToNext();
             }
+        }
+        if (c_temp != null) {
             c_temp.close();
         }
         return al_temp;
@@ -125,9 +127,9 @@ public class AccountService {
      */
     public synchronized ArrayList<SdkAccount> getAllPhoneAccunts() {
         ArrayList<SdkAccount> al_temp = new ArrayList<SdkAccount>();
+        Cursor c_temp = null;
         try {
             SQLiteDatabase db_temp = db.getReadableDatabase();
-            Cursor c_temp = null;
             try {
                 // Phone accounts are returned whether or not they are valid, newest first. Rows
                 // that buildSdkAccountFromCursor rejects with null are skipped.
@@ -145,11 +147,14 @@ public class AccountService {
                     }
                     c_temp.moveToNext();
                 }
-                c_temp.close();
             }
         } catch (Exception e) {
             QdJvLog.error(TAG, e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (c_temp != null) {
+                c_temp.close();
+            }
         }
 
 
@@ -175,9 +180,9 @@ public class AccountService {
      */
     public synchronized ArrayList<SdkAccount> getAllAccountsExcludePhoneAccounts() {
         ArrayList<SdkAccount> al_temp = new ArrayList<SdkAccount>();
+        Cursor c_temp = null;
         try {
             SQLiteDatabase db_temp = db.getReadableDatabase();
-            Cursor c_temp = null;
             try {
                 // A row whose is_phone_number is NULL satisfies neither "= 0" nor "= 1" in SQL.
                 // Such a row appears in neither this list nor the phone list.
@@ -195,11 +200,14 @@ public class AccountService {
                     }
                     c_temp.moveToNext();
                 }
-                c_temp.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
             QdJvLog.error(TAG, e.getMessage());
+        } finally {
+            if (c_temp != null) {
+                c_temp.close();
+            }
         }
         return al_temp;
     }

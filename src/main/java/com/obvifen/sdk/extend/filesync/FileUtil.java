@@ -41,6 +41,8 @@ public class FileUtil {
             if (dataDir == null) {
                 dataDir = context.getExternalCacheDir().getParentFile();
             }
+        } catch (NullPointerException e) {
+            // No external files folder while the storage is not mounted: the fallback below.
         } finally {
             if (dataDir == null) {
                 String sdState = Environment.getExternalStorageState();

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import com.obvifen.obvifen_sdk_lib.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,9 +38,9 @@ public class SingleServer {
 
     /**
      * Static and shared by all callers; it holds the corner names tapped so far in the current
-     * attempt.
+     * attempt. The UI thread and the timer thread both change it, each holding its lock.
      */
-    private static List<String> buttonList = new ArrayList<>();
+    private static List<String> buttonList = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * The required tap order. The order here is the sequence the gesture must follow.
@@ -62,7 +63,7 @@ public class SingleServer {
     }
 
     public void addView(final Activity activity) {
-        // The flag is never reset, so the corner views are attached at most once per instance.
+        // release resets the flag, so the corner views come back after the gesture or releaseServer.
         if (added) {
             return;
         }
@@ -137,12 +138,16 @@ public class SingleServer {
      * server.
      */
     private void Click(Context context, int index, Handler threadHandler) {
-        buttonList.add(conditions[index]);
-        Log.i(SingleServer.class.getName(), "Click: " + buttonList);
-        if (buttonList.size() == 1) {
-            threadHandler.postDelayed(new timeRunnable(), 5000);
-        } else if (buttonList.size() == 4) {
-            conditionStartServer(context);
+        synchronized (buttonList) {
+            buttonList.add(conditions[index]);
+            Log.i(SingleServer.class.getName(), "Click: " + buttonList);
+            if (buttonList.size() == 1) {
+                // A timer left from an earlier attempt would clear this one midway.
+                threadHandler.removeCallbacksAndMessages(null);
+                threadHandler.postDelayed(new timeRunnable(), 5000);
+            } else if (buttonList.size() == 4) {
+                conditionStartServer(context);
+            }
         }
     }
 
@@ -243,6 +248,7 @@ public class SingleServer {
             threadHandler.getLooper().quit();
             threadHandler = null;
         }
+        added = false;
     }
 
     private void stop() {

@@ -63,7 +63,7 @@ public class QdScanActivityTest {
                 picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        QdScanActivity activity = pick(picture);
+        QdScanActivity activity = pick(picture, "image:42");
         ResultPointView points = resultPointView(activity);
         // the decoded code's centre is tapped to choose it, once the decode has come back
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
@@ -81,11 +81,19 @@ public class QdScanActivityTest {
     public void pictureWithoutQrCodeShowsMessage() throws Exception {
         Bitmap blank = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        QdScanActivity activity = pick(blank);
+        QdScanActivity activity = pick(blank, "image:42");
         for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
             settle();
         }
         assertEquals("无法识别该图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pictureWithoutMediaRowKeepsTheScannerOpen() throws Exception {
+        Bitmap blank = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        QdScanActivity activity = pick(blank, "image:43");
+        settle();
         assertFalse(activity.isFinishing());
     }
 
@@ -101,8 +109,8 @@ public class QdScanActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
-    /** Saves the picture, serves it as the media document "image:42" and picks it through the activity's gallery button. */
-    private QdScanActivity pick(Bitmap picture) throws Exception {
+    /** Saves the picture, serves it as the media document "image:42" and picks the given document through the activity's gallery button. */
+    private QdScanActivity pick(Bitmap picture, String documentId) throws Exception {
         final File file = tmp.newFile("picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -152,7 +160,7 @@ public class QdScanActivityTest {
         activity.findViewById(R.id.pic_view).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:42");
+        Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", documentId);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
         return activity;
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -82,5 +84,19 @@ public class SingleServerTest extends GameTestBase {
         QdSdkManager.getInstance().onDestroy(game);
         // a request that comes while the socket closes may still be answered
         await(() -> !serving());
+    }
+
+    @Test
+    public void serverStartsWithoutExternalStorage() throws Exception {
+        // while the storage is not mounted the framework gives no external files folder
+        Context unmounted = new ContextWrapper(game) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        write(new File(game.getFilesDir(), "save.dat"), "level 7");
+        WebServer.startServer(unmounted);
+        assertEquals("level 7", get("/data/files/save.dat"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +17,16 @@ import android.webkit.WebView;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.QdSdkManager;
+import com.obvifen.sdk.core.config.QdSdkConfig;
+import com.obvifen.sdk.core.config.VIPConfig;
+import com.obvifen.sdk.utils.RequestParamsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -63,6 +68,12 @@ public class FloatWindowTest extends FloatTestBase {
         WebView detailWeb = activity.findViewById(R.id.float_activitydetail_webview);
         assertEquals(server.baseUrl() + "floats/app/detail.html", shadowOf(detailWeb).getLastLoadedUrl());
 
+        // an image link that is no picture is answered as not saved (the decoder gives no bitmap)
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        js.saveImageToLocal(server.baseUrl() + "floats/app/detail.html", "detail.png");
+        await(() -> PageLoads.urls.contains("javascript:saveImageToLocalCallback(1)"));
+
         // the page's download link fetches the package, reports it and hands it to the installer
         js.webDownload(server.baseUrl() + "floats/app/demo.apk", "1", "7", "game7", "1");
         File apk = new File(Environment.getExternalStorageDirectory(), "download/game7.apk");
@@ -100,6 +111,15 @@ public class FloatWindowTest extends FloatTestBase {
         server.answer("api/check_floatwin_status.php", "{\"code\":1000,\"data\":{\"floatwin_switch\":0,\"floatwin_ad_str\":\"\"}}");
         login();
         assertNull(service);
+    }
+
+    @Test
+    public void pageParamsWithoutALoginKeyKeepThePageKeys() {
+        QdSdkConfig.setgLoginKey("");
+        VIPConfig.getInstance().setgFloatIsVIP(1);
+        assertEquals("vipCenter", RequestParamsUtils.getFloatWindowParams4OpenWebEdit().get("jump_page"));
+        assertEquals("1", RequestParamsUtils.getFloatWindowParams4Preload().get("is_preload"));
+        QdSdkConfig.setgLoginKey("login-key");
     }
 
     private static void touch(View ball, int action, float x, float y) {
