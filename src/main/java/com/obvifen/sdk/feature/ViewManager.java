@@ -344,9 +344,9 @@ public class ViewManager {
     }
     public void closeRedView(){
         Log.d("devuser2","closeRedView");
-        // Clears the shared stack, including any login pages, and does not reseed MainView. The
+        // Takes the red-rain pages off the shared stack and keeps the login pages under them. The
         // float window is hidden only if the user hid it and no countdown is running.
-        mHasBeenShownViews.clear();
+        mHasBeenShownViews.removeIf(view -> view.getClass().getPackage() == RedMainView.class.getPackage());
         redview.dismiss();
         if (RedConfig.getInstance().isFloatHideByUser() && !RedConfig.getInstance().isCounting()) {
             QdSdkManager.getInstance().hideFloatWindow();
@@ -410,8 +410,8 @@ public class ViewManager {
 
     }
     public void dismissPopupRedView() {
-        // Empties the stack without reseeding MainView.
-        mHasBeenShownViews.clear();
+        // Takes the red-rain pages off the shared stack and keeps the login pages under them.
+        mHasBeenShownViews.removeIf(view -> view.getClass().getPackage() == RedMainView.class.getPackage());
         redview.dismiss();
 
     }

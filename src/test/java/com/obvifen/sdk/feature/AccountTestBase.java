@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvifen.obvifen_sdk_lib.R;
@@ -111,6 +112,11 @@ public abstract class AccountTestBase {
 
     protected <T extends View> T view(int id) {
         return sdkDialog().findViewById(id);
+    }
+
+    /** The page that the SDK's dialog shows now. */
+    protected View page() {
+        return ((ViewGroup) sdkDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Whether the page now showing has this view. */

@@ -62,6 +62,23 @@ public class BindPhoneSkipView extends LinearLayout implements View.OnClickListe
     }
 
     /**
+     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
+     * leaves it, so the bus does not keep it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * 60 s countdown with one tick per second. It is created before the constructor body runs.
      */
     CountDownTimer timer = new CountDownTimer(60000, 1000) {

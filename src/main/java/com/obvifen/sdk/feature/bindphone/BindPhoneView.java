@@ -65,6 +65,24 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
+     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
+     * leaves it, so the bus does not keep it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * A 60 s cooldown ticking every second. onTick shows whole seconds left, so 59400 ms left
      * shows as 59, and the send button stays disabled until onFinish or a cancel event.
      */
@@ -133,6 +151,7 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
         if (FeatureUtils.isMisTouch(mLastOnclickTime)) {
             return;
         }
+        mLastOnclickTime = System.currentTimeMillis();
         if (view.getId() == R.id.obvifen_bindmobile_send_message_main) {
             String phone = obvifenBindmobileMobileMain.getText().toString().trim();
             if (!FormatUtils.checkPhoneNumber(phone, mContext).equals(FormatUtils.IS_OK)) {

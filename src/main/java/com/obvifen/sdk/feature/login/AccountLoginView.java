@@ -295,7 +295,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
                 obvifenPasswordIfHide.setSelected(true);
                 obvifenPasswordIfHide.setBackgroundResource(R.drawable.obvifen_password_display);
                 obvifenLoginInputPassword.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         } else if (view.getId() == R.id.obvifen_login_user_down_list) {
             delPopupWindow.popupWindowInit();

@@ -224,11 +224,11 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                 // Each tap flips the selected state, the eye icon and the input type together.
                 obvifenPassDown.setSelected(false);
                 obvifenPassDown.setBackgroundResource(R.drawable.obvifen_eye_off);
-                obvifenLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                obvifenLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 obvifenPassDown.setSelected(true);
                 obvifenPassDown.setBackgroundResource(R.drawable.obvifen_eye_on);
-                obvifenLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                obvifenLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         } else if (view.getId() == R.id.obvifen_login_submit_bt) {
             // 登录按钮

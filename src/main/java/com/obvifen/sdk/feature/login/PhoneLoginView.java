@@ -426,9 +426,9 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 						verify_editText.setText("");
 						return;
 					}
-					// The whole editable content is appended, so setting several characters at
-					// once appends all of them in one pass.
-					stringBuffer.append(s);// 重新赋值给stringBuffer
+					// The editable content is appended up to the six boxes, so setting several
+					// characters at once appends them in one pass and drops what does not fit.
+					stringBuffer.append(s, 0, Math.min(s.length(), VERIFY_CODE_COUNT - stringBuffer.length()));// 重新赋值给stringBuffer
 					verify_editText.setText("");// 每次都将输入框清空防止错乱
 					// count follows the buffer length after each append, and onKeyDelete removes
 					// the character at count - 1.
@@ -541,10 +541,10 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	@Override
 	protected void onDisplayHint(int hint) {
 		super.onDisplayHint(hint);
-		// Hiding cancels the cooldown without running onFinish. The button label and isTimerTick
-		// stay as they were.
+		// Hiding ends the cooldown as onFinish does, so the same number can ask for a new code
+		// when the page shows again.
 		if(hint ==  View.INVISIBLE ){
-			verifyTimer.cancel();
+			stopVerifyCount();
 		}
 	}
 	private Timer quickTimer = null;
@@ -615,8 +615,9 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
                     //接收到的消息
                     String mes = message.getDisplayMessageBody();
                     String yzm = getCode(mes);
-                    // A received code is shown only while the verify panel is on screen.
-                    if(verify_code_showboard!=null&&obvifen_phone_verify_pannel.getVisibility()==VISIBLE){
+                    // A received code is shown only while the verify panel is on screen, and only
+                    // when the message holds one.
+                    if(yzm!=null&&verify_code_showboard!=null&&obvifen_phone_verify_pannel.getVisibility()==VISIBLE){
                         verify_code_showboard.setVisibility(View.VISIBLE);
                         verify_code_showboard.setText(yzm);
                     }
@@ -627,16 +628,15 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
          * 将短信内容使用正则匹配数字
          */
         public String getCode(String mes) {
-            // The pattern matches six digits not followed by a seventh digit. The preceding
-            // character is not checked, so "1234567" yields "234567".
-            Pattern p = Pattern.compile("[0-9]{6,6}(?![0-9])");
+            // The pattern matches six digits with no digit right before or after them, so
+            // "1234567" yields no code.
+            Pattern p = Pattern.compile("(?<![0-9])[0-9]{6,6}(?![0-9])");
             Matcher m = p.matcher(mes);
             if (m.find()) {
                 return m.group(0); //截取 长度为6的数字
             } else {
-                // "000000" is returned when no match is found, and the verify panel still shows
-                // it.
-                return "000000";
+                // null when the message holds no code, so the board is not shown.
+                return null;
             }
         }
 

@@ -266,9 +266,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             @Override
             public int compare(Coupon coupon, Coupon t1) {
                 if ((coupon.getValid().equals("0") && t1.getValid().equals("0")) || (!coupon.getValid().equals("0") && !t1.getValid().equals("0"))) {
-                    if (Float.parseFloat(coupon.getCouponMoney()) < Float.parseFloat(t1.getCouponMoney()))
-                        return -1;
-                    return 1;
+                    return Float.compare(Float.parseFloat(coupon.getCouponMoney()), Float.parseFloat(t1.getCouponMoney()));
                 } else if (coupon.getValid().equals("0")) {
                     return 1;
                 } else if (t1.getValid().equals("0")) {
@@ -709,7 +707,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     /**
      * An external flag of "1" opens the URL with ACTION_VIEW in an outside app. Any other value,
-     * including null, uses PayWebView. An empty URL or any exception ends with a toast.
+     * including null, uses PayWebView. An empty URL or any exception ends with a toast, shown on
+     * the main thread, since this runs on a worker thread.
      */
     private static void loadH5PayUrl(final Context context, final String url, final String external) {
         try {
@@ -717,7 +716,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             Logger.d("H5支付Url：" + url);
             Logger.i("是否跳转外部浏览器：" + isOpenExternal);
             if (TextUtils.isEmpty(url)) {
-                Toast.makeText(context, "系统错误，请重试！", Toast.LENGTH_SHORT).show();
+                ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "系统错误，请重试！", Toast.LENGTH_SHORT).show());
                 return;
             }
             if (isOpenExternal) {
@@ -732,8 +731,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             QdJvLog.error(TAG, e.getMessage());
-            Toast.makeText(context, "支付失败，请重试！",
-                    Toast.LENGTH_SHORT).show();
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "支付失败，请重试！",
+                    Toast.LENGTH_SHORT).show());
         }
 
     }

@@ -155,6 +155,9 @@ public class PayWebView extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         DialogView.cancelDialog(dialog);
+        if (paucont == this) {
+            paucont = null;
+        }
     }
 
     public static void start(Context context, String url, String title) {

@@ -224,7 +224,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 			} else {
 				obvifenPasswordIfHide.setSelected(true);
 				obvifenPasswordIfHide.setBackgroundResource(R.drawable.obvifen_password_display);
-				obvifenRegisterInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				obvifenRegisterInputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		} else if (view.getId() == R.id.obvifen_bindmobile_send_message_main) {
 			String mobile = obvifen_bindmobile_mess_main.getText().toString().trim();
@@ -334,6 +334,16 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		layoutParams.width = width;
 		layoutParams.height = height;
 		v.setLayoutParams(layoutParams);
+	}
+
+	/**
+	 * A page taken off the screen leaves the bus, so the bus does not keep it. Back builds a new
+	 * page in its place, and that one registers in its constructor.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -1,14 +1,20 @@
 package com.obvifen.sdk.feature.bindphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.core.config.TipMessConfig;
 import com.obvifen.sdk.feature.AccountTestBase;
+import com.obvifen.sdk.feature.ViewManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +29,7 @@ public class BindPhoneJobsTest extends AccountTestBase {
         serverAccount("bind01", "secret1", null);
         accountLogin("bind01", "secret1");
         await(() -> shows(R.id.obvifen_bindmobile_confirm_main));
+        View bindPage = page();
         assertEquals(View.INVISIBLE, view(R.id.obvifen_bindmobile_pass_btn).getVisibility());
         type(R.id.obvifen_bindmobile_mobile_main, "13900000005");
         tap(R.id.obvifen_bindmobile_confirm_main);
@@ -36,6 +43,8 @@ public class BindPhoneJobsTest extends AccountTestBase {
         await(() -> loggedIn != null);
         assertEquals("bind01", loggedIn.getUsername());
         assertEquals("bind_account", server.lastPost("api/phone_api.php").get("ac"));
+        // the closed page leaves the event bus
+        assertFalse(EventBus.getDefault().isRegistered(bindPage));
     }
 
     @Test
@@ -47,5 +56,25 @@ public class BindPhoneJobsTest extends AccountTestBase {
         tap(R.id.obvifen_bindmobile_pass_btn);
         await(() -> loggedIn != null);
         assertEquals("bind02", loggedIn.getUsername());
+    }
+
+    @Test
+    public void mustAndSkipPagesHearTheBusOnlyWhileShown() throws Exception {
+        ViewManager.getInstance().showBindPhoneMustView();
+        View must = page();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewManager.getInstance().showFindPasswordView();
+        assertFalse(EventBus.getDefault().isRegistered(must));
+        ViewManager.getInstance().returnPreviousView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EventBus.getDefault().isRegistered(must));
+        tap(R.id.obvifen_bindmobile_cancle_main);
+        assertFalse(EventBus.getDefault().isRegistered(must));
+
+        ViewManager.getInstance().showBindPhoneSkipView();
+        View skip = page();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.obvifen_bindmobile_pass_btn);
+        assertFalse(EventBus.getDefault().isRegistered(skip));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +47,34 @@ public class LoginJobsTest extends AccountTestBase {
         assertEquals(1, loggedIn.getFirst_login());
         assertFalse(sdkDialog().isShowing());
         await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("MarqueeRequset failed, msg: no config")));
+    }
+
+    @Test
+    public void codeBoxesTakeSixDigitsAndHidingEndsTheCooldown() throws Exception {
+        ViewManager.getInstance().showPhoneLoginView();
+        tap(R.id.obvifen_login_agree_sign_img);
+        type(R.id.obvifen_login_input_mobile_number, "13900000004");
+        tap(R.id.obvifen_login_nextstep);
+        assertFalse(view(R.id.obvifen_mobile_send_message).isEnabled());
+        // the page hidden during the cooldown may ask for a new code when it shows again
+        page().dispatchDisplayHint(View.INVISIBLE);
+        assertTrue(view(R.id.obvifen_mobile_send_message).isEnabled());
+
+        // two digits typed, then more pasted than the boxes hold
+        type(R.id.obvifen_mobile_regist_verification_code_et, "12");
+        type(R.id.obvifen_mobile_regist_verification_code_et, "3456789");
+        assertEquals("6", ((TextView) view(R.id.obvifen_item_code_iv6)).getText().toString());
+    }
+
+    @Test
+    public void loginPageEyeShowsAndHidesThePassword() throws Exception {
+        ViewManager.getInstance().showLoginView();
+        tap(R.id.obvifen_pass_down);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) view(R.id.obvifen_login_password_et)).getInputType());
+        tap(R.id.obvifen_pass_down);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((TextView) view(R.id.obvifen_login_password_et)).getInputType());
     }
 
     @Test

@@ -142,6 +142,27 @@ public class PayJobsTest extends AccountTestBase {
         assertEquals("upmp_charge", server.lastPost("api/charge.php").get("ac"));
     }
 
+    @Test
+    public void manyCouponsOpenThePayPageAndAnEmptyWebPayUrlIsReported() throws Exception {
+        // 32 coupons of 1 and 2 in turn: a sort that calls equal money unequal throws on them
+        StringBuilder coupons = new StringBuilder();
+        for (int i = 1; i <= 32; i++) {
+            coupons.append(i > 1 ? "," : "").append("{\"coupon_id\":\"").append(i).append("\",\"name\":\"c\",\"coupon_money\":\"")
+                    .append(1 + i % 2).append("\",\"coupon_limit_money\":\"6\",\"close_time\":\"4102444800\",\"vaild\":\"1\",\"use\":false}");
+        }
+        server.answer("api/get_coupon_list.php", "{\"code\":0,\"message\":\"\",\"data\":{\"list\":[" + coupons + "]}}");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(wechat);
+        QdSdkManager.getInstance().pay(order(12), callback);
+        PayActivity pay = payPage();
+
+        server.answer("api/charge.php", "{\"code\":0,\"order\":\"QD9\",\"message\":\"\",\"pay_type\":\"H5\",\"external\":\"0\"}");
+        pay.findViewById(R.id.btn_Wechat_layout).performClick();
+        pay.findViewById(R.id.btn_paynow).performClick();
+        await(() -> "系统错误，请重试！".equals(toast()));
+    }
+
     private static PayInfoBean order(int money) {
         PayInfoBean order = new PayInfoBean();
         order.setMoney(money);

@@ -1,6 +1,9 @@
 package com.obvifen.sdk.feature.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.MainViewConfig;
@@ -10,6 +13,7 @@ import com.obvifen.sdk.core.utils.Md5Utils;
 import com.obvifen.sdk.feature.AccountTestBase;
 import com.obvifen.sdk.feature.ViewManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +26,7 @@ public class RegisterJobsTest extends AccountTestBase {
     public void accountRegisterMakesTheAccountAndLogsIn() throws Exception {
         MainViewConfig.setAccountRegisterBindPhoneShow(false);
         ViewManager.getInstance().showAccountRegisterView();
+        View registerPage = page();
         tap(R.id.obvifen_login_agree_sign_img);
         type(R.id.obvifen_register_input_username, "abc");
         type(R.id.obvifen_register_input_password, "secret1");
@@ -34,6 +39,8 @@ public class RegisterJobsTest extends AccountTestBase {
         assertEquals("newplayer", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
         assertEquals("newplayer", AccountService.getInstance().getLastAccount().user_name);
+        // the closed page leaves the event bus
+        assertFalse(EventBus.getDefault().isRegistered(registerPage));
     }
 
     @Test
