@@ -69,6 +69,24 @@ public class AccountRegisterWithPhoneView extends LinearLayout implements View.O
         findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
     }
 
+    /**
+     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
+     * leaves it, so the bus does not keep it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void timeFinish() {
         obvifenBindmobileSendMessageMain.setText("获取验证码");
         obvifenBindmobileSendMessageMain.setEnabled(true);

@@ -59,6 +59,24 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
         initView();
     }
 
+    /**
+     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
+     * leaves it, so the bus does not keep it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initView() {
         obvifenBindmobileMobileMain = findViewById(R.id.obvifen_bindmobile_mobile_main);
         obvifenBindmobileMessMain = findViewById(R.id.obvifen_bindmobile_mess_main);

@@ -46,6 +46,7 @@ public class RegisterJobsTest extends AccountTestBase {
     @Test
     public void quickRegisterTakesPhoneCodeAndPassword() throws Exception {
         ViewManager.getInstance().showQuickRegisterView();
+        View quickPage = page();
         type(R.id.obvifen_bindmobile_mobile_main, "13900000002");
         tap(R.id.obvifen_bindmobile_send_message_main);
         await(() -> server.lastCode("13900000002") != null);
@@ -59,11 +60,13 @@ public class RegisterJobsTest extends AccountTestBase {
         assertEquals("13900000002", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
         assertEquals(Md5Utils.md5Digest("secret2"), server.lastPost("api/phone_api.php").get("password"));
+        assertFalse(EventBus.getDefault().isRegistered(quickPage));
     }
 
     @Test
     public void registerWithPhoneSendsTheCodeThenRegisters() throws Exception {
         ViewManager.getInstance().showAccountRegisterWithPhoneView();
+        View phonePage = page();
         type(R.id.obvifen_register_input_username, "phoneplayer");
         type(R.id.obvifen_register_input_password, "secret3");
         tap(R.id.obvifen_bindmobile_send_message_main);
@@ -77,5 +80,6 @@ public class RegisterJobsTest extends AccountTestBase {
         await(() -> loggedIn != null && registeredUid != null);
         assertEquals("phoneplayer", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
+        assertFalse(EventBus.getDefault().isRegistered(phonePage));
     }
 }
