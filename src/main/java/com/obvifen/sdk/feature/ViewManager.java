@@ -121,6 +121,26 @@ public class ViewManager {
         getInstance();
     }
 
+    /**
+     * Keeps a page on the event bus only while it is on the screen: a page that back shows again
+     * hears the bus again, and a page taken off the screen leaves it, so the bus does not keep it.
+     */
+    public static void keepOnBusWhileShown(View page) {
+        page.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(v)) {
+                    EventBus.getDefault().register(v);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(v);
+            }
+        });
+    }
+
     public void startChatPage(Context context) {
         QdServiceSdk.getInstance().startChatPage(context);
     }

@@ -56,29 +56,12 @@ public class BindPhoneMustView extends LinearLayout implements View.OnClickListe
         // that.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        ViewManager.keepOnBusWhileShown(this);
 
         LayoutInflater.from(context).inflate(R.layout.obvifen_bindphone_must, this);
         initView();
 
     }
-
-    /**
-     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
-     * leaves it, so the bus does not keep it.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        EventBus.getDefault().unregister(this);
-    }
-
     /**
      * 60 s countdown with one tick per second. Field initializers run before the constructor body,
      * so the timer exists before any click.

@@ -53,29 +53,13 @@ public class BindPhoneSkipView extends LinearLayout implements View.OnClickListe
         // that.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        ViewManager.keepOnBusWhileShown(this);
 
         // This layout is shared with BindPhoneMustView, so every id looked up below must exist in
         // it.
         LayoutInflater.from(context).inflate(R.layout.obvifen_bindphone_must, this);
         initView();
 
-    }
-
-    /**
-     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
-     * leaves it, so the bus does not keep it.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        EventBus.getDefault().unregister(this);
     }
 
     /**

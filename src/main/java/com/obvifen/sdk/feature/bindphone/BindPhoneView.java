@@ -60,26 +60,9 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        ViewManager.keepOnBusWhileShown(this);
         LayoutInflater.from(context).inflate(R.layout.obvifen_bind_phone_view, this);
         initView();
-    }
-
-    /**
-     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
-     * leaves it, so the bus does not keep it.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -99,6 +99,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
+		ViewManager.keepOnBusWhileShown(this);
 		// Both layouts must contain every id that initView looks up, because initView calls
 		// findViewById without checking the result.
 		isNeedBindPhone = MainViewConfig.isAccountRegisterBindPhoneShow();
@@ -334,16 +335,6 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		layoutParams.width = width;
 		layoutParams.height = height;
 		v.setLayoutParams(layoutParams);
-	}
-
-	/**
-	 * A page taken off the screen leaves the bus, so the bus does not keep it. Back builds a new
-	 * page in its place, and that one registers in its constructor.
-	 */
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -57,6 +57,7 @@ public class AccountRegisterWithPhoneView extends LinearLayout implements View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        ViewManager.keepOnBusWhileShown(this);
         LayoutInflater.from(context).inflate(R.layout.obvifen_account_register_with_phone, this);
         obvifenRegisterInputUsername = findViewById(R.id.obvifen_register_input_username);
         obvifenRegisterInputPassword = findViewById(R.id.obvifen_register_input_password);
@@ -67,24 +68,6 @@ public class AccountRegisterWithPhoneView extends LinearLayout implements View.O
         findViewById(R.id.obvifen_register_submit).setOnClickListener(this);
         findViewById(R.id.obvifen_login_back).setOnClickListener(this);
         findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
-    }
-
-    /**
-     * A page shown again, as back brings it, hears the bus again; a page taken off the screen
-     * leaves it, so the bus does not keep it.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        EventBus.getDefault().unregister(this);
     }
 
     private void timeFinish() {
