@@ -121,6 +121,26 @@ public class ViewManager {
         getInstance();
     }
 
+    /**
+     * Keeps a page on the event bus only while it is on the screen: a page that back shows again
+     * hears the bus again, and a page taken off the screen leaves it, so the bus does not keep it.
+     */
+    public static void keepOnBusWhileShown(View page) {
+        page.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(v)) {
+                    EventBus.getDefault().register(v);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(v);
+            }
+        });
+    }
+
     public void startChatPage(Context context) {
         QdServiceSdk.getInstance().startChatPage(context);
     }
@@ -344,9 +364,9 @@ public class ViewManager {
     }
     public void closeRedView(){
         Log.d("devuser2","closeRedView");
-        // Clears the shared stack, including any login pages, and does not reseed MainView. The
+        // Takes the red-rain pages off the shared stack and keeps the login pages under them. The
         // float window is hidden only if the user hid it and no countdown is running.
-        mHasBeenShownViews.clear();
+        mHasBeenShownViews.removeIf(view -> view.getClass().getPackage() == RedMainView.class.getPackage());
         redview.dismiss();
         if (RedConfig.getInstance().isFloatHideByUser() && !RedConfig.getInstance().isCounting()) {
             QdSdkManager.getInstance().hideFloatWindow();
@@ -410,8 +430,8 @@ public class ViewManager {
 
     }
     public void dismissPopupRedView() {
-        // Empties the stack without reseeding MainView.
-        mHasBeenShownViews.clear();
+        // Takes the red-rain pages off the shared stack and keeps the login pages under them.
+        mHasBeenShownViews.removeIf(view -> view.getClass().getPackage() == RedMainView.class.getPackage());
         redview.dismiss();
 
     }

@@ -56,6 +56,7 @@ public class BindPhoneMustView extends LinearLayout implements View.OnClickListe
         // that.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        ViewManager.keepOnBusWhileShown(this);
 
         LayoutInflater.from(context).inflate(R.layout.obvifen_bindphone_must, this);
         initView();

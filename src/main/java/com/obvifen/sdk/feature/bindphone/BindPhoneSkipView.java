@@ -53,6 +53,7 @@ public class BindPhoneSkipView extends LinearLayout implements View.OnClickListe
         // that.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        ViewManager.keepOnBusWhileShown(this);
 
         // This layout is shared with BindPhoneMustView, so every id looked up below must exist in
         // it.

@@ -60,6 +60,7 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        ViewManager.keepOnBusWhileShown(this);
         LayoutInflater.from(context).inflate(R.layout.obvifen_bind_phone_view, this);
         initView();
     }
@@ -133,6 +134,7 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
         if (FeatureUtils.isMisTouch(mLastOnclickTime)) {
             return;
         }
+        mLastOnclickTime = System.currentTimeMillis();
         if (view.getId() == R.id.obvifen_bindmobile_send_message_main) {
             String phone = obvifenBindmobileMobileMain.getText().toString().trim();
             if (!FormatUtils.checkPhoneNumber(phone, mContext).equals(FormatUtils.IS_OK)) {

@@ -99,6 +99,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
+		ViewManager.keepOnBusWhileShown(this);
 		// Both layouts must contain every id that initView looks up, because initView calls
 		// findViewById without checking the result.
 		isNeedBindPhone = MainViewConfig.isAccountRegisterBindPhoneShow();
@@ -224,7 +225,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 			} else {
 				obvifenPasswordIfHide.setSelected(true);
 				obvifenPasswordIfHide.setBackgroundResource(R.drawable.obvifen_password_display);
-				obvifenRegisterInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				obvifenRegisterInputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		} else if (view.getId() == R.id.obvifen_bindmobile_send_message_main) {
 			String mobile = obvifen_bindmobile_mess_main.getText().toString().trim();

@@ -57,6 +57,7 @@ public class AccountRegisterWithPhoneView extends LinearLayout implements View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        ViewManager.keepOnBusWhileShown(this);
         LayoutInflater.from(context).inflate(R.layout.obvifen_account_register_with_phone, this);
         obvifenRegisterInputUsername = findViewById(R.id.obvifen_register_input_username);
         obvifenRegisterInputPassword = findViewById(R.id.obvifen_register_input_password);

@@ -55,6 +55,7 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        ViewManager.keepOnBusWhileShown(this);
         LayoutInflater.from(context).inflate(R.layout.obvifen_quick_register, this);
         initView();
     }

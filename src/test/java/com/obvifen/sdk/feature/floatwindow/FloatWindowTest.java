@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.Context;
@@ -24,9 +24,9 @@ import android.webkit.WebViewClient;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.QdSdkManager;
-import com.obvifen.sdk.feature.customer.ScrollView;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.config.VIPConfig;
+import com.obvifen.sdk.feature.customer.ScrollView;
 import com.obvifen.sdk.utils.RequestParamsUtils;
 
 import org.junit.Test;

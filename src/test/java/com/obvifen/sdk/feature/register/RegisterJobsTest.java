@@ -1,6 +1,9 @@
 package com.obvifen.sdk.feature.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.MainViewConfig;
@@ -10,6 +13,7 @@ import com.obvifen.sdk.core.utils.Md5Utils;
 import com.obvifen.sdk.feature.AccountTestBase;
 import com.obvifen.sdk.feature.ViewManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +26,7 @@ public class RegisterJobsTest extends AccountTestBase {
     public void accountRegisterMakesTheAccountAndLogsIn() throws Exception {
         MainViewConfig.setAccountRegisterBindPhoneShow(false);
         ViewManager.getInstance().showAccountRegisterView();
+        View registerPage = page();
         tap(R.id.obvifen_login_agree_sign_img);
         type(R.id.obvifen_register_input_username, "abc");
         type(R.id.obvifen_register_input_password, "secret1");
@@ -34,11 +39,14 @@ public class RegisterJobsTest extends AccountTestBase {
         assertEquals("newplayer", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
         assertEquals("newplayer", AccountService.getInstance().getLastAccount().user_name);
+        // the closed page leaves the event bus
+        assertFalse(EventBus.getDefault().isRegistered(registerPage));
     }
 
     @Test
     public void quickRegisterTakesPhoneCodeAndPassword() throws Exception {
         ViewManager.getInstance().showQuickRegisterView();
+        View quickPage = page();
         type(R.id.obvifen_bindmobile_mobile_main, "13900000002");
         tap(R.id.obvifen_bindmobile_send_message_main);
         await(() -> server.lastCode("13900000002") != null);
@@ -52,11 +60,13 @@ public class RegisterJobsTest extends AccountTestBase {
         assertEquals("13900000002", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
         assertEquals(Md5Utils.md5Digest("secret2"), server.lastPost("api/phone_api.php").get("password"));
+        assertFalse(EventBus.getDefault().isRegistered(quickPage));
     }
 
     @Test
     public void registerWithPhoneSendsTheCodeThenRegisters() throws Exception {
         ViewManager.getInstance().showAccountRegisterWithPhoneView();
+        View phonePage = page();
         type(R.id.obvifen_register_input_username, "phoneplayer");
         type(R.id.obvifen_register_input_password, "secret3");
         tap(R.id.obvifen_bindmobile_send_message_main);
@@ -70,5 +80,6 @@ public class RegisterJobsTest extends AccountTestBase {
         await(() -> loggedIn != null && registeredUid != null);
         assertEquals("phoneplayer", loggedIn.getUsername());
         assertEquals(loggedIn.getUserid(), registeredUid);
+        assertFalse(EventBus.getDefault().isRegistered(phonePage));
     }
 }
