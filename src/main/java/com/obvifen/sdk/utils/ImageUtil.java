@@ -181,8 +181,15 @@ public class ImageUtil {
 		contentValues.put(MediaStore.Images.Media.HEIGHT, nHeight);
 
 		// The media row is created first. The PNG bytes are then written through the returned
-		// content URI.
-		Uri url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+		// content URI. A row the media store refuses, such as one with a file path under scoped
+		// storage, is reported as not saved.
+		Uri url;
+		try {
+			url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+		} catch (Exception e) {
+			printErrorLog(e.getMessage(), e);
+			return false;
+		}
 		try (OutputStream output = cr.openOutputStream(url)) {
 			// PNG is lossless, so the quality value 100 has no effect.
 			image.compress(Bitmap.CompressFormat.PNG, 100, output);

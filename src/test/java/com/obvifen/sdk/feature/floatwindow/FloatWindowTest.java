@@ -84,8 +84,12 @@ public class FloatWindowTest extends FloatTestBase {
         WebView detailWeb = activity.findViewById(R.id.float_activitydetail_webview);
         assertEquals(server.baseUrl() + "floats/app/detail.html", shadowOf(detailWeb).getLastLoadedUrl());
 
-        // an image link that is no picture is answered as not saved (the decoder gives no bitmap)
+        // a picture the media store refuses (its file path, under scoped storage) is answered as not saved
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        js.saveImageToLocal(server.baseUrl() + "floats/app/detail.html", "detail.png");
+        await(() -> PageLoads.urls.contains("javascript:saveImageToLocalCallback(1)"));
+        // an image link that is no picture is answered as not saved too (the decoder gives no bitmap)
+        PageLoads.urls.clear();
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         js.saveImageToLocal(server.baseUrl() + "floats/app/detail.html", "detail.png");
         await(() -> PageLoads.urls.contains("javascript:saveImageToLocalCallback(1)"));
