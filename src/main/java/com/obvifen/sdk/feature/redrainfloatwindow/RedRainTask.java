@@ -164,8 +164,12 @@ public class RedRainTask extends LinearLayout {
                 Log.d("zzh007", "红包雨活动启动定时器准备, 开启时间 " + startTime / 1000   );
 
                 // If date is already past, fixed-rate scheduling runs the missed executions back
-                // to back. raininterval must be above 0.
-                timerStartRain.scheduleAtFixedRate(startRainConfig, date, raininterval*1000);
+                // to back. A schedule of one time has no interval: its check starts at once.
+                if (raininterval > 0) {
+                    timerStartRain.scheduleAtFixedRate(startRainConfig, date, raininterval*1000);
+                } else {
+                    timerStartRain.schedule(startRainConfig, 0);
+                }
 
 
             }

@@ -124,6 +124,17 @@ public class RedRainTest extends FloatTestBase {
     }
 
     @Test
+    public void aRainOfOneTimeCountsDownToIt() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        // one time, whose icon changes 150 s before it: there is no interval between times
+        server.answer("floatwin/red_envelope_api.php#get_config", rain(60, 150, 5, now + 100, now + 100).replace("," + (now + 100) + "]", "]"));
+        login();
+        await(MyWindowManager::isWindowShowing);
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        await(() -> RedRainTask.ischangefloat && FloatWindowView.mTvCountdowntimer.getText().toString().startsWith("01:"));
+    }
+
+    @Test
     public void shakeWindowOpeningFirstCountsDownToTheRain() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         // the icon shakes 150 s before the rain, and changes only 10 s before it
