@@ -40,18 +40,7 @@ public class RedRainTest extends FloatTestBase {
 
     @Test
     public void rainEntryJoinResultAwardListAndRain() throws Exception {
-        server.rainIn = 25;
-        login();
-        await(MyWindowManager::isWindowShowing);
-        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
-        // the ball turns into the red envelope, counting down to the rain
-        await(() -> RedRainTask.ischangefloat && MyWindowManager.isWindowShowing()
-                && FloatWindowView.mTvCountdowntimer.getVisibility() == View.VISIBLE);
-        Dialog red = (Dialog) get(ViewManager.getInstance(), "redview");
-        // with the server's join time (20 s) left, the red envelope panel opens
-        for (int i = 0; i < 10 && red.findViewById(R.id.redview) == null; i++) {
-            idle(Duration.ofSeconds(1));
-        }
+        Dialog red = redPanelBeforeTheRain();
         assertEquals("00:20", FloatWindowView.mTvCountdowntimer.getText().toString());
         TextView desc = red.findViewById(R.id.crashdesc);
         await(() -> "点击参与按钮".contentEquals(desc.getText()));
@@ -76,15 +65,7 @@ public class RedRainTest extends FloatTestBase {
 
     @Test
     public void closingThePanelAfterJoiningEndsItsAwardCheck() throws Exception {
-        server.rainIn = 25;
-        login();
-        await(MyWindowManager::isWindowShowing);
-        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
-        await(() -> RedRainTask.ischangefloat && MyWindowManager.isWindowShowing());
-        Dialog red = (Dialog) get(ViewManager.getInstance(), "redview");
-        for (int i = 0; i < 10 && red.findViewById(R.id.redview) == null; i++) {
-            idle(Duration.ofSeconds(1));
-        }
+        Dialog red = redPanelBeforeTheRain();
         TextView desc = red.findViewById(R.id.crashdesc);
         await(() -> "点击参与按钮".contentEquals(desc.getText()));
         red.findViewById(R.id.obvifen_countdown).performClick();
@@ -163,6 +144,23 @@ public class RedRainTest extends FloatTestBase {
         red.findViewById(R.id.btn_submit).performClick();
         assertTrue(!red.isShowing() && FloatWebView.instance.isShowing());
         assertTrue(PageLoads.urls.get(0).contains("jump_page_new=redEnvelope"));
+    }
+
+    /** The rain 25 s after enter_server: the ball counts down to it, and the red envelope panel opens. */
+    private Dialog redPanelBeforeTheRain() throws Exception {
+        server.rainIn = 25;
+        login();
+        await(MyWindowManager::isWindowShowing);
+        QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
+        // the ball turns into the red envelope, counting down to the rain
+        await(() -> RedRainTask.ischangefloat && MyWindowManager.isWindowShowing()
+                && FloatWindowView.mTvCountdowntimer.getVisibility() == View.VISIBLE);
+        Dialog red = (Dialog) get(ViewManager.getInstance(), "redview");
+        // with the server's join time (20 s) left, the red envelope panel opens
+        for (int i = 0; i < 10 && red.findViewById(R.id.redview) == null; i++) {
+            idle(Duration.ofSeconds(1));
+        }
+        return red;
     }
 
     private static String rain(int every, int iconBefore, int shakeBefore, long first, long second) {
