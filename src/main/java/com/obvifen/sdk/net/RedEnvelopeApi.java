@@ -6,7 +6,7 @@ import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.core.utils.RequestUtils;
 import com.obvifen.sdk.core.utils.StringUtils;
 import com.obvifen.sdk.entity.net.RedEnvelopeApiBean;
@@ -98,7 +98,7 @@ public class RedEnvelopeApi extends BaseRequest {
     }
 
     @Override
-    protected void setListener(IResonpseCallback listener) {
+    protected void setListener(IResponseCallback listener) {
         this.listener = listener;
     }
 

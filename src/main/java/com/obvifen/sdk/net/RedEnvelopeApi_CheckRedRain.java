@@ -6,7 +6,7 @@ import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.core.utils.RequestUtils;
 import com.obvifen.sdk.core.utils.StringUtils;
 import com.obvifen.sdk.entity.net.CheckRedRainApiBean;
@@ -47,7 +47,7 @@ public class RedEnvelopeApi_CheckRedRain extends BaseRequest {
     }
 
     @Override
-    protected void setListener(IResonpseCallback listener) {
+    protected void setListener(IResponseCallback listener) {
         super.setListener(listener);
     }
 

@@ -13,7 +13,7 @@ import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.core.utils.Md5Utils;
 import com.obvifen.sdk.core.utils.NetworkUtils;
 import com.obvifen.sdk.core.utils.RequestUtils;
@@ -409,7 +409,7 @@ public class RequestHelper {
     }
 
     /*获取拉取红包的配置*/
-    public static void getRedRainConf(Context mActivity, IResonpseCallback listener) {
+    public static void getRedRainConf(Context mActivity, IResponseCallback listener) {
         String user_name = UserConfig.getInstance().getCurrentAccount().user_name;
         RedEnvelopeApi redEnvelopeApi = new RedEnvelopeApi();
         Map<String, String> params = new HashMap<>();
@@ -437,7 +437,7 @@ public class RequestHelper {
     }
 
     /*参加红包雨*/
-    public static void joinRedRain(IResonpseCallback listener) {
+    public static void joinRedRain(IResponseCallback listener) {
         String plat_user_name = UserConfig.getInstance().getCurrentAccount().user_name;
         String activity_id = String.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getActivity_id());
         String server_id = UserInfoConfig.serverId;
@@ -461,7 +461,7 @@ public class RequestHelper {
     }
 
     /*查询当前用户的红包雨收获*/
-    public static void checkRedRain(IResonpseCallback listener) {
+    public static void checkRedRain(IResponseCallback listener) {
         String plat_user_name = UserConfig.getInstance().getCurrentAccount().user_name;
         String activity_id = String.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getActivity_id());
         String server_id = UserInfoConfig.serverId;
@@ -487,7 +487,7 @@ public class RequestHelper {
     }
 
     /*查询当前用户的累积红包*/
-    public static void checkListRedRain(IResonpseCallback listener) {
+    public static void checkListRedRain(IResponseCallback listener) {
         String plat_user_name = UserConfig.getInstance().getCurrentAccount().user_name;
         String activity_id = String.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getActivity_id());
 

@@ -17,7 +17,7 @@ import com.obvifen.sdk.config.UserConfig;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.entity.PayInfoBean;
 import com.obvifen.sdk.entity.RoleStatisticsInfoBean;
 import com.obvifen.sdk.entity.eventbus.CheckMainViewStatusWrap;
@@ -172,7 +172,7 @@ public class RequestHelperTest {
         server.answer("floatwin/red_envelope_api.php", "{\"code\":0,\"message\":\"\",\"data\":{\"rain\":{\"activity_id\":1,"
                 + "\"get_interval\":60,\"activity_time\":[1700000000]}}}");
         List<JSONObject> answers = new ArrayList<>();
-        RequestHelper.getRedRainConf(RuntimeEnvironment.getApplication(), new IResonpseCallback() {
+        RequestHelper.getRedRainConf(RuntimeEnvironment.getApplication(), new IResponseCallback() {
             @Override
             public void success(JSONObject response) {
                 answers.add(response);

@@ -4,7 +4,7 @@ import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.log.QdJvLog;
 import com.obvifen.sdk.core.protocol.IRequest;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.core.utils.RequestUtils;
 
 import io.reactivex.Observable;
@@ -27,7 +27,7 @@ import retrofit2.Retrofit;
 public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody>
         implements Observer<JSONObject> , Function<J,T> {
     private String TAG = BaseRequest.class.getSimpleName();
-    protected IResonpseCallback listener;
+    protected IResponseCallback listener;
     protected Map<String, String> extraParams = new HashMap<>();
     public Class  holdBeanClass;
 
@@ -75,7 +75,7 @@ public abstract class BaseRequest<J extends ResponseBody, T extends ResponseBody
         this.extraParams = extraParams;
     }
 
-    protected void setListener(IResonpseCallback listener) {
+    protected void setListener(IResponseCallback listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import android.widget.SimpleAdapter;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.RedConfig;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.entity.net.CheckListRedRainApiBean;
 import com.obvifen.sdk.feature.ViewManager;
 import com.obvifen.sdk.net.RequestHelper;
@@ -53,7 +53,7 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
         awardback.setOnClickListener(this);
         // Set whenever this view is built; only the close branch of onClick sets it back to false.
         RedMainView.isclosecurrentview =true;
-        RequestHelper.checkListRedRain(new IResonpseCallback() {
+        RequestHelper.checkListRedRain(new IResponseCallback() {
             @Override
             public void fail(JSONObject fin) {
 

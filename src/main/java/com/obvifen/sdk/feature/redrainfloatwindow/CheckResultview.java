@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.RedConfig;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.feature.ViewManager;
 import com.obvifen.sdk.net.RequestHelper;
 
@@ -79,7 +79,7 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
         // True only when opened from the award list's back button: the text is filled after the
         // query succeeds. On failure both the inflated text and the flag stay as they were.
         if(AwardsListView.isshowcheckview==true){
-            RequestHelper.checkRedRain(new IResonpseCallback() {
+            RequestHelper.checkRedRain(new IResponseCallback() {
                 @Override
                 public void fail(JSONObject fin) {
 

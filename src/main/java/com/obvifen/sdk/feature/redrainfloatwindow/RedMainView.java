@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.core.permission.PermissionHelper;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.core.utils.DrawableBitUtils;
 import com.obvifen.sdk.feature.ViewManager;
 import com.obvifen.sdk.net.RequestHelper;
@@ -111,7 +111,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
     TimerTask checkRedRainTask = new TimerTask() {
         @Override
         public void run() {
-            RequestHelper.checkRedRain(new IResonpseCallback() {
+            RequestHelper.checkRedRain(new IResponseCallback() {
 
                 @Override
                 public void success(JSONObject res) {
@@ -161,7 +161,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
     TimerTask redRainTask = new TimerTask() {
         @Override
         public void run() {
-            RequestHelper.checkRedRain(new IResonpseCallback() {
+            RequestHelper.checkRedRain(new IResponseCallback() {
 
                 @Override
                 public void success(JSONObject res) {
@@ -439,7 +439,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
         } else if (v.getId() == R.id.obvifen_countdown ) {//未抢去问服务器可不可以抢去发红包放线程执行
             // Joining is only possible once timeView has reached the join phase and set isjoinred.
             if(isjoinred.equals("shakeview")) {
-                RequestHelper.joinRedRain(new IResonpseCallback() {
+                RequestHelper.joinRedRain(new IResponseCallback() {
 
                     @Override
                     public void success(JSONObject res) {

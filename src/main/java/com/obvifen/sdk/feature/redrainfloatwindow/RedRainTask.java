@@ -13,7 +13,7 @@ import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.QdSdkManager;
 import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
-import com.obvifen.sdk.core.protocol.IResonpseCallback;
+import com.obvifen.sdk.core.protocol.IResponseCallback;
 import com.obvifen.sdk.feature.ViewManager;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowService;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowView;
@@ -71,7 +71,7 @@ public class RedRainTask extends LinearLayout {
     TimerTask config = new TimerTask() {
         @Override
         public void run() {
-            RequestHelper.getRedRainConf(mcontext, new IResonpseCallback() {
+            RequestHelper.getRedRainConf(mcontext, new IResponseCallback() {
                 @Override
                 public void success(JSONObject response) {
 
@@ -129,7 +129,7 @@ public class RedRainTask extends LinearLayout {
         // Precondition: the context passed to the constructor is an Activity, or this throws
         // ClassCastException.
         activity = (Activity) mcontext;
-        RequestHelper.getRedRainConf(mcontext, new IResonpseCallback() {
+        RequestHelper.getRedRainConf(mcontext, new IResponseCallback() {
             @Override
             public void success(JSONObject response) {
                 if (!QdSdkConfig.isOpenFloatWindow())

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 请求结果回调：成功、失败及原始返回内容
  */
-public interface IResonpseCallback {
+public interface IResponseCallback {
     void success(JSONObject response);
 
     void fail(JSONObject response);
