@@ -46,7 +46,7 @@ import com.obvifen.sdk.feature.register.AccountRegisterWithPhoneView;
 import com.obvifen.sdk.feature.register.QuickRegisterView;
 import com.obvifen.sdk.service.QdServiceSdk;
 import com.obvifen.sdk.utils.AgeTipLogoDialog;
-import com.obvifen.sdk.utils.PubilcationInfoDialog;
+import com.obvifen.sdk.utils.PublicationInfoDialog;
 import com.xuanwu.jiyansdk.GlobalAuthInfo;
 
 import java.util.Stack;
@@ -248,7 +248,7 @@ public class ViewManager {
 
     public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep go) {
         // Only this overload hides the publication info and dismisses the age tip dialog first.
-        PubilcationInfoDialog.getInstance(sContext).setPublicationInfoInvisible();
+        PublicationInfoDialog.getInstance(sContext).setPublicationInfoInvisible();
         AgeTipLogoDialog.getInstance(sContext).dismiss();
         RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,go);
         mBaseView.addView(realNameAuthView);

@@ -24,7 +24,7 @@ import com.obvifen.sdk.config.PublicationInfoConfig;
 import com.obvifen.sdk.core.utils.ResUtil;
 import com.obvifen.sdk.utils.AgeTipLogoDialog;
 import com.obvifen.sdk.utils.KeyboardUtils;
-import com.obvifen.sdk.utils.PubilcationInfoDialog;
+import com.obvifen.sdk.utils.PublicationInfoDialog;
 
 import java.util.List;
 
@@ -91,8 +91,8 @@ public class BaseDialogView extends Dialog {
             // Both companion singletons are dismissed and destroyed here, so they close together
             // with this dialog.
             this.setOnDismissListener((DialogInterface dialog) -> {
-                PubilcationInfoDialog.getInstance(mContext).dismissDialog();
-                PubilcationInfoDialog.getInstance(mContext).onDestroy();
+                PublicationInfoDialog.getInstance(mContext).dismissDialog();
+                PublicationInfoDialog.getInstance(mContext).onDestroy();
                 AgeTipLogoDialog.getInstance(mContext).dismiss();
                 AgeTipLogoDialog.getInstance(mContext).onDestroy();
             });
@@ -143,7 +143,7 @@ public class BaseDialogView extends Dialog {
     private void addPublicationInfo() {
         // The publication info dialog is always shown. Its text is filled in only when the config
         // status is true.
-        PubilcationInfoDialog.getInstance(mContext).showDialog();
+        PublicationInfoDialog.getInstance(mContext).showDialog();
         if (PublicationInfoConfig.getInstance().getStatus()) {
             Logger.d("显示版号信息");
             List<String> content = PublicationInfoConfig.getInstance().getContent();
@@ -160,7 +160,7 @@ public class BaseDialogView extends Dialog {
             String color = PublicationInfoConfig.getInstance().getColor();
             String align = PublicationInfoConfig.getInstance().getAlign();
             float fontSize = PublicationInfoConfig.getInstance().getFontSize();
-            PubilcationInfoDialog.getInstance(mContext).setPublicationInfo(false, str, color, align, fontSize);
+            PublicationInfoDialog.getInstance(mContext).setPublicationInfo(false, str, color, align, fontSize);
         }
     }
 
@@ -216,13 +216,13 @@ public class BaseDialogView extends Dialog {
             @Override
             public void onOpen() {
                 // 键盘弹出
-                PubilcationInfoDialog.getInstance(mContext).setPublicationInfoInvisible();
+                PublicationInfoDialog.getInstance(mContext).setPublicationInfoInvisible();
             }
 
             @Override
             public void onClose() {
                 // 键盘关闭
-                PubilcationInfoDialog.getInstance(mContext).setPublicationInfoVisible();
+                PublicationInfoDialog.getInstance(mContext).setPublicationInfoVisible();
             }
         });
     }

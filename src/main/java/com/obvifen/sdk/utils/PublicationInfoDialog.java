@@ -20,16 +20,16 @@ import com.obvifen.sdk.core.utils.ResUtil;
  * Singleton dialog that covers the whole screen with a dimmed overlay and shows one
  * publication-info text.
  */
-public class PubilcationInfoDialog extends Dialog {
+public class PublicationInfoDialog extends Dialog {
 
-    private static PubilcationInfoDialog sInstance;
+    private static PublicationInfoDialog sInstance;
 
     private final String LAYOUT_PUBLICATION_INFO = "obvifen_publication_info";
 
     private TextView tv_info;
     private Context context;
 
-    private PubilcationInfoDialog(Context context, int themeResId) {
+    private PublicationInfoDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.initDialog(context);
     }
@@ -38,9 +38,9 @@ public class PubilcationInfoDialog extends Dialog {
      * The first context wins: later calls return the same dialog bound to that context until
      * onDestroy clears it.
      */
-    public static PubilcationInfoDialog getInstance(Context context) {
+    public static PublicationInfoDialog getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new PubilcationInfoDialog(context, R.style.publication_info_dialog);
+            sInstance = new PublicationInfoDialog(context, R.style.publication_info_dialog);
         }
         return sInstance;
     }
