@@ -155,7 +155,7 @@ public class QdSdkManager {
         QdSdkConfig.setgChannelId(channelid_real, channelid);
         QdSdkConfig.backupChannelID(mContext);
         Logger.d("当前游戏包的渠道ID为：channelid_real = " + QdSdkConfig.getgChannelId());
-        QdSdkConfig.setgProcotolUrl(protocolUrl);
+        QdSdkConfig.setgProtocolUrl(protocolUrl);
         QdSdkConfig.setIsAlwaysCheckTips(syncProtocol);
         //浮点位置透传不合法的修改为默认值
         try {

@@ -24,7 +24,7 @@ public class QdSdkConfig {
     private static final String TAG = QdSdkConfig.class.getName();
     public static final String CONSTANT_SVN_VERSION = "1";
     public static final String CONSTANT_PORTRAIT = "1";
-    public static final String CONSTANT_LANGSCAPE = "0";
+    public static final String CONSTANT_LANDSCAPE = "0";
 
     public static final String CONSTANT_SDK_VERSION = "6.0.0.10";
     public static final int CONSTANT_REGISTER_OPEN = 1;
@@ -253,18 +253,18 @@ public class QdSdkConfig {
     /**
      * @note: 协议地址
      */
-    private static String gProcotolUrl = "";
+    private static String gProtocolUrl = "";
 
-    public static String getgProcotolUrl() {
-        return gProcotolUrl;
+    public static String getgProtocolUrl() {
+        return gProtocolUrl;
     }
 
     /**
      * Null or empty values are ignored, so the last non-empty URL stays.
      */
-    public static void setgProcotolUrl(String gProcotolUrl) {
-        if (!TextUtils.isEmpty(gProcotolUrl)) {
-            QdSdkConfig.gProcotolUrl = gProcotolUrl;
+    public static void setgProtocolUrl(String gProtocolUrl) {
+        if (!TextUtils.isEmpty(gProtocolUrl)) {
+            QdSdkConfig.gProtocolUrl = gProtocolUrl;
         }
     }
 

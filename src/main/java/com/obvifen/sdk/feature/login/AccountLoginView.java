@@ -356,7 +356,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         }else if(view.getId()==R.id.obvifen_agreement){
             // With no configured protocol URL, the bundled asset is used if present. Otherwise a
             // server page under CONSTANT_DOMAIN is chosen by isZb.
-            if(QdSdkConfig.getgProcotolUrl().equals("")){
+            if(QdSdkConfig.getgProtocolUrl().equals("")){
                 if(FileUtils.assertsFileIsExists(mContext,"file:///android_asset/register_protocol.html")) {
                     ProtocolView.start(mContext, "file:///android_asset/register_protocol.html","用户协议");
                 }else{
@@ -364,7 +364,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
                     ProtocolView.start(mContext, url_register,"");
                 }
             }else{
-                ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(),"");
+                ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(),"");
             }
         }
     }

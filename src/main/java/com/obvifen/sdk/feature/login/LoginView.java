@@ -249,7 +249,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             isagree = !isagree;
         } else if (view.getId() == R.id.obvifen_agreement) {
             // 查看渠道协议
-            if (QdSdkConfig.getgProcotolUrl().equals("")) {
+            if (QdSdkConfig.getgProtocolUrl().equals("")) {
                 // 从服务器加载用户协议
                 String url = HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";
                 // When no protocol URL is configured, Zb builds use a different page path on the
@@ -259,7 +259,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                 }
                 ProtocolView.start(mContext, url, "");
             } else {
-                ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(), "");
+                ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(), "");
             }
         }
     }

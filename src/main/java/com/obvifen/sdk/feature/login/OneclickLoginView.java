@@ -176,7 +176,7 @@ public class OneclickLoginView extends LinearLayout implements View.OnClickListe
         }else if (view.getId() == R.id.obvifen_agreement) {
 
             // 查看渠道协议
-            if (QdSdkConfig.getgProcotolUrl().equals("")) {
+            if (QdSdkConfig.getgProtocolUrl().equals("")) {
                 // 加载本地assert的用户协议
                 if (FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
                     // With no configured protocol URL, a bundled asset page is used first; the
@@ -191,7 +191,7 @@ public class OneclickLoginView extends LinearLayout implements View.OnClickListe
                     ProtocolView.start(mContext, url, "");
                 }
             } else {
-                ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(), "");
+                ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(), "");
             }
         }
     }

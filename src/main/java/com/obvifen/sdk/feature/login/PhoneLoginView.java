@@ -292,7 +292,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		} else if(v.getId() == R.id.obvifen_agreement) {
 			// With no configured protocol URL, the bundled asset page is used if it exists.
 			// Otherwise the server page is used, with a separate page for isZb.
-			if(QdSdkConfig.getgProcotolUrl().equals("")) {//用内置web
+			if(QdSdkConfig.getgProtocolUrl().equals("")) {//用内置web
 				if(FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
 					ProtocolView.start(mContext, "file:///android_asset/register_protocol.html", "用户协议");
 				} else {
@@ -303,7 +303,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 					ProtocolView.start(mContext,url, "");
 				}
 			} else {
-				ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(), "");
+				ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(), "");
 			}
 		} else if(v.getId() == R.id.phone_verify_back){
 			showVerifyPannel(false);

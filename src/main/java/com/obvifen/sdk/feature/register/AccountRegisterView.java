@@ -200,7 +200,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		  // With no configured protocol URL, the bundled asset is used if it exists. Otherwise the
 		  // remote page is used, with its own path for the zb build. Only the local page gets a
 		  // title.
-		  if (QdSdkConfig.getgProcotolUrl().equals("")) {
+		  if (QdSdkConfig.getgProtocolUrl().equals("")) {
 		    String localUrl = "file:///android_asset/register_protocol.html";
 		    if(FileUtils.assertsFileIsExists(mContext, localUrl)){
 			  ProtocolView.start(mContext,localUrl,"用户协议");
@@ -213,7 +213,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 			  ProtocolView.start(mContext,remoteUrl,"");
 			}		  
 		  } else {
-		      ProtocolView.start(mContext,QdSdkConfig.getgProcotolUrl(),"");
+		      ProtocolView.start(mContext,QdSdkConfig.getgProtocolUrl(),"");
 		  }
         } else if (view.getId() == R.id.obvifen_register_submit) {
 			registerAction();
