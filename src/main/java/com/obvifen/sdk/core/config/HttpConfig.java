@@ -34,7 +34,7 @@ public class HttpConfig {
     public static final int CONSTANT_ONE_KEY_REGISTER_SUCCESS_CODE = 0;
     public static final int CONSTANT_VERIFICATION_CODE_SUCCESS_CODE = 0;
     public static final int CONSTANT_VERIFICATION_REGISTER_WITH_PHONE_SUCCESS_CODE = 1000;
-    public static final int CONSTANT_CHECK_REAL_NAME_STAUTS_SUCCESS_CODE = 1000;
+    public static final int CONSTANT_CHECK_REAL_NAME_STATUS_SUCCESS_CODE = 1000;
     public static final int CONSTANT_FLOAT_WINDOW_STATUS_SUCCESS_CODE = 1000;
     public static final int CONSTANT_ACQUIRE_PAYORDER_SUCCESS_CODE = 0;
 

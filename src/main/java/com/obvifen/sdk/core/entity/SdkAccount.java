@@ -85,7 +85,7 @@ public class SdkAccount implements Comparable<SdkAccount> {
     }
   };
 
-  public ContentValues toContenValues() {
+  public ContentValues toContentValues() {
     ContentValues values = new ContentValues();
     values.put(UTB_USER_ID, user_id);
     if (user_name != null && !"".equals(user_name)) {

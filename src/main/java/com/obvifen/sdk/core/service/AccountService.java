@@ -114,7 +114,7 @@ public class AccountService {
     }
 
     public SdkAccount getFirstPhoneAccountData() {
-        ArrayList<SdkAccount> al_temp = getAllPhoneAccunts();
+        ArrayList<SdkAccount> al_temp = getAllPhoneAccounts();
         SdkAccount ad_temp = null;
         if (al_temp != null && al_temp.size() > 0) {
             ad_temp = al_temp.get(0);
@@ -125,7 +125,7 @@ public class AccountService {
     /**
      * 获取所有电话号码账号
      */
-    public synchronized ArrayList<SdkAccount> getAllPhoneAccunts() {
+    public synchronized ArrayList<SdkAccount> getAllPhoneAccounts() {
         ArrayList<SdkAccount> al_temp = new ArrayList<SdkAccount>();
         Cursor c_temp = null;
         try {
@@ -164,10 +164,10 @@ public class AccountService {
     /**
      * 获取最新一个电话号码账号
      */
-    public synchronized SdkAccount getNewestPhoneAccunt() {
+    public synchronized SdkAccount getNewestPhoneAccount() {
         SdkAccount ad_temp = null;
         ArrayList<SdkAccount> al_temp = new ArrayList<SdkAccount>();
-        al_temp = getAllPhoneAccunts();
+        al_temp = getAllPhoneAccounts();
         if (al_temp != null && al_temp.size() > 0) {
             ad_temp = al_temp.get(0);
         }
@@ -431,7 +431,7 @@ public class AccountService {
         }
         try {
             SQLiteDatabase db_temp = db.getWritableDatabase();
-            ContentValues cv_temp = ad_temp.toContenValues();
+            ContentValues cv_temp = ad_temp.toContentValues();
             long id = db_temp.insert("native", null, cv_temp);
             if (id > 0) {
                 Logger.e("DBHelper", "DBHelper.insertNewAccount() - " + ad_temp.toString());
@@ -467,7 +467,7 @@ public class AccountService {
         int rt = 0;
         try {
             SQLiteDatabase db_temp = db.getWritableDatabase();
-            ContentValues cv_temp = ad_temp.toContenValues();
+            ContentValues cv_temp = ad_temp.toContentValues();
             rt = db_temp.update("native", cv_temp, "user_name=?", new String[]{accountName});
         } catch (Exception e) {
             e.printStackTrace();

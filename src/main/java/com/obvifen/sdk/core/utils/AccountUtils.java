@@ -159,7 +159,7 @@ public class AccountUtils {
     public static void copyOrUpdateConstantAccountFile() {
         ArrayList<Local_Account> list = readAccounts();
         ArrayList<SdkAccount> saved = AccountService.getInstance().getAllAccountsExcludePhoneAccounts();
-        saved.addAll(AccountService.getInstance().getAllPhoneAccunts());
+        saved.addAll(AccountService.getInstance().getAllPhoneAccounts());
         boolean changed = false;
         for (SdkAccount account : saved) {
             if (account.isEmpty() || find(list, account.user_name) != null) {

@@ -191,7 +191,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifen_phone_verify_pannel.findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
 		securityCodeViewInit(mContext);
 
-		SdkAccount account = AccountService.getInstance().getNewestPhoneAccunt();
+		SdkAccount account = AccountService.getInstance().getNewestPhoneAccount();
 		// The field is prefilled with the newest phone account's user name, or left empty when
 		// there is no such account.
 		final String phoneNumber = (account != null) ? account.user_name : "";
