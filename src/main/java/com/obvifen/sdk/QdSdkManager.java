@@ -87,7 +87,7 @@ public class QdSdkManager {
         return mActivity;
     }
 
-    private boolean isFistLogin = true;
+    private boolean isFirstLogin = true;
     private boolean isShowExitDialog = false;
     private String exitMsg = "";
 
@@ -486,7 +486,7 @@ public class QdSdkManager {
         // Only the first login call in this process may request the tips. Tips are requested when
         // they were never shown or when syncProtocol asks to always check; otherwise the login
         // view opens at once. Later calls always go straight to showLogin.
-        if (isFistLogin) {
+        if (isFirstLogin) {
             boolean isCheckTips = (boolean) SharedPreferencesUtils.get(mContext, "qd_is_first_login", false);
             boolean isAlwaysCheck = QdSdkConfig.isIsAlwaysCheckTips();
             Log.e("wutest", "isCheckTips: " + isCheckTips + " isAlwaysCheck: " + isAlwaysCheck);
@@ -501,7 +501,7 @@ public class QdSdkManager {
         } else {
             showLogin();
         }
-        isFistLogin = false;
+        isFirstLogin = false;
     }
 
     public void logout() {

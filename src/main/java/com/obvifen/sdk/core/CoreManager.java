@@ -187,7 +187,7 @@ public class CoreManager {
 
                                 isShow = true;
                                 QdJvLog.debug(TAG, "跳转手动权限申请页面");
-                                PermissionSettingDialog.showWaringDialog(context);
+                                PermissionSettingDialog.showWarningDialog(context);
                             }
                         }
                     }

@@ -18,7 +18,7 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
      * -10000 means no height recorded yet. The first layout pass only stores a baseline.
      */
     private int lastKeyboardHeightInPx = -10000;
-    private boolean isKeyboardOpend = false;
+    private boolean isKeyboardOpened = false;
     private final List<KeyboardListener> listeners = new LinkedList<>();
 
     public KeyboardUtils(View rootView) {
@@ -26,11 +26,11 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     /**
-     * isKeyboardOpend gives the starting state when the keyboard may already be showing.
+     * isKeyboardOpened gives the starting state when the keyboard may already be showing.
      */
-    public KeyboardUtils(View rootView, boolean isKeyboardOpend) {
+    public KeyboardUtils(View rootView, boolean isKeyboardOpened) {
         this.rootView = rootView;
-        this.isKeyboardOpend = isKeyboardOpend;
+        this.isKeyboardOpened = isKeyboardOpened;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
@@ -49,16 +49,16 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         // transitions.
         if (lastKeyboardHeightInPx == -10000) {
             lastKeyboardHeightInPx = heightDifference;
-        } else if (isKeyboardOpend == false && lastKeyboardHeightInPx != -10000 && lastKeyboardHeightInPx - heightDifference > 10) {
+        } else if (isKeyboardOpened == false && lastKeyboardHeightInPx != -10000 && lastKeyboardHeightInPx - heightDifference > 10) {
             // 打開鍵盤了
-            isKeyboardOpend = true;
+            isKeyboardOpened = true;
             for (KeyboardListener listener : listeners) {
                 listener.onOpen();
             }
             lastKeyboardHeightInPx = heightDifference;
-        } else if (isKeyboardOpend && lastKeyboardHeightInPx != -10000 && heightDifference - lastKeyboardHeightInPx > 10) {
+        } else if (isKeyboardOpened && lastKeyboardHeightInPx != -10000 && heightDifference - lastKeyboardHeightInPx > 10) {
             // 關閉鍵盤
-            isKeyboardOpend = false;
+            isKeyboardOpened = false;
             for (KeyboardListener listener : listeners) {
                 listener.onClose();
             }
@@ -66,12 +66,12 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         }
     }
 
-    public boolean isKeyboardOpend() {
-        return isKeyboardOpend;
+    public boolean isKeyboardOpened() {
+        return isKeyboardOpened;
     }
 
-    public void setKeyboardOpend(boolean isKeyboardOpend) {
-        this.isKeyboardOpend = isKeyboardOpend;
+    public void setKeyboardOpened(boolean isKeyboardOpened) {
+        this.isKeyboardOpened = isKeyboardOpened;
     }
 
     public int getLastKeyboardHeightInPx() {

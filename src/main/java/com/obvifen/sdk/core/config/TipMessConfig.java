@@ -53,13 +53,13 @@ public class TipMessConfig {
     public static String CONSTANT_SEVEN_MOBILENIL = "手机号码不能为空，请输入11位手机号码。";
     public static String CONSTANT_SEVEN_SUCCESS = "绑定成功。";
     public static String CONSTANT_SEVEN_FORCE = "为了您的账号安全，建议您进行手机绑定，绑定后可通过手机号找回密码。";
-    public static String CONSTANT_SEVEN_CANCLE = "为了维护您的账号安全，请先完成手机绑定。";
+    public static String CONSTANT_SEVEN_CANCEL = "为了维护您的账号安全，请先完成手机绑定。";
     public static String CONSTANT_SEVEN_IN = "为了您的账号安全，建议您进行手机绑定，绑定后可通过手机号找回密码。如需了解更多手机绑定设置，请联系客服QQ100000000";
 
     public static String CONSTANT_EIGHT_MOBILENIL = "手机号码不能为空，请输入11位手机号码。";
     public static String CONSTANT_EIGHT_USERNIL = "用户名不能为空，请输入正确的用户名。";
     public static String CONSTANT_EIGHT_PASSNIL = "密码不能为空。";
-    public static String CONSTANT_EIGHT_MRCANCLENIL = "根据国家规定，为保障您的合法权益，保护账号安全，请您绑定手机。";
+    public static String CONSTANT_EIGHT_MRCANCELNIL = "根据国家规定，为保障您的合法权益，保护账号安全，请您绑定手机。";
     public static String CONSTANT_EIGHT_SUCCESS = "绑定成功。";
 
     public static String CONSTANT_NINE_USERNIL = "用户名不能为空，请输入正确的用户名。";
@@ -68,7 +68,7 @@ public class TipMessConfig {
     public static String CONSTANT_NINE_NAMENIL = "根据国家相关法律规定，请登记您的身份信息。";
     public static String CONSTANT_NINE_NUMBERERROR = "身份信息格式不正确。";
     public static String CONSTANT_NINE_SUCCESS = "实名认证成功。";
-    public static String CONSTANT_NINE_CANCLE = "根据国家相关法律规定，请登记您的身份信息，如有疑问请联系客服QQ100000000";
+    public static String CONSTANT_NINE_CANCEL = "根据国家相关法律规定，请登记您的身份信息，如有疑问请联系客服QQ100000000";
 
     public static String CONSTANT_TEN_NETWORKERR = "目前网络状况不佳，请检查网络。";
     public static String CONSTANT_TEN_SERVERERR = "服务器返回错误。";

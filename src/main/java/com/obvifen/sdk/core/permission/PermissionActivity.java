@@ -34,7 +34,7 @@ public class PermissionActivity extends Activity {
     private TextView msgTextView, msgTipView;
     //序列化申请时当前申请的权限分组下标
     private static int currentIndex = 0;
-    private static boolean isPermissonScreen = false;
+    private static boolean isPermissionScreen = false;
     private ArrayList<ArrayList<String>> needPermissions;
 
     /**
@@ -50,7 +50,7 @@ public class PermissionActivity extends Activity {
         mCallback = callback;
         mPermissionMap = map;
         currentIndex = 0;
-        isPermissonScreen = QdSdkConfig.isPermissionScreen();
+        isPermissionScreen = QdSdkConfig.isPermissionScreen();
         String[] permissions = map.keySet().toArray(new String[0]);
 
         Intent intent = new Intent(context, PermissionActivity.class);
@@ -65,7 +65,7 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The message views exist only in screen mode; setPermissionMessage is reached only in
         // that mode, so they are never used while null.
-        if(isPermissonScreen){
+        if(isPermissionScreen){
             setContentView(R.layout.obvifen_permission_msg);
             msgTextView = (TextView) this.findViewById(R.id.permisson_msg_view);
             msgTipView = (TextView) this.findViewById(R.id.permission_tip);
@@ -80,7 +80,7 @@ public class PermissionActivity extends Activity {
         // Below 6.0 permissions are granted at install, so the map is reported back unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//版本大于等于6.0
             String[] permissions = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
-            if(isPermissonScreen){
+            if(isPermissionScreen){
                 requestPermissionWithMessage(permissions);
             }else{
                 requestAllPermissions(permissions);
@@ -253,7 +253,7 @@ public class PermissionActivity extends Activity {
         }
         onRequestPermissionsResult(permissions, grantResults, shouldShowRequestPermissionRationale);
         //处理结果回调
-        if(!isPermissonScreen){
+        if(!isPermissionScreen){
             // In one-shot mode a single result completes the request.
             mCallback.getPermissionRes(mPermissionMap);
             finish();

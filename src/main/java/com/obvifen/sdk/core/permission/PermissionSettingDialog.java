@@ -12,7 +12,7 @@ import com.obvifen.sdk.core.utils.JumpPermissionManagementHelper;
 
 public class PermissionSettingDialog {
 
-    public static void showWaringDialog(final Context context) {
+    public static void showWarningDialog(final Context context) {
         String appName = getAppName(context);
         // An empty name drops the app segment, giving "设置->应用->权限"; otherwise "->name" goes
         // between 应用 and ->权限.

@@ -32,7 +32,7 @@ public class FileUtils {
     /**
      * url 可带 file:///android_asset/ 前缀，判断 assets 中是否有该文件
      */
-    public static boolean assertsFileIsExists(Context context, String url) {
+    public static boolean assetsFileIsExists(Context context, String url) {
         String name = url.startsWith(ASSET_PREFIX) ? url.substring(ASSET_PREFIX.length()) : url;
         try {
             InputStream in = context.getAssets().open(name);

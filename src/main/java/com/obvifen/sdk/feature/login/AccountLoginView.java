@@ -357,7 +357,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
             // With no configured protocol URL, the bundled asset is used if present. Otherwise a
             // server page under CONSTANT_DOMAIN is chosen by isZb.
             if(QdSdkConfig.getgProtocolUrl().equals("")){
-                if(FileUtils.assertsFileIsExists(mContext,"file:///android_asset/register_protocol.html")) {
+                if(FileUtils.assetsFileIsExists(mContext,"file:///android_asset/register_protocol.html")) {
                     ProtocolView.start(mContext, "file:///android_asset/register_protocol.html","用户协议");
                 }else{
                     String url_register = HttpConfig.isZb() ? HttpConfig.CONSTANT_DOMAIN + "api/protocol/xw_reg_protocol.html" : HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";

@@ -178,7 +178,7 @@ public class OneclickLoginView extends LinearLayout implements View.OnClickListe
             // 查看渠道协议
             if (QdSdkConfig.getgProtocolUrl().equals("")) {
                 // 加载本地assert的用户协议
-                if (FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
+                if (FileUtils.assetsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
                     // With no configured protocol URL, a bundled asset page is used first; the
                     // server page is only the fallback when that asset is missing.
                     ProtocolView.start(mContext, "file:///android_asset/register_protocol.html", "用户协议");

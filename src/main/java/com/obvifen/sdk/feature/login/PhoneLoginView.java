@@ -293,7 +293,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			// With no configured protocol URL, the bundled asset page is used if it exists.
 			// Otherwise the server page is used, with a separate page for isZb.
 			if(QdSdkConfig.getgProtocolUrl().equals("")) {//用内置web
-				if(FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
+				if(FileUtils.assetsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
 					ProtocolView.start(mContext, "file:///android_asset/register_protocol.html", "用户协议");
 				} else {
 					String url=HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";

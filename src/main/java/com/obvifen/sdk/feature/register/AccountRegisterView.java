@@ -202,7 +202,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		  // title.
 		  if (QdSdkConfig.getgProtocolUrl().equals("")) {
 		    String localUrl = "file:///android_asset/register_protocol.html";
-		    if(FileUtils.assertsFileIsExists(mContext, localUrl)){
+		    if(FileUtils.assetsFileIsExists(mContext, localUrl)){
 			  ProtocolView.start(mContext,localUrl,"用户协议");
 		  	} else {
 		      String remoteUrl = HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";
