@@ -183,16 +183,16 @@ public class FormatUtils {
 		}
 
 		Pattern emoji = Pattern.compile ("^(?!.*?[\\u3000-\\u303F\\u4DC0-\\u4DFF\\u2800-\\u28FF\\u3200-\\u32FF\\u3300-\\u33FF\\u2700-\\u27BF\\u2600-\\u26FF\\uFE10-\\uFE1F\\uFE30-\\uFE4F])[\\u4e00-\\u9fbb\\u2E80-\\uFE4Fa-zA-Z0-9.`·]+$");
-		Matcher emoji1 =  emoji.matcher(username);
-		return emoji1.matches();
+		Matcher matcher =  emoji.matcher(username);
+		return matcher.matches();
 	}
 	
 	//判断是否为颜色值
 	public static boolean isColorCode(String aimColor) {
 		// Accepts "#" plus exactly 3 or 6 hex digits, e.g. "#FFF" or "#1a2b3c".
-		Pattern emoji = Pattern.compile ("^#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{3})$");
-		Matcher emoji1 =  emoji.matcher(aimColor);
-		return emoji1.matches();
+		Pattern colorCode = Pattern.compile ("^#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{3})$");
+		Matcher matcher =  colorCode.matcher(aimColor);
+		return matcher.matches();
 	}
 	
 	

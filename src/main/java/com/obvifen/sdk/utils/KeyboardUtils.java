@@ -43,26 +43,26 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         int backgroundTop = rect.top;
         Log.d("KeyboardUtils", "root.height = " + rootView.getHeight());
         // The current rootView height, compared with the last height recorded.
-        int heightDifference = rootView.getHeight();
+        int currentHeight = rootView.getHeight();
         // Opens when the height shrinks by more than 10 px while closed, e.g. 1800 to 1000. Closes
         // when it grows by more than 10 px while open. The baseline changes only on these
         // transitions.
         if (lastKeyboardHeightInPx == -10000) {
-            lastKeyboardHeightInPx = heightDifference;
-        } else if (isKeyboardOpened == false && lastKeyboardHeightInPx != -10000 && lastKeyboardHeightInPx - heightDifference > 10) {
+            lastKeyboardHeightInPx = currentHeight;
+        } else if (isKeyboardOpened == false && lastKeyboardHeightInPx != -10000 && lastKeyboardHeightInPx - currentHeight > 10) {
             // 打開鍵盤了
             isKeyboardOpened = true;
             for (KeyboardListener listener : listeners) {
                 listener.onOpen();
             }
-            lastKeyboardHeightInPx = heightDifference;
-        } else if (isKeyboardOpened && lastKeyboardHeightInPx != -10000 && heightDifference - lastKeyboardHeightInPx > 10) {
+            lastKeyboardHeightInPx = currentHeight;
+        } else if (isKeyboardOpened && lastKeyboardHeightInPx != -10000 && currentHeight - lastKeyboardHeightInPx > 10) {
             // 關閉鍵盤
             isKeyboardOpened = false;
             for (KeyboardListener listener : listeners) {
                 listener.onClose();
             }
-            lastKeyboardHeightInPx = heightDifference;
+            lastKeyboardHeightInPx = currentHeight;
         }
     }
 

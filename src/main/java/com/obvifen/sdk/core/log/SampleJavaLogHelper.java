@@ -24,17 +24,17 @@ public class SampleJavaLogHelper extends JavaLog implements JavaLog.PriorityName
 
     /**
      * 创建日志文件，已存在的旧日志先转存到同目录下的 obvifen_report.log
-     * @param packageName 日志文件路径
+     * @param filePath 日志文件路径
      * @return 创建结果
      */
     @Override
-    public boolean createStream(String packageName) {
+    public boolean createStream(String filePath) {
 
         if (mStream != null) {
             return true;
         }
         try {
-            File file = new File(packageName);
+            File file = new File(filePath);
             if (file.exists() && file.isFile()) {
                 FileInputStream fs = new FileInputStream(file);
                 File reportFile = new File(file.getParent(), "obvifen_report.log");

@@ -26,9 +26,9 @@ public class PermissionHelper {
         PermissionActivity.request(context, permissionMap,callback);
     }
     //检查是否已授予读取手机状态权限
-    public static boolean requestReadPhoneState(Context mContext) {
+    public static boolean checkReadPhoneState(Context mContext) {
 
-        // Only checks, never requests, despite the method name.
+        // Only checks, never requests.
         if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             return false;
@@ -36,7 +36,7 @@ public class PermissionHelper {
         return true;
     }
     //检查是否已授予振动权限
-    public static boolean requestVibrate(Context mContext) {
+    public static boolean checkVibrate(Context mContext) {
 
         if (ContextCompat.checkSelfPermission(mContext, "android.permission.VIBRATE")
                 != PackageManager.PERMISSION_GRANTED) {

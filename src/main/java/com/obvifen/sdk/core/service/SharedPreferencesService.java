@@ -89,16 +89,16 @@ public class SharedPreferencesService {
         return false;
     }
     /**
-     * dValue serves both when not initialized and as the fallback for a missing key. A non-int
+     * defaultValue serves both when not initialized and as the fallback for a missing key. A non-int
      * value stored under the key makes the cast throw.
      */
-    private static boolean getStatusBoolValue(String key, int dValue){
+    private static boolean getStatusBoolValue(String key, int defaultValue){
         if (mContext == null){
             QdJvLog.error(TAG, "SharedPreferencesService 未初始化");
-            return intToBool(dValue);
+            return intToBool(defaultValue);
         }
-        int defaultValue = (Integer) SharedPreferencesUtils.get(mContext, key, dValue);
-        return intToBool(defaultValue);
+        int storedValue = (Integer) SharedPreferencesUtils.get(mContext, key, defaultValue);
+        return intToBool(storedValue);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SqliteService {
         String empty = "";
         String value = null;
         boolean isValid = false;
-        String ctime = null;
+        String storedValue = null;
         // This pattern always gives 19 characters, within the varchar(100) ctime column.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String timeDate = df.format(new Date());
@@ -80,9 +80,9 @@ public class SqliteService {
             isValid = isValidMac();
             QdJvLog.debug(TAG, "writeInfoToSqlite value: "+value + " timeDate: "+timeDate);
             if (isValid){
-                // Despite its name, ctime here holds the stored MAC of row 1, not a time.
-                ctime = getMAC();
-                if (ctime == null || ctime.equals(def) || ctime.equals(empty)) { // mac为无效
+                // storedValue holds the stored MAC of row 1.
+                storedValue = getMAC();
+                if (storedValue == null || storedValue.equals(def) || storedValue.equals(empty)) { // mac为无效
                     updateMAC(value, timeDate);
                 }
             }else {
@@ -93,9 +93,9 @@ public class SqliteService {
             isValid = isValidIMEI();
             QdJvLog.debug(TAG, "writeInfoToSqlite value: "+value + " timeDate: "+timeDate);
             if (isValid){
-                // As above, ctime holds the stored IMEI of row 1.
-                ctime = getDbIMEI();
-                if (ctime == null || ctime.equals(def) || ctime.equals("")) { // imei为无效
+                // As above, storedValue holds the stored IMEI of row 1.
+                storedValue = getDbIMEI();
+                if (storedValue == null || storedValue.equals(def) || storedValue.equals("")) { // imei为无效
                     updateDbIMEI(value, timeDate);
                 }
             }else {

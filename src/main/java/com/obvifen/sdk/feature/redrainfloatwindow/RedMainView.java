@@ -471,7 +471,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
                                 shake(mContext, obvifen_countdown);
                             }
                         });
-                        if (PermissionHelper.requestVibrate(mContext)) {
+                        if (PermissionHelper.checkVibrate(mContext)) {
                             mShakeUtils.setOnShakeListener(new ShakeUtils.OnShakeListener() {
                                 @Override
                                 public void onShake() {
