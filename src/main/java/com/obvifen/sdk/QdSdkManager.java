@@ -161,11 +161,11 @@ public class QdSdkManager {
         try {
             // A null or unparseable value throws here, is caught, and keeps the 0.5 set above. A
             // value outside 0..1 is also reset, so "1.2" gives 0.5 and "0.3" gives 0.3.
-            float bet = Float.parseFloat(floatLocation);
-            if(bet > 1 || bet <0){
-                bet = 0.5f;
+            float location = Float.parseFloat(floatLocation);
+            if(location > 1 || location <0){
+                location = 0.5f;
             }
-            floatLocationFloat = bet;
+            floatLocationFloat = location;
         } catch (Exception e) {
             Logger.e("floatLocationFloat参数错误: " + e.getMessage());
             e.printStackTrace();
@@ -192,8 +192,8 @@ public class QdSdkManager {
             PermissionHelper.setTtfbRequestPermissionMap();
         }
         if (QdSdkConfig.isKsfbChannelState()) {
-            boolean b = (boolean) SharedPreferencesUtils.get(mContext, "qd_permission_once_certain_state", false);
-            if (!b) {
+            boolean onceCertainState = (boolean) SharedPreferencesUtils.get(mContext, "qd_permission_once_certain_state", false);
+            if (!onceCertainState) {
                 permissionType = 2;
             } else {
                 permissionType = 0;
@@ -327,12 +327,12 @@ public class QdSdkManager {
         String channel = "";
         Object ss;
         try {
-            Class mClass = Class.forName(className);
-            Method method = mClass.getMethod(methodName, Context.class);
+            Class clazz = Class.forName(className);
+            Method method = clazz.getMethod(methodName, Context.class);
             // Needs a public no-arg constructor. Any failure (class absent, no such method, no
             // constructor) is caught and leaves channel as "".
-            Object o = mClass.newInstance();
-            ss = method.invoke(o, context);
+            Object instance = clazz.newInstance();
+            ss = method.invoke(instance, context);
             channel = String.valueOf(ss);
             // String.valueOf turns a null result into the text "null", so that text is treated as
             // empty too.

@@ -31,16 +31,16 @@ public class ProtocolSplashActivity extends Activity {
         showProtocolDialog(this, protocolUrl);
     }
 
-    public void showProtocolDialog(Activity mContext, String url) {
+    public void showProtocolDialog(Activity activity, String url) {
         // A null or empty URL falls back to loading the protocol by app id and ditch id.
         if (TextUtils.isEmpty(url)) {
-            String QdAppid = QdPlatInfo.getCommAppid(mContext);
-            String DitchID = QdPlatInfo.getInstance(mContext).getDitchId();
+            String appid = QdPlatInfo.getCommAppid(activity);
+            String ditchId = QdPlatInfo.getInstance(activity).getDitchId();
             //如果不传url就用这种方式加载协议
-            ComLoginHelper.getInstance().showProtocolDialog(mContext, QdAppid, DitchID, protocolCallback);
+            ComLoginHelper.getInstance().showProtocolDialog(activity, appid, ditchId, protocolCallback);
         } else {
             //传了URL，加载该地址的协议内容
-            ComLoginHelper.getInstance().showProtocolDialog4CustomUrl(mContext, url, protocolCallback);
+            ComLoginHelper.getInstance().showProtocolDialog4CustomUrl(activity, url, protocolCallback);
         }
     }
 

@@ -158,9 +158,9 @@ public class FormatUtils {
 			return context.getString(R.string.obvifen_input_email_null);
 		}
 		String reg = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$"; 
-		Pattern pa = Pattern.compile(reg);  
-        Matcher ma= pa.matcher(email);  
-        if(ma.matches()){
+		Pattern pattern = Pattern.compile(reg);  
+        Matcher matcher= pattern.matcher(email);  
+        if(matcher.matches()){
             return IS_OK;
         }
 		return context.getString(R.string.obvifen_input_email_error);

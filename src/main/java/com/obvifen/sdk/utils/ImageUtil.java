@@ -72,8 +72,8 @@ public class ImageUtil {
 				@Override
 				public void getPermissionRes(Map<String, PermissionStatus> map) {
 					// Saves or reports failure once for each entry in the returned map.
-					for (String per : map.keySet()) {
-						if (map.get(per) == PermissionStatus.GRANTED) {
+					for (String permission : map.keySet()) {
+						if (map.get(permission) == PermissionStatus.GRANTED) {
 							saveImage(context, url, imageName, callbackHandler);
 						} else {
 							callbackHandler.sendMessage(getHandlerFailedMsg("保存图片失败，没有获得存储权限"));
@@ -111,11 +111,11 @@ public class ImageUtil {
 	}
 
     private Message getHandlerFailedMsg(String msg) {
-        Message msg1 = new Message();
+        Message message = new Message();
         // Any nonzero what is treated as failure by the handler.
-        msg1.what = -1;
-        msg1.obj = msg;
-        return msg1;
+        message.what = -1;
+        message.obj = msg;
+        return message;
     }
 
 	private byte[] getFile4Net(String url) {

@@ -135,9 +135,9 @@ public class QdSdkConfig {
      * Removes every non-digit character, so "a1b2" gives "12". Input with no digits gives "".
      */
     public static String getIntStr(String str) {
-        Pattern pp = Pattern.compile("[^0-9]");
-        Matcher mm = pp.matcher(str);
-        return mm.replaceAll("").trim();
+        Pattern pattern = Pattern.compile("[^0-9]");
+        Matcher matcher = pattern.matcher(str);
+        return matcher.replaceAll("").trim();
     }
 
     /**
@@ -246,8 +246,8 @@ public class QdSdkConfig {
      * Only ORIENTATION_PORTRAIT counts. Landscape and undefined orientations return false.
      */
     public static boolean isPortrait(Context mContext) {
-        int o = mContext.getResources().getConfiguration().orientation;
-        return (o == Configuration.ORIENTATION_PORTRAIT);
+        int orientation = mContext.getResources().getConfiguration().orientation;
+        return (orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -335,11 +335,11 @@ public class QdSdkConfig {
         String backupChannelIDSP = String.valueOf(SharedPreferencesUtils.get(mContext, "sdk_backup_channel_id", ""));
         Log.i("backupChannelID_enter","备份渠道："+backupChannelIDSP);
         if (TextUtils.isEmpty(backupChannelIDSP)) {
-            String chanelId = ReplaceConfig.getgChannelId();
+            String channelId = ReplaceConfig.getgChannelId();
 
-            Log.i("backupChannelID_enter","替换渠道："+chanelId);
+            Log.i("backupChannelID_enter","替换渠道："+channelId);
 
-            SharedPreferencesUtils.put(mContext, "sdk_backup_channel_id", chanelId);
+            SharedPreferencesUtils.put(mContext, "sdk_backup_channel_id", channelId);
         }
         backupChannelID = backupChannelIDSP;
     }

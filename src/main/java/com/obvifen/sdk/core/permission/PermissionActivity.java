@@ -121,22 +121,22 @@ public class PermissionActivity extends Activity {
      * @param permissions
      */
     private void requestAllPermissions(String[] permissions) {
-        ArrayList<String> p = new ArrayList<>();
+        ArrayList<String> notGranted = new ArrayList<>();
         // Only permissions not yet granted are requested.
-        for (String s : permissions) {
-            if (ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
-                p.add(s);
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                notGranted.add(permission);
             }
         }
-        Log.i("permission==","p="+p);
-        if(p.size() == 0){
+        Log.i("permission==","p="+notGranted);
+        if(notGranted.size() == 0){
             mCallback.getPermissionRes(mPermissionMap);
             finish();
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(p.toArray(new String[p.size()]), RC_REQUEST_PERMISSION);
+            requestPermissions(notGranted.toArray(new String[notGranted.size()]), RC_REQUEST_PERMISSION);
         }
     }
 

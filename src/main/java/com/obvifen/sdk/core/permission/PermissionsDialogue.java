@@ -20,8 +20,8 @@ public class PermissionsDialogue extends Dialog {
         permissionsDialogue.show();
     }
 
-    public PermissionsDialogue(Context paramContext, Map<String, PermissionStatus> permissionMap, final PermissionsDialogueCallback callback) {
-        super(paramContext);
+    public PermissionsDialogue(Context context, Map<String, PermissionStatus> permissionMap, final PermissionsDialogueCallback callback) {
+        super(context);
         // Window features must be requested before setContentView, or the framework throws.
         requestWindowFeature(1);
         setContentView(R.layout.obvifen_confirm_dialog);
@@ -29,11 +29,11 @@ public class PermissionsDialogue extends Dialog {
         // Only the permission names are listed; their statuses are not shown, and the order
         // follows the map's key order.
         ArrayList<String> permissionList = new ArrayList<>(permissionMap.keySet());
-        PermissionsDialogueAdapter permissionsDialogueAdapter = new PermissionsDialogueAdapter(paramContext, permissionList);
+        PermissionsDialogueAdapter permissionsDialogueAdapter = new PermissionsDialogueAdapter(context, permissionList);
         listView.setAdapter(permissionsDialogueAdapter);
 
-        LinearLayout mConfirmButton = (LinearLayout) findViewById(R.id.x3d_confirm_btn);
-        mConfirmButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout confirmButton = (LinearLayout) findViewById(R.id.x3d_confirm_btn);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback runs before the dialog closes.

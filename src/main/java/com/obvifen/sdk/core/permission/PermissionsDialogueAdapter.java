@@ -77,19 +77,19 @@ public class PermissionsDialogueAdapter extends BaseAdapter {
         ImageView permissionImg = (ImageView) layout.findViewById(R.id.obvifen_dialogue_img);
         TextView desc = (TextView) layout.findViewById(R.id.obvifen_dialogue_desc);
         TextView title = (TextView) layout.findViewById(R.id.obvifen_dialogue_title);
-        String itme = (String) getItem(position);
+        String item = (String) getItem(position);
 
         // Items only ever hold the three group keys, so exactly one branch sets the icon, title
         // and description.
-        if (itme.toUpperCase().equals(SMS)) {
+        if (item.toUpperCase().equals(SMS)) {
             permissionImg.setImageResource(R.drawable.obvifen_ic_sms);
             desc.setText(R.string.permission_SMS_desc);
             title.setText(R.string.permission_SMS_title);
-        } else if (itme.toUpperCase().equals(EXTERNAL_STORAGE)) {
+        } else if (item.toUpperCase().equals(EXTERNAL_STORAGE)) {
             permissionImg.setImageResource(R.drawable.obvifen_ic_external_storage);
             desc.setText(R.string.permission_EXTERNAL_STORAGE_desc);
             title.setText(R.string.permission_EXTERNAL_STORAGE_title);
-        } else if (itme.toUpperCase().equals(READ_PHONE_STATE)) {
+        } else if (item.toUpperCase().equals(READ_PHONE_STATE)) {
             permissionImg.setImageResource(R.drawable.obvifen_ic_read_phone_state);
             desc.setText(R.string.permission_READ_PHONE_STATE_desc);
             title.setText(R.string.permission_READ_PHONE_STATE_title);

@@ -187,11 +187,11 @@ public class SingleServer {
     private void showTipDialog(Context context) {
         // A full-screen dialog shown for 200 ms as a visual cue that the server started.
         final Dialog dialog = new Dialog(context, R.style.obvifen_waiting_dialog);
-        FrameLayout mDialogView = new FrameLayout(context);
+        FrameLayout dialogView = new FrameLayout(context);
         int screenWidth = getRealScreenWidth(context);
         int screenHeight = getRealScreenHeight(context);
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-        dialog.setContentView(mDialogView, mLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
+        dialog.setContentView(dialogView, layoutParams);
         dialog.show();
         UIHandler.postDelayed(new Runnable() {
             @Override
@@ -257,13 +257,13 @@ public class SingleServer {
 
     private int getRealScreenWidth(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // From API 17 the real metrics include system decorations. Older versions report only the
         // app's usable area.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            mWindowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
-            mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
         int screenWidth = displayMetrics.widthPixels;
         return screenWidth;
@@ -271,11 +271,11 @@ public class SingleServer {
 
     private int getRealScreenHeight(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            mWindowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
-            mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
         int screenHeight = displayMetrics.heightPixels;
         return screenHeight;
