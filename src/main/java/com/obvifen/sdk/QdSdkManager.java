@@ -177,9 +177,9 @@ public class QdSdkManager {
         // Only the exact text "0" turns registration off; any other text turns it on. openRegister
         // must not be null.
         if (openRegister.equals("0")) {
-            QdSdkConfig.setgOpenRegister(0);
+            QdSdkConfig.setgOpenRegister(QdSdkConfig.CONSTANT_REGISTER_CLOSE);
         } else {
-            QdSdkConfig.setgOpenRegister(1);
+            QdSdkConfig.setgOpenRegister(QdSdkConfig.CONSTANT_REGISTER_OPEN);
         }
         boolean isKsfb = false;
         // Permission type defaults to 2, and 1 for the Toutiao bundle. The Kuaishou check runs
@@ -572,7 +572,7 @@ public class QdSdkManager {
      * non-null for that code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 7777) {
+        if (resultCode == QdScanActivity.QD_SCAN_RES) {
             String result = data.getStringExtra("result");
             Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
         }

@@ -38,8 +38,8 @@ public class RequestParamsUtils {
         params.put("game_id", QdSdkConfig.getgGameId());   // 游戏ID
         params.put("channel_id", QdSdkConfig.getgChannelId()); // 渠道ID
         params.put("app_name", QdSdkConfig.getgGameName()); // 游戏名称
-        params.put("sdk_version", "6.0.0.10"); // SDK版本
-        params.put("svn_version", "1"); // SDK构建版本
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION); // SDK版本
+        params.put("svn_version", QdSdkConfig.CONSTANT_SVN_VERSION); // SDK构建版本
         params.put("app_ver", InfoConfig.appVer); // 游戏版本
         params.put("mac", InfoConfig.macAddress); // 记录MAC地址
         params.put("package_name", InfoConfig.packageName);// 包名

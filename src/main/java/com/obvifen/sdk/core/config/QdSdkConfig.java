@@ -171,7 +171,7 @@ public class QdSdkConfig {
     public static boolean isOpenFloatWindow() {
         // Only 1, which is CONSTANT_FLOAT_WINDOW_OPEN, enables the float window. Any other value
         // counts as closed.
-        return gFloatWindowSwitch == 1 ? true : false;
+        return gFloatWindowSwitch == CONSTANT_FLOAT_WINDOW_OPEN ? true : false;
     }
 
     public static void setgFloatWindowSwitch(int gFloatWindowSwitch) {

@@ -46,7 +46,7 @@ public class PermissionSettingDialog {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
-                    context.getPackageName(), 8192);
+                    context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
             return packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
             e.printStackTrace();

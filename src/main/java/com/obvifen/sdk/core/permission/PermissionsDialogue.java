@@ -3,6 +3,7 @@ package com.obvifen.sdk.core.permission;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -23,7 +24,7 @@ public class PermissionsDialogue extends Dialog {
     public PermissionsDialogue(Context context, Map<String, PermissionStatus> permissionMap, final PermissionsDialogueCallback callback) {
         super(context);
         // Window features must be requested before setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.obvifen_confirm_dialog);
         ListView listView = (ListView) findViewById(R.id.obvifen_permission_dialogue_list);
         // Only the permission names are listed; their statuses are not shown, and the order
