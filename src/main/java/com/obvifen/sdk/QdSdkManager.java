@@ -325,15 +325,13 @@ public class QdSdkManager {
      */
     private String getChannelIdWithClassName(Context context, String className, String methodName) {
         String channel = "";
-        Object ss;
         try {
             Class clazz = Class.forName(className);
             Method method = clazz.getMethod(methodName, Context.class);
             // Needs a public no-arg constructor. Any failure (class absent, no such method, no
             // constructor) is caught and leaves channel as "".
             Object instance = clazz.newInstance();
-            ss = method.invoke(instance, context);
-            channel = String.valueOf(ss);
+            channel = String.valueOf(method.invoke(instance, context));
             // String.valueOf turns a null result into the text "null", so that text is treated as
             // empty too.
             if (channel != null && !channel.equals("") && !channel.equals("null")) {
@@ -401,7 +399,7 @@ public class QdSdkManager {
             QdJvLog.error(TAG, "initPlugin error, 插件参数或者Context为空");
         } else {
             Plugins.getInstance().init(new PluginManager());
-            ((PluginManager)(Plugins.getInstance().getPlugin())).onCreate(context, meta);
+            Plugins.getInstance().getPlugin().onCreate(context, meta);
         }
     }
 

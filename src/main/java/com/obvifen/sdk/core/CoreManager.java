@@ -205,8 +205,7 @@ public class CoreManager {
      * @return
      */
     private static int getSettingsDialogShowTimes(Context context){
-        int times = (int) SharedPreferencesUtils.get(context, "qd_per_settings_dialog_times", 0);
-        return times;
+        return (int) SharedPreferencesUtils.get(context, "qd_per_settings_dialog_times", 0);
     }
 
     /**

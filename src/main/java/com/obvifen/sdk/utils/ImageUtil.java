@@ -121,8 +121,7 @@ public class ImageUtil {
 	private byte[] getFile4Net(String url) {
 		HttpURLConnection connection = null;
 		try {
-			URL url1 = new URL(url);
-			connection = (HttpURLConnection) url1.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("GET");
 			// 10000 ms, a 10 s limit on connecting and on each read.
 			connection.setConnectTimeout(10000);//设置请求超时

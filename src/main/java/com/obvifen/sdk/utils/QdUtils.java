@@ -43,8 +43,7 @@ public class QdUtils {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri data = Uri.parse(url);
-            intent.setData(data);
+            intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(activity, "您的手机没有安装对应的APP，或者APP版本过低", Toast.LENGTH_SHORT).show();

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -134,8 +133,7 @@ public class QdScanActivity extends Activity implements QRCodeView.Delegate, Vie
             mZXingView.stopCamera();
             mZXingView.setResultPoints(results);
             if (mPicPathStr != null) {
-                Bitmap decodeAbleBitmap = QRCodeUtil.getDecodeAbleBitmap(mPicPathStr);
-                mZXingView.setResultView(decodeAbleBitmap);
+                mZXingView.setResultView(QRCodeUtil.getDecodeAbleBitmap(mPicPathStr));
                 mPicPathStr = null;
             }
         } else {

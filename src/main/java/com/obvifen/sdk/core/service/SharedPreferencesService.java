@@ -55,8 +55,7 @@ public class SharedPreferencesService {
             QdJvLog.error(TAG, "SharedPreferencesService 未初始化");
             return;
         }
-        int intValue = status.getValue();
-        SharedPreferencesUtils.put(mContext, key, intValue);
+        SharedPreferencesUtils.put(mContext, key, status.getValue());
     }
 
     private static void setString(String key, String value) {

@@ -118,8 +118,7 @@ public class SqliteService {
     public String getDbIMEI() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String resutl = db.queryValueFirstValue("obvifen_tb_imei", valueMap, "imei");
-        return resutl;
+        return db.queryValueFirstValue("obvifen_tb_imei", valueMap, "imei");
     }
 
     /**
@@ -141,8 +140,7 @@ public class SqliteService {
     public String getIMEICreateTime() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String result = db.queryValueFirstValue("obvifen_tb_imei", valueMap, "ctime");
-        return result;
+        return db.queryValueFirstValue("obvifen_tb_imei", valueMap, "ctime");
     }
     private void insertIMEI(String imei, String ctime) {
         // On empty input nothing is written. The table stays empty and the next init attempts the
@@ -186,15 +184,13 @@ public class SqliteService {
     public String getMAC() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String resutl = db.queryValueFirstValue("obvifen_tb_mac", valueMap, "mac");
-        return resutl;
+        return db.queryValueFirstValue("obvifen_tb_mac", valueMap, "mac");
     }
 
     public String getMacCtime() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String result = db.queryValueFirstValue("obvifen_tb_mac", valueMap, "ctime");
-        return result;
+        return db.queryValueFirstValue("obvifen_tb_mac", valueMap, "ctime");
     }
 
     /**
@@ -246,8 +242,7 @@ public class SqliteService {
     public String getAndroidId() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String resutl = db.queryValueFirstValue("obvifen_tb_android_id", valueMap, "android_id");
-        return resutl;
+        return db.queryValueFirstValue("obvifen_tb_android_id", valueMap, "android_id");
     }
 
     /**

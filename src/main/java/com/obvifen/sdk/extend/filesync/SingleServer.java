@@ -265,8 +265,7 @@ public class SingleServer {
         } else {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
-        int screenWidth = displayMetrics.widthPixels;
-        return screenWidth;
+        return displayMetrics.widthPixels;
     }
 
     private int getRealScreenHeight(Context context) {
@@ -277,8 +276,7 @@ public class SingleServer {
         } else {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
-        int screenHeight = displayMetrics.heightPixels;
-        return screenHeight;
+        return displayMetrics.heightPixels;
     }
 
 }

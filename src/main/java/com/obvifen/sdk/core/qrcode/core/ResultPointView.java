@@ -99,7 +99,7 @@ public class ResultPointView extends View {
             }
             // The center is the average of all points, e.g. (0,0), (100,0) and (0,100) give
             // (33.3,33.3).
-            ResultPoint pointCenter = new ResultPoint(centerX / (float) (total), centerY / (float) (total));
+            ResultPoint pointCenter = new ResultPoint(centerX / total, centerY / total);
             // A later result with an equal center replaces the earlier text.
             pointMap.put(pointCenter, result.getText());
         }
