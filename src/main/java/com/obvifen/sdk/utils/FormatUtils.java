@@ -54,7 +54,7 @@ public class FormatUtils {
 		
 		// Runs only after the 6–32 letters-and-digits test passed. A true result returns the
 		// config message instead of IS_OK.
-		if (StringUtils.isTruePWChar(password)) {
+		if (StringUtils.hasInvalidPWChar(password)) {
 			return TipMessConfig.CONSTANT_ERROR_PWCHAR;
 		}
 		return IS_OK;

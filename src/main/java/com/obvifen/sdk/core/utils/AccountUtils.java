@@ -86,7 +86,7 @@ public class AccountUtils {
                         .put("last_login_time", la.last_login_time));
             }
             File file = getAccountFile();
-            FileUtils.createIfNotFile(file.getParent());
+            FileUtils.createDirIfNotExists(file.getParent());
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(EncryptUtils.DO_ENCRYPT_BASE64(array.toString()).getBytes("utf-8"));
             fos.close();

@@ -22,7 +22,7 @@ public class FileUtils {
     /**
      * 目录不存在时创建
      */
-    public static void createIfNotFile(String path) {
+    public static void createDirIfNotExists(String path) {
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -53,7 +53,7 @@ public class FileUtils {
                 File target = new File(dirPath, fileName);
                 File temp = new File(dirPath, fileName + ".tmp");
                 try {
-                    createIfNotFile(dirPath);
+                    createDirIfNotExists(dirPath);
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);

@@ -12,7 +12,7 @@ public class StringUtils {
     /**
      * 密码含有不允许的 @ 字符时返回 true（见 TipMessConfig.CONSTANT_ERROR_PWCHAR）
      */
-    public static boolean isTruePWChar(String password) {
+    public static boolean hasInvalidPWChar(String password) {
         return password != null && password.contains("@");
     }
 }

@@ -262,7 +262,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         // 密码特殊字符判断
         if(obvifen_passwd_layout.getVisibility()==View.VISIBLE) {
             //有密码隐藏框
-            if (StringUtils.isTruePWChar(password)) {
+            if (StringUtils.hasInvalidPWChar(password)) {
                 ToastUtils.show5008Toast(TipMessConfig.CONSTANT_ERROR_PWCHAR);
                 return;
             }

@@ -179,8 +179,8 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             ToastUtils.show5008Toast(TipMessConfig.CONSTANT_ONE_PASSNIL);
             return;
         }
-        // A true result from isTruePWChar rejects the password.
-        if (StringUtils.isTruePWChar(upassword)) {
+        // A true result from hasInvalidPWChar rejects the password.
+        if (StringUtils.hasInvalidPWChar(upassword)) {
             ToastUtils.show5008Toast(TipMessConfig.CONSTANT_ERROR_PWCHAR);
             return;
         }
