@@ -87,7 +87,7 @@ public class QdSdkManager {
         return mActivity;
     }
 
-    private boolean isFistLogin = true;
+    private boolean isFirstLogin = true;
     private boolean isShowExitDialog = false;
     private String exitMsg = "";
 
@@ -155,17 +155,17 @@ public class QdSdkManager {
         QdSdkConfig.setgChannelId(channelid_real, channelid);
         QdSdkConfig.backupChannelID(mContext);
         Logger.d("当前游戏包的渠道ID为：channelid_real = " + QdSdkConfig.getgChannelId());
-        QdSdkConfig.setgProcotolUrl(protocolUrl);
+        QdSdkConfig.setgProtocolUrl(protocolUrl);
         QdSdkConfig.setIsAlwaysCheckTips(syncProtocol);
         //浮点位置透传不合法的修改为默认值
         try {
             // A null or unparseable value throws here, is caught, and keeps the 0.5 set above. A
             // value outside 0..1 is also reset, so "1.2" gives 0.5 and "0.3" gives 0.3.
-            float bet = Float.parseFloat(floatLocation);
-            if(bet > 1 || bet <0){
-                bet = 0.5f;
+            float location = Float.parseFloat(floatLocation);
+            if(location > 1 || location <0){
+                location = 0.5f;
             }
-            floatLocationFloat = bet;
+            floatLocationFloat = location;
         } catch (Exception e) {
             Logger.e("floatLocationFloat参数错误: " + e.getMessage());
             e.printStackTrace();
@@ -177,9 +177,9 @@ public class QdSdkManager {
         // Only the exact text "0" turns registration off; any other text turns it on. openRegister
         // must not be null.
         if (openRegister.equals("0")) {
-            QdSdkConfig.setgOpenRegister(0);
+            QdSdkConfig.setgOpenRegister(QdSdkConfig.CONSTANT_REGISTER_CLOSE);
         } else {
-            QdSdkConfig.setgOpenRegister(1);
+            QdSdkConfig.setgOpenRegister(QdSdkConfig.CONSTANT_REGISTER_OPEN);
         }
         boolean isKsfb = false;
         // Permission type defaults to 2, and 1 for the Toutiao bundle. The Kuaishou check runs
@@ -192,8 +192,8 @@ public class QdSdkManager {
             PermissionHelper.setTtfbRequestPermissionMap();
         }
         if (QdSdkConfig.isKsfbChannelState()) {
-            boolean b = (boolean) SharedPreferencesUtils.get(mContext, "qd_permission_once_certain_state", false);
-            if (!b) {
+            boolean onceCertainState = (boolean) SharedPreferencesUtils.get(mContext, "qd_permission_once_certain_state", false);
+            if (!onceCertainState) {
                 permissionType = 2;
             } else {
                 permissionType = 0;
@@ -325,15 +325,13 @@ public class QdSdkManager {
      */
     private String getChannelIdWithClassName(Context context, String className, String methodName) {
         String channel = "";
-        Object ss;
         try {
-            Class mClass = Class.forName(className);
-            Method method = mClass.getMethod(methodName, Context.class);
+            Class clazz = Class.forName(className);
+            Method method = clazz.getMethod(methodName, Context.class);
             // Needs a public no-arg constructor. Any failure (class absent, no such method, no
             // constructor) is caught and leaves channel as "".
-            Object o = mClass.newInstance();
-            ss = method.invoke(o, context);
-            channel = String.valueOf(ss);
+            Object instance = clazz.newInstance();
+            channel = String.valueOf(method.invoke(instance, context));
             // String.valueOf turns a null result into the text "null", so that text is treated as
             // empty too.
             if (channel != null && !channel.equals("") && !channel.equals("null")) {
@@ -401,7 +399,7 @@ public class QdSdkManager {
             QdJvLog.error(TAG, "initPlugin error, 插件参数或者Context为空");
         } else {
             Plugins.getInstance().init(new PluginManager());
-            ((PluginManager)(Plugins.getInstance().getPlugin())).onCreate(context, meta);
+            Plugins.getInstance().getPlugin().onCreate(context, meta);
         }
     }
 
@@ -486,7 +484,7 @@ public class QdSdkManager {
         // Only the first login call in this process may request the tips. Tips are requested when
         // they were never shown or when syncProtocol asks to always check; otherwise the login
         // view opens at once. Later calls always go straight to showLogin.
-        if (isFistLogin) {
+        if (isFirstLogin) {
             boolean isCheckTips = (boolean) SharedPreferencesUtils.get(mContext, "qd_is_first_login", false);
             boolean isAlwaysCheck = QdSdkConfig.isIsAlwaysCheckTips();
             Log.e("wutest", "isCheckTips: " + isCheckTips + " isAlwaysCheck: " + isAlwaysCheck);
@@ -501,7 +499,7 @@ public class QdSdkManager {
         } else {
             showLogin();
         }
-        isFistLogin = false;
+        isFirstLogin = false;
     }
 
     public void logout() {
@@ -572,7 +570,7 @@ public class QdSdkManager {
      * non-null for that code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 7777) {
+        if (resultCode == QdScanActivity.QD_SCAN_RES) {
             String result = data.getStringExtra("result");
             Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
         }

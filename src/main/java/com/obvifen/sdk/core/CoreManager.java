@@ -187,7 +187,7 @@ public class CoreManager {
 
                                 isShow = true;
                                 QdJvLog.debug(TAG, "跳转手动权限申请页面");
-                                PermissionSettingDialog.showWaringDialog(context);
+                                PermissionSettingDialog.showWarningDialog(context);
                             }
                         }
                     }
@@ -205,8 +205,7 @@ public class CoreManager {
      * @return
      */
     private static int getSettingsDialogShowTimes(Context context){
-        int times = (int) SharedPreferencesUtils.get(context, "qd_per_settings_dialog_times", 0);
-        return times;
+        return (int) SharedPreferencesUtils.get(context, "qd_per_settings_dialog_times", 0);
     }
 
     /**

@@ -18,7 +18,7 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
      * -10000 means no height recorded yet. The first layout pass only stores a baseline.
      */
     private int lastKeyboardHeightInPx = -10000;
-    private boolean isKeyboardOpend = false;
+    private boolean isKeyboardOpened = false;
     private final List<KeyboardListener> listeners = new LinkedList<>();
 
     public KeyboardUtils(View rootView) {
@@ -26,11 +26,11 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     /**
-     * isKeyboardOpend gives the starting state when the keyboard may already be showing.
+     * isKeyboardOpened gives the starting state when the keyboard may already be showing.
      */
-    public KeyboardUtils(View rootView, boolean isKeyboardOpend) {
+    public KeyboardUtils(View rootView, boolean isKeyboardOpened) {
         this.rootView = rootView;
-        this.isKeyboardOpend = isKeyboardOpend;
+        this.isKeyboardOpened = isKeyboardOpened;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
@@ -43,35 +43,35 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         int backgroundTop = rect.top;
         Log.d("KeyboardUtils", "root.height = " + rootView.getHeight());
         // The current rootView height, compared with the last height recorded.
-        int heightDifference = rootView.getHeight();
+        int currentHeight = rootView.getHeight();
         // Opens when the height shrinks by more than 10 px while closed, e.g. 1800 to 1000. Closes
         // when it grows by more than 10 px while open. The baseline changes only on these
         // transitions.
         if (lastKeyboardHeightInPx == -10000) {
-            lastKeyboardHeightInPx = heightDifference;
-        } else if (isKeyboardOpend == false && lastKeyboardHeightInPx != -10000 && lastKeyboardHeightInPx - heightDifference > 10) {
+            lastKeyboardHeightInPx = currentHeight;
+        } else if (isKeyboardOpened == false && lastKeyboardHeightInPx != -10000 && lastKeyboardHeightInPx - currentHeight > 10) {
             // 打開鍵盤了
-            isKeyboardOpend = true;
+            isKeyboardOpened = true;
             for (KeyboardListener listener : listeners) {
                 listener.onOpen();
             }
-            lastKeyboardHeightInPx = heightDifference;
-        } else if (isKeyboardOpend && lastKeyboardHeightInPx != -10000 && heightDifference - lastKeyboardHeightInPx > 10) {
+            lastKeyboardHeightInPx = currentHeight;
+        } else if (isKeyboardOpened && lastKeyboardHeightInPx != -10000 && currentHeight - lastKeyboardHeightInPx > 10) {
             // 關閉鍵盤
-            isKeyboardOpend = false;
+            isKeyboardOpened = false;
             for (KeyboardListener listener : listeners) {
                 listener.onClose();
             }
-            lastKeyboardHeightInPx = heightDifference;
+            lastKeyboardHeightInPx = currentHeight;
         }
     }
 
-    public boolean isKeyboardOpend() {
-        return isKeyboardOpend;
+    public boolean isKeyboardOpened() {
+        return isKeyboardOpened;
     }
 
-    public void setKeyboardOpend(boolean isKeyboardOpend) {
-        this.isKeyboardOpend = isKeyboardOpend;
+    public void setKeyboardOpened(boolean isKeyboardOpened) {
+        this.isKeyboardOpened = isKeyboardOpened;
     }
 
     public int getLastKeyboardHeightInPx() {

@@ -24,7 +24,7 @@ public class QdSdkConfig {
     private static final String TAG = QdSdkConfig.class.getName();
     public static final String CONSTANT_SVN_VERSION = "1";
     public static final String CONSTANT_PORTRAIT = "1";
-    public static final String CONSTANT_LANGSCAPE = "0";
+    public static final String CONSTANT_LANDSCAPE = "0";
 
     public static final String CONSTANT_SDK_VERSION = "6.0.0.10";
     public static final int CONSTANT_REGISTER_OPEN = 1;
@@ -135,9 +135,9 @@ public class QdSdkConfig {
      * Removes every non-digit character, so "a1b2" gives "12". Input with no digits gives "".
      */
     public static String getIntStr(String str) {
-        Pattern pp = Pattern.compile("[^0-9]");
-        Matcher mm = pp.matcher(str);
-        return mm.replaceAll("").trim();
+        Pattern pattern = Pattern.compile("[^0-9]");
+        Matcher matcher = pattern.matcher(str);
+        return matcher.replaceAll("").trim();
     }
 
     /**
@@ -171,7 +171,7 @@ public class QdSdkConfig {
     public static boolean isOpenFloatWindow() {
         // Only 1, which is CONSTANT_FLOAT_WINDOW_OPEN, enables the float window. Any other value
         // counts as closed.
-        return gFloatWindowSwitch == 1 ? true : false;
+        return gFloatWindowSwitch == CONSTANT_FLOAT_WINDOW_OPEN ? true : false;
     }
 
     public static void setgFloatWindowSwitch(int gFloatWindowSwitch) {
@@ -246,25 +246,25 @@ public class QdSdkConfig {
      * Only ORIENTATION_PORTRAIT counts. Landscape and undefined orientations return false.
      */
     public static boolean isPortrait(Context mContext) {
-        int o = mContext.getResources().getConfiguration().orientation;
-        return (o == Configuration.ORIENTATION_PORTRAIT);
+        int orientation = mContext.getResources().getConfiguration().orientation;
+        return (orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     /**
      * @note: 协议地址
      */
-    private static String gProcotolUrl = "";
+    private static String gProtocolUrl = "";
 
-    public static String getgProcotolUrl() {
-        return gProcotolUrl;
+    public static String getgProtocolUrl() {
+        return gProtocolUrl;
     }
 
     /**
      * Null or empty values are ignored, so the last non-empty URL stays.
      */
-    public static void setgProcotolUrl(String gProcotolUrl) {
-        if (!TextUtils.isEmpty(gProcotolUrl)) {
-            QdSdkConfig.gProcotolUrl = gProcotolUrl;
+    public static void setgProtocolUrl(String gProtocolUrl) {
+        if (!TextUtils.isEmpty(gProtocolUrl)) {
+            QdSdkConfig.gProtocolUrl = gProtocolUrl;
         }
     }
 
@@ -335,11 +335,11 @@ public class QdSdkConfig {
         String backupChannelIDSP = String.valueOf(SharedPreferencesUtils.get(mContext, "sdk_backup_channel_id", ""));
         Log.i("backupChannelID_enter","备份渠道："+backupChannelIDSP);
         if (TextUtils.isEmpty(backupChannelIDSP)) {
-            String chanelId = ReplaceConfig.getgChannelId();
+            String channelId = ReplaceConfig.getgChannelId();
 
-            Log.i("backupChannelID_enter","替换渠道："+chanelId);
+            Log.i("backupChannelID_enter","替换渠道："+channelId);
 
-            SharedPreferencesUtils.put(mContext, "sdk_backup_channel_id", chanelId);
+            SharedPreferencesUtils.put(mContext, "sdk_backup_channel_id", channelId);
         }
         backupChannelID = backupChannelIDSP;
     }

@@ -3,6 +3,7 @@ package com.obvifen.sdk.core.permission;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -20,20 +21,20 @@ public class PermissionsDialogue extends Dialog {
         permissionsDialogue.show();
     }
 
-    public PermissionsDialogue(Context paramContext, Map<String, PermissionStatus> permissionMap, final PermissionsDialogueCallback callback) {
-        super(paramContext);
+    public PermissionsDialogue(Context context, Map<String, PermissionStatus> permissionMap, final PermissionsDialogueCallback callback) {
+        super(context);
         // Window features must be requested before setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.obvifen_confirm_dialog);
         ListView listView = (ListView) findViewById(R.id.obvifen_permission_dialogue_list);
         // Only the permission names are listed; their statuses are not shown, and the order
         // follows the map's key order.
         ArrayList<String> permissionList = new ArrayList<>(permissionMap.keySet());
-        PermissionsDialogueAdapter permissionsDialogueAdapter = new PermissionsDialogueAdapter(paramContext, permissionList);
+        PermissionsDialogueAdapter permissionsDialogueAdapter = new PermissionsDialogueAdapter(context, permissionList);
         listView.setAdapter(permissionsDialogueAdapter);
 
-        LinearLayout mConfirmButton = (LinearLayout) findViewById(R.id.x3d_confirm_btn);
-        mConfirmButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout confirmButton = (LinearLayout) findViewById(R.id.x3d_confirm_btn);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback runs before the dialog closes.

@@ -71,7 +71,7 @@ public class SqliteService {
         String empty = "";
         String value = null;
         boolean isValid = false;
-        String ctime = null;
+        String storedValue = null;
         // This pattern always gives 19 characters, within the varchar(100) ctime column.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String timeDate = df.format(new Date());
@@ -80,9 +80,9 @@ public class SqliteService {
             isValid = isValidMac();
             QdJvLog.debug(TAG, "writeInfoToSqlite value: "+value + " timeDate: "+timeDate);
             if (isValid){
-                // Despite its name, ctime here holds the stored MAC of row 1, not a time.
-                ctime = getMAC();
-                if (ctime == null || ctime.equals(def) || ctime.equals(empty)) { // mac为无效
+                // storedValue holds the stored MAC of row 1.
+                storedValue = getMAC();
+                if (storedValue == null || storedValue.equals(def) || storedValue.equals(empty)) { // mac为无效
                     updateMAC(value, timeDate);
                 }
             }else {
@@ -93,9 +93,9 @@ public class SqliteService {
             isValid = isValidIMEI();
             QdJvLog.debug(TAG, "writeInfoToSqlite value: "+value + " timeDate: "+timeDate);
             if (isValid){
-                // As above, ctime holds the stored IMEI of row 1.
-                ctime = getDbIMEI();
-                if (ctime == null || ctime.equals(def) || ctime.equals("")) { // imei为无效
+                // As above, storedValue holds the stored IMEI of row 1.
+                storedValue = getDbIMEI();
+                if (storedValue == null || storedValue.equals(def) || storedValue.equals("")) { // imei为无效
                     updateDbIMEI(value, timeDate);
                 }
             }else {
@@ -118,8 +118,7 @@ public class SqliteService {
     public String getDbIMEI() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String resutl = db.queryValueFirstValue("obvifen_tb_imei", valueMap, "imei");
-        return resutl;
+        return db.queryValueFirstValue("obvifen_tb_imei", valueMap, "imei");
     }
 
     /**
@@ -141,8 +140,7 @@ public class SqliteService {
     public String getIMEICreateTime() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String result = db.queryValueFirstValue("obvifen_tb_imei", valueMap, "ctime");
-        return result;
+        return db.queryValueFirstValue("obvifen_tb_imei", valueMap, "ctime");
     }
     private void insertIMEI(String imei, String ctime) {
         // On empty input nothing is written. The table stays empty and the next init attempts the
@@ -186,15 +184,13 @@ public class SqliteService {
     public String getMAC() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String resutl = db.queryValueFirstValue("obvifen_tb_mac", valueMap, "mac");
-        return resutl;
+        return db.queryValueFirstValue("obvifen_tb_mac", valueMap, "mac");
     }
 
     public String getMacCtime() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String result = db.queryValueFirstValue("obvifen_tb_mac", valueMap, "ctime");
-        return result;
+        return db.queryValueFirstValue("obvifen_tb_mac", valueMap, "ctime");
     }
 
     /**
@@ -246,8 +242,7 @@ public class SqliteService {
     public String getAndroidId() {
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("_id", "1");
-        String resutl = db.queryValueFirstValue("obvifen_tb_android_id", valueMap, "android_id");
-        return resutl;
+        return db.queryValueFirstValue("obvifen_tb_android_id", valueMap, "android_id");
     }
 
     /**

@@ -86,7 +86,7 @@ public class AccountUtils {
                         .put("last_login_time", la.last_login_time));
             }
             File file = getAccountFile();
-            FileUtils.createIfNotFile(file.getParent());
+            FileUtils.createDirIfNotExists(file.getParent());
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(EncryptUtils.DO_ENCRYPT_BASE64(array.toString()).getBytes("utf-8"));
             fos.close();
@@ -159,7 +159,7 @@ public class AccountUtils {
     public static void copyOrUpdateConstantAccountFile() {
         ArrayList<Local_Account> list = readAccounts();
         ArrayList<SdkAccount> saved = AccountService.getInstance().getAllAccountsExcludePhoneAccounts();
-        saved.addAll(AccountService.getInstance().getAllPhoneAccunts());
+        saved.addAll(AccountService.getInstance().getAllPhoneAccounts());
         boolean changed = false;
         for (SdkAccount account : saved) {
             if (account.isEmpty() || find(list, account.user_name) != null) {

@@ -22,7 +22,7 @@ public class FileUtils {
     /**
      * 目录不存在时创建
      */
-    public static void createIfNotFile(String path) {
+    public static void createDirIfNotExists(String path) {
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -32,7 +32,7 @@ public class FileUtils {
     /**
      * url 可带 file:///android_asset/ 前缀，判断 assets 中是否有该文件
      */
-    public static boolean assertsFileIsExists(Context context, String url) {
+    public static boolean assetsFileIsExists(Context context, String url) {
         String name = url.startsWith(ASSET_PREFIX) ? url.substring(ASSET_PREFIX.length()) : url;
         try {
             InputStream in = context.getAssets().open(name);
@@ -53,7 +53,7 @@ public class FileUtils {
                 File target = new File(dirPath, fileName);
                 File temp = new File(dirPath, fileName + ".tmp");
                 try {
-                    createIfNotFile(dirPath);
+                    createDirIfNotExists(dirPath);
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);

@@ -262,7 +262,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         // 密码特殊字符判断
         if(obvifen_passwd_layout.getVisibility()==View.VISIBLE) {
             //有密码隐藏框
-            if (StringUtils.isTruePWChar(password)) {
+            if (StringUtils.hasInvalidPWChar(password)) {
                 ToastUtils.show5008Toast(TipMessConfig.CONSTANT_ERROR_PWCHAR);
                 return;
             }
@@ -356,15 +356,15 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         }else if(view.getId()==R.id.obvifen_agreement){
             // With no configured protocol URL, the bundled asset is used if present. Otherwise a
             // server page under CONSTANT_DOMAIN is chosen by isZb.
-            if(QdSdkConfig.getgProcotolUrl().equals("")){
-                if(FileUtils.assertsFileIsExists(mContext,"file:///android_asset/register_protocol.html")) {
+            if(QdSdkConfig.getgProtocolUrl().equals("")){
+                if(FileUtils.assetsFileIsExists(mContext,"file:///android_asset/register_protocol.html")) {
                     ProtocolView.start(mContext, "file:///android_asset/register_protocol.html","用户协议");
                 }else{
                     String url_register = HttpConfig.isZb() ? HttpConfig.CONSTANT_DOMAIN + "api/protocol/xw_reg_protocol.html" : HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";
                     ProtocolView.start(mContext, url_register,"");
                 }
             }else{
-                ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(),"");
+                ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(),"");
             }
         }
     }

@@ -191,7 +191,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifen_phone_verify_pannel.findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
 		securityCodeViewInit(mContext);
 
-		SdkAccount account = AccountService.getInstance().getNewestPhoneAccunt();
+		SdkAccount account = AccountService.getInstance().getNewestPhoneAccount();
 		// The field is prefilled with the newest phone account's user name, or left empty when
 		// there is no such account.
 		final String phoneNumber = (account != null) ? account.user_name : "";
@@ -292,8 +292,8 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		} else if(v.getId() == R.id.obvifen_agreement) {
 			// With no configured protocol URL, the bundled asset page is used if it exists.
 			// Otherwise the server page is used, with a separate page for isZb.
-			if(QdSdkConfig.getgProcotolUrl().equals("")) {//用内置web
-				if(FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
+			if(QdSdkConfig.getgProtocolUrl().equals("")) {//用内置web
+				if(FileUtils.assetsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
 					ProtocolView.start(mContext, "file:///android_asset/register_protocol.html", "用户协议");
 				} else {
 					String url=HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";
@@ -303,7 +303,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 					ProtocolView.start(mContext,url, "");
 				}
 			} else {
-				ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(), "");
+				ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(), "");
 			}
 		} else if(v.getId() == R.id.phone_verify_back){
 			showVerifyPannel(false);
