@@ -53,7 +53,7 @@ public class ExitGameDialog extends Dialog {
             final ExitGameDialog dialog = new ExitGameDialog(context,
                     ResUtil.getStyleId(context, "TeenagerConfirmDialog"));
             View layout = inflater.inflate(ResUtil.getLayoutId(context, "obvifen_exit_game_layout"), null);
-            TextView message = (TextView) layout.findViewById(ResUtil.getId(context, "teenager_confirm_message"));
+            TextView message = layout.findViewById(ResUtil.getId(context, "teenager_confirm_message"));
             // The full-width spaces indent the first line. Joining with a String keeps only the
             // parsed text of the HTML.
             message.setText("　　" + Html.fromHtml(msg));

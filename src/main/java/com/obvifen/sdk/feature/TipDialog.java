@@ -34,12 +34,12 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         // A null title or content is shown as empty text.
         mainTitle = mainTitle == null ? "" : mainTitle;
         content = content == null ? "" : content;
-        mTitleTv = (TextView) this.findViewById(R.id.obvifen_title_tv);
+        mTitleTv = this.findViewById(R.id.obvifen_title_tv);
         mTitleTv.setText(mainTitle);
-        mContentTv = (TextView) this.findViewById(R.id.obvifen_content_tv);
+        mContentTv = this.findViewById(R.id.obvifen_content_tv);
         // Two full-width spaces indent the first line of the content.
         mContentTv.setText("　　" + content);
-        mOkBtn = (Button) this.findViewById(R.id.obvifen_yes_btn);
+        mOkBtn = this.findViewById(R.id.obvifen_yes_btn);
         mOkBtn.setOnClickListener(this);
     }
 

@@ -62,8 +62,8 @@ public class DropdownAccountListAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "obvifen_account_list_item"),null);
 			holder = new ViewHolder();
-			holder.account = (TextView) convertView.findViewById(ResUtil.getId(mContext, "obvifen_account_name"));
-			holder.delete = (RelativeLayout) convertView.findViewById(ResUtil.getId(mContext, "obvifen_account_dele"));
+			holder.account = convertView.findViewById(ResUtil.getId(mContext, "obvifen_account_name"));
+			holder.delete = convertView.findViewById(ResUtil.getId(mContext, "obvifen_account_dele"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

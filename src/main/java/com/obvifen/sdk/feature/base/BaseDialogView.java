@@ -100,8 +100,8 @@ public class BaseDialogView extends Dialog {
     }
 
     private void setCustomServiceViewState(View view){
-        ImageView imageView = (ImageView) view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service_icon"));
-        TextView textView = (TextView) view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service"));
+        ImageView imageView = view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service_icon"));
+        TextView textView = view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service"));
         // When the customer center switch is off, the service icon and text are hidden. A layout
         // without them returns null, and the null is skipped.
         if(!MainViewConfig.IS_CUSTOMER_CENTER_SWITCH){

@@ -97,19 +97,19 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
     }
 
     private void initView() {
-        obvifenBindmobileSendMessageMain = (TextView) findViewById(R.id.obvifen_bindmobile_send_message_main);
+        obvifenBindmobileSendMessageMain = findViewById(R.id.obvifen_bindmobile_send_message_main);
         obvifenBindmobileSendMessageMain.setOnClickListener(this);
-        obvifenBindmobileConfirmMain = (TextView) findViewById(R.id.obvifen_bindmobile_confirm_main);
+        obvifenBindmobileConfirmMain = findViewById(R.id.obvifen_bindmobile_confirm_main);
         obvifenBindmobileConfirmMain.setOnClickListener(this);
-        obvifenBindmobileCancleMain = (ImageView) findViewById(R.id.obvifen_bindmobile_cancle_main);
+        obvifenBindmobileCancleMain = findViewById(R.id.obvifen_bindmobile_cancle_main);
         obvifenBindmobileCancleMain.setOnClickListener(this);
-        obvifen_bind_back = (ImageView) findViewById(R.id.obvifen_bind_back);
+        obvifen_bind_back = findViewById(R.id.obvifen_bind_back);
         obvifen_bind_back.setOnClickListener(this);
         
-        obvifenBindmobileMobileMain = (EditText) findViewById(R.id.obvifen_bindmobile_mobile_main);
-        obvifenBindmobileMessMain = (EditText) findViewById(R.id.obvifen_bindmobile_mess_main);
+        obvifenBindmobileMobileMain = findViewById(R.id.obvifen_bindmobile_mobile_main);
+        obvifenBindmobileMessMain = findViewById(R.id.obvifen_bindmobile_mess_main);
 
-        obvifenBindmobilePassBtn = (TextView) findViewById(R.id.obvifen_bindmobile_pass_btn);
+        obvifenBindmobilePassBtn = findViewById(R.id.obvifen_bindmobile_pass_btn);
         obvifenBindmobilePassBtn.setOnClickListener(this);
         
         // INVISIBLE rather than GONE, so the button keeps its space in the layout.

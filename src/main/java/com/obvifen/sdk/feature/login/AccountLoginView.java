@@ -115,17 +115,17 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         qdazzlelogo_text   =  findViewById(R.id.qdazzlelogo_text);
         obvifen_login_bottom = findViewById(R.id.obvifen_login_bottom);
         obvifen_other_login_bottom = findViewById(R.id.obvifen_other_login_bottom);
-        this.obvifen_login_back = (ImageView) findViewById(R.id.obvifen_login_back);
+        this.obvifen_login_back = findViewById(R.id.obvifen_login_back);
         this.obvifen_login_back.setOnClickListener(this);
 
 
-        this.cancleNewRealCc = (ImageView) findViewById(R.id.cancle_new_real_cc);
+        this.cancleNewRealCc = findViewById(R.id.cancle_new_real_cc);
         this.cancleNewRealCc.setOnClickListener(this);
 
-        obvifenLoginAgreeSignImg = (ImageView) findViewById(R.id.obvifen_login_agree_sign_img);
+        obvifenLoginAgreeSignImg = findViewById(R.id.obvifen_login_agree_sign_img);
         obvifenLoginAgreeSignImg.setOnClickListener(this);
 
-        obvifenCheckboxText = (TextView) findViewById(R.id.checkboxtext);
+        obvifenCheckboxText = findViewById(R.id.checkboxtext);
         obvifenCheckboxText.setOnClickListener(this);
 
         obvifen_agreement = findViewById(R.id.obvifen_agreement);

@@ -145,7 +145,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	}
 	
 	private void initView() {
-		obvifenLoginBack = (ImageView) this.findViewById(R.id.obvifen_login_back);
+		obvifenLoginBack = this.findViewById(R.id.obvifen_login_back);
 		obvifenLoginBack.setOnClickListener(this);
 		// The back arrow appears only when one-key login is enabled and a security phone number is
 		// available.
@@ -153,40 +153,40 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			obvifenLoginBack.setVisibility(VISIBLE);
 		}
 		
-		obvifenLoginNextStep = (Button) this.findViewById(R.id.obvifen_login_nextstep);
+		obvifenLoginNextStep = this.findViewById(R.id.obvifen_login_nextstep);
 		obvifenLoginNextStep.setOnClickListener(this);
 		
-		obvifenAgreement = (TextView) this.findViewById(R.id.obvifen_agreement);
+		obvifenAgreement = this.findViewById(R.id.obvifen_agreement);
 		obvifenAgreement.setOnClickListener(this);
 		
-		obvifenContactService = (TextView) this.findViewById(R.id.obvifen_contact_service);
+		obvifenContactService = this.findViewById(R.id.obvifen_contact_service);
 		obvifenContactService.setOnClickListener(this);
 		
-		obvifenLoginInputMobileNumber = (TextView) this.findViewById(R.id.obvifen_login_input_mobile_number);
+		obvifenLoginInputMobileNumber = this.findViewById(R.id.obvifen_login_input_mobile_number);
 		obvifenLoginInputMobileNumber.setOnClickListener(this);
 		
 		
-		obvifen_phone_verify_pannel = (RelativeLayout)this.findViewById(R.id.obvifen_phone_verify_pannel);
-		obvifen_phone_input_pannel = (RelativeLayout)this.findViewById(R.id.obvifen_phone_input_pannel);
-		verify_pannel_phone_num = (TextView)obvifen_phone_verify_pannel.findViewById(R.id.obvifen_login_verify_phone_num);
-		obvifenMobileSendMessage = (TextView) obvifen_phone_verify_pannel.findViewById(R.id.obvifen_mobile_send_message);
+		obvifen_phone_verify_pannel = this.findViewById(R.id.obvifen_phone_verify_pannel);
+		obvifen_phone_input_pannel = this.findViewById(R.id.obvifen_phone_input_pannel);
+		verify_pannel_phone_num = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_login_verify_phone_num);
+		obvifenMobileSendMessage = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_mobile_send_message);
 		obvifenMobileSendMessage.setOnClickListener(this);
-		verify_code_showboard = (TextView)obvifen_phone_verify_pannel.findViewById(R.id.obvifen_verify_code_showBoard);
+		verify_code_showboard = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_verify_code_showBoard);
 		verify_code_showboard.setOnClickListener(this);
 		verify_code_showboard.setVisibility(View.INVISIBLE);
-		phone_verify_back = (ImageView)obvifen_phone_verify_pannel.findViewById(R.id.phone_verify_back);
+		phone_verify_back = obvifen_phone_verify_pannel.findViewById(R.id.phone_verify_back);
 		phone_verify_back.setOnClickListener(this);
 		
-		obvifen_account_login = (TextView)this.findViewById(R.id.obvifen_account_login);
+		obvifen_account_login = this.findViewById(R.id.obvifen_account_login);
 		obvifen_account_login.setOnClickListener(this);
 		
-		obvifenLoginAgreeSignImg = (ImageView) this.findViewById(R.id.obvifen_login_agree_sign_img);
+		obvifenLoginAgreeSignImg = this.findViewById(R.id.obvifen_login_agree_sign_img);
 		obvifenLoginAgreeSignImg.setOnClickListener(this);
 		
-		obvifenCheckboxText = (TextView) findViewById(R.id.checkboxtext);
+		obvifenCheckboxText = findViewById(R.id.checkboxtext);
 		obvifenCheckboxText.setOnClickListener(this);
 		
-		cancleNewRealCc = (ImageView) findViewById(R.id.cancle_new_real_cc);
+		cancleNewRealCc = findViewById(R.id.cancle_new_real_cc);
 		cancleNewRealCc.setOnClickListener(this);
 		obvifen_phone_verify_pannel.findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
 		securityCodeViewInit(mContext);
@@ -199,7 +199,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		
 		showVerifyPannel(false);
 		
-		obvifen_quick_login = (TextView) this.findViewById(R.id.obvifen_quick_login);
+		obvifen_quick_login = this.findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
 		obvifen_quick_login.setVisibility(MainViewConfig.isIsPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
 		// A register flag of 0 hides quick registration, whatever the speed-register visibility
@@ -209,7 +209,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			obvifen_quick_login.setVisibility(View.INVISIBLE);
 		}
 		
-		qdazzlelogo_new = (ImageView)this.findViewById(R.id.qdazzlelogo_new) ;
+		qdazzlelogo_new = this.findViewById(R.id.qdazzlelogo_new) ;
         if (HttpConfig.isZb()) {
         	qdazzlelogo_new.setVisibility(View.INVISIBLE);
 		}else{
@@ -396,13 +396,13 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 
 	public void securityCodeViewInit(Context mContext) {
 		TextViews = new TextView[VERIFY_CODE_COUNT];
-		verify_editText = (EditText) this.findViewById(R.id.obvifen_mobile_regist_verification_code_et);// 获取验证码输入框
-		TextViews[0] = (TextView) this.findViewById(R.id.obvifen_item_code_iv1);
-		TextViews[1] = (TextView) this.findViewById(R.id.obvifen_item_code_iv2);
-		TextViews[2] = (TextView) this.findViewById(R.id.obvifen_item_code_iv3);
-		TextViews[3] = (TextView) this.findViewById(R.id.obvifen_item_code_iv4);
-		TextViews[4] = (TextView) this.findViewById(R.id.obvifen_item_code_iv5);
-		TextViews[5] = (TextView) this.findViewById(R.id.obvifen_item_code_iv6);
+		verify_editText = this.findViewById(R.id.obvifen_mobile_regist_verification_code_et);// 获取验证码输入框
+		TextViews[0] = this.findViewById(R.id.obvifen_item_code_iv1);
+		TextViews[1] = this.findViewById(R.id.obvifen_item_code_iv2);
+		TextViews[2] = this.findViewById(R.id.obvifen_item_code_iv3);
+		TextViews[3] = this.findViewById(R.id.obvifen_item_code_iv4);
+		TextViews[4] = this.findViewById(R.id.obvifen_item_code_iv5);
+		TextViews[5] = this.findViewById(R.id.obvifen_item_code_iv6);
 
 		//清空
 		for (int i = 0; i < TextViews.length; i++) {

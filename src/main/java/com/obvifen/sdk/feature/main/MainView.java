@@ -62,21 +62,21 @@ public class MainView extends LinearLayout implements View.OnClickListener {
         }
     }
     private void initView() {
-        ImageView logo = (ImageView)findViewById(R.id.qdazzlelogo);
+        ImageView logo = findViewById(R.id.qdazzlelogo);
         logo.setVisibility(View.VISIBLE);
 
-        quickregister = (TextView)findViewById(R.id.quickregister);
+        quickregister = findViewById(R.id.quickregister);
         quickregister.setOnClickListener(this);
 
-        accountlogin = (TextView)findViewById(R.id.accountlogin);
+        accountlogin = findViewById(R.id.accountlogin);
         accountlogin.setOnClickListener(this);
-        onekeyregister = (TextView) findViewById(R.id.onekeyregister);
+        onekeyregister = findViewById(R.id.onekeyregister);
         onekeyregister.setOnClickListener(this);
 
-        callcustom = (TextView)findViewById(R.id.callcustom);
+        callcustom = findViewById(R.id.callcustom);
         callcustom.setOnClickListener(this);
 
-        certification = (TextView)findViewById(R.id.certification);
+        certification = findViewById(R.id.certification);
         certification.setOnClickListener(this);
 
 

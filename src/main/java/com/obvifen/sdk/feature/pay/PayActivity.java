@@ -341,13 +341,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
         if (!QdSdkConfig.isPortrait(mContext)) {
             setContentView(ResUtil.getLayoutId(mContext, layoutName));
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            wechatpay = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_Wechat"));
-            alipay = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_ali"));
-            yinlianpay = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_yinlian"));
-            lineOverYinlian = (ImageView) findViewById(ResUtil.getId(mContext, "line_over_yinlian"));
+            wechatpay = findViewById(ResUtil.getId(mContext, "btn_Wechat"));
+            alipay = findViewById(ResUtil.getId(mContext, "btn_ali"));
+            yinlianpay = findViewById(ResUtil.getId(mContext, "btn_yinlian"));
+            lineOverYinlian = findViewById(ResUtil.getId(mContext, "line_over_yinlian"));
             wechatpay.setOnClickListener(this);
             alipay.setOnClickListener(this);
-            couponRedDotIv = (ImageView) findViewById(ResUtil.getId(mContext, "coupon_red_dot"));
+            couponRedDotIv = findViewById(ResUtil.getId(mContext, "coupon_red_dot"));
             if (yinlianpay != null) {
                 yinlianpay.setOnClickListener(this);
             }
@@ -372,13 +372,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
             setContentView(ResUtil.getLayoutId(mContext, layoutNamePortrait));
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            wechatpayLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_Wechat_layout"));
-            alipayLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_ali_layout"));
-            yinlianLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_yinlian_layout"));
-            lineOverYinlianLayout = (ImageView) findViewById(ResUtil.getId(mContext, "line_over_yinlian_layout"));
+            wechatpayLayout = findViewById(ResUtil.getId(mContext, "btn_Wechat_layout"));
+            alipayLayout = findViewById(ResUtil.getId(mContext, "btn_ali_layout"));
+            yinlianLayout = findViewById(ResUtil.getId(mContext, "btn_yinlian_layout"));
+            lineOverYinlianLayout = findViewById(ResUtil.getId(mContext, "line_over_yinlian_layout"));
             wechatpayLayout.setOnClickListener(this);
             alipayLayout.setOnClickListener(this);
-            couponRedDotIv = (ImageView) findViewById(ResUtil.getId(mContext, "coupon_red_dot"));
+            couponRedDotIv = findViewById(ResUtil.getId(mContext, "coupon_red_dot"));
             if (yinlianLayout != null) {
                 yinlianLayout.setOnClickListener(this);
             }
@@ -404,21 +404,21 @@ public class PayActivity extends Activity implements View.OnClickListener {
         // one coupon exists. This keeps couponList non-null once the coupon view is open.
         if (yinlianLayout != null || yinlianpay != null) {
             if (couponList != null && couponList.size() != 0) {
-                ((LinearLayout)findViewById(ResUtil.getId(mContext,"coupon_layout"))).setOnClickListener(this);
+                findViewById(ResUtil.getId(mContext,"coupon_layout")).setOnClickListener(this);
             }
         }
 
 
-        titleTv = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
+        titleTv = findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
         titleTv.setText(QdSdkConfig.getgGameName());
 
-        desc = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_desc"));
+        desc = findViewById(ResUtil.getId(mContext, "obvifen_pay_desc"));
         String exchange = getStringFromExtra("exchange", "10");
         String item_desc = getStringFromExtra("item_desc", "元宝");
 
         desc.setText(item_desc);
 
-        amount = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_amount"));
+        amount = findViewById(ResUtil.getId(mContext, "obvifen_pay_amount"));
         // Shown price is money minus coupon money, floored at zero. For example, money 30 and
         // coupon 50 shows "¥ 0.00", and 30 with 12 shows "¥ 18.00". Both values must be integer
         // strings here, unlike the float parsing in the sort.
@@ -429,42 +429,42 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
         amount.setText("¥ " + realmoney + ".00");
 
-        backIv = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
+        backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
         backIv.setOnClickListener(this);
 
-        btn_paynow = (RelativeLayout) findViewById(ResUtil.getId(mContext, "btn_paynow"));
+        btn_paynow = findViewById(ResUtil.getId(mContext, "btn_paynow"));
         btn_paynow.setOnClickListener(this);
 
-        choose_ali = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_ali_choose"));
-        choose_wechat = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_wechat_choose"));
-        choose_yinlian = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_yinlian_choose"));
+        choose_ali = findViewById(ResUtil.getId(mContext, "obvifen_ali_choose"));
+        choose_wechat = findViewById(ResUtil.getId(mContext, "obvifen_wechat_choose"));
+        choose_yinlian = findViewById(ResUtil.getId(mContext, "obvifen_yinlian_choose"));
 
         //优惠券invisible
-        LinearLayout rl_coupon = (LinearLayout) findViewById(ResUtil.getId(mContext, "coupon_show_layout"));
+        LinearLayout rl_coupon = findViewById(ResUtil.getId(mContext, "coupon_show_layout"));
         TextView view = null;
-        leftLl = (LinearLayout) findViewById(ResUtil.getId(mContext, "left"));
+        leftLl = findViewById(ResUtil.getId(mContext, "left"));
         if (!gdExtral.equals("ysdk")) {
             if (couponList != null) {
                 if (couponList.size() == 0) {
                     rl_coupon.setBackgroundColor(bgGrey);
                     rl_coupon.setVisibility(View.GONE);
-                    view = (TextView) findViewById(ResUtil.getId(mContext, "coupon_money_view"));
+                    view = findViewById(ResUtil.getId(mContext, "coupon_money_view"));
                     view.setVisibility(View.INVISIBLE);
-                    TextView goView = (TextView) findViewById(ResUtil.getId(mContext, "go_tv"));
+                    TextView goView = findViewById(ResUtil.getId(mContext, "go_tv"));
                     goView.setClickable(false);
                     goView.setBackground(null);
-                    TextView couponLab = (TextView) findViewById(ResUtil.getId(mContext, "coupon_title"));
+                    TextView couponLab = findViewById(ResUtil.getId(mContext, "coupon_title"));
                     couponLab.setText("");
                 } else {
                     // If a coupon is flagged as used but has zero money, the text is left as the
                     // layout sets it.
                     if (couponmoney != 0) { //是否使用了优惠券；
-                        view = (TextView) findViewById(ResUtil.getId(mContext, "coupon_money_view"));
+                        view = findViewById(ResUtil.getId(mContext, "coupon_money_view"));
                         view.setText("- ¥" + couponmoney);
                         view.setTextColor(Color.RED);
                         couponRedDotIv.setVisibility(View.GONE);
                     } else if (!hasUseCoupon) {
-                        view = (TextView) findViewById(ResUtil.getId(mContext, "coupon_money_view"));
+                        view = findViewById(ResUtil.getId(mContext, "coupon_money_view"));
                         view.setText(ResUtil.getStringId(mContext, "obvifen_no_use_coupon"));
                     }
                 }
@@ -503,14 +503,14 @@ public class PayActivity extends Activity implements View.OnClickListener {
         }
 
         setContentView(ResUtil.getLayoutId(mContext, layOutname));
-        titleTv = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
+        titleTv = findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
         titleTv.setText(QdSdkConfig.getgGameName());
-        backIv = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
+        backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
         backIv.setOnClickListener(this);
-        leftLl = (LinearLayout) findViewById(ResUtil.getId(mContext, "left"));
+        leftLl = findViewById(ResUtil.getId(mContext, "left"));
 
         CouponAdapter couponAdapter = new CouponAdapter(mContext, ResUtil.getLayoutId(mContext, layOutnamePortrait), couponList);
-        couponRecyclerView = (RecyclerView) findViewById(ResUtil.getId(mContext, "coupon_list_view"));
+        couponRecyclerView = findViewById(ResUtil.getId(mContext, "coupon_list_view"));
         couponRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         couponRecyclerView.setAdapter(couponAdapter);
         if (couponList != null) {
@@ -524,7 +524,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             couponRecyclerView.scrollToPosition(position);
         }
 
-        ((CouponAdapter) couponAdapter).setOnItemClickListener(new CouponAdapterListener() {
+        couponAdapter.setOnItemClickListener(new CouponAdapterListener() {
 
             @Override
             public void OnItemClick(CouponAdapter.ViewHolder viewHolder) {
@@ -547,9 +547,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 couponAdapter.notifyDataSetChanged();
             }
         });
-        backIv = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
+        backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
         backIv.setOnClickListener(this);
-        noUseback = (LinearLayout) findViewById(ResUtil.getId(mContext, "obvifen_coupon_nouse_black"));
+        noUseback = findViewById(ResUtil.getId(mContext, "obvifen_coupon_nouse_black"));
         noUseback.setOnClickListener(this);
 
     }

@@ -69,9 +69,9 @@ public class PayWebView extends Activity implements OnClickListener {
     
 
     public void initView() {
-        obvifenNewpayBack = (Button) findViewById(R.id.obvifen_newpay_back);
+        obvifenNewpayBack = findViewById(R.id.obvifen_newpay_back);
         obvifenNewpayBack.setOnClickListener(this);
-        obvifenNewPayWv = (WebView) findViewById(R.id.obvifen_new_pay_wv);
+        obvifenNewPayWv = findViewById(R.id.obvifen_new_pay_wv);
         obvifenNewPayWv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         obvifenNewPayWv.getSettings().setAppCacheEnabled(false);
         obvifenNewPayWv.getSettings().setDatabaseEnabled(false);

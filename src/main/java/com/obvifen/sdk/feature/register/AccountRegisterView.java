@@ -116,33 +116,33 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 	}
 
 	private void initView() {
-		cancleNewRealCc = (ImageView) findViewById(R.id.cancle_new_real_cc);
+		cancleNewRealCc = findViewById(R.id.cancle_new_real_cc);
 		cancleNewRealCc.setOnClickListener(this);
-		obvifen_login_back = (ImageView) findViewById(R.id.obvifen_login_back);
+		obvifen_login_back = findViewById(R.id.obvifen_login_back);
 		obvifen_login_back.setOnClickListener(this);
-		obvifenAccountLogin = (TextView) findViewById(R.id.obvifen_account_login_tv);
+		obvifenAccountLogin = findViewById(R.id.obvifen_account_login_tv);
 		obvifenAccountLogin.setOnClickListener(this);
-		obvifenPasswordIfHide = (Button) findViewById(R.id.obvifen_password_if_hide);
+		obvifenPasswordIfHide = findViewById(R.id.obvifen_password_if_hide);
 		obvifenPasswordIfHide.setOnClickListener(this);
-		obvifenRegisterSubmit = (Button) findViewById(R.id.obvifen_register_submit);
+		obvifenRegisterSubmit = findViewById(R.id.obvifen_register_submit);
 		obvifenRegisterSubmit.setOnClickListener(this);
-		obvifenLoginAgreeSignImg = (ImageView) findViewById(R.id.obvifen_login_agree_sign_img);
+		obvifenLoginAgreeSignImg = findViewById(R.id.obvifen_login_agree_sign_img);
 		obvifenLoginAgreeSignImg.setOnClickListener(this);
-		obvifenCheckboxText = (TextView) findViewById(R.id.checkboxtext);
+		obvifenCheckboxText = findViewById(R.id.checkboxtext);
 		obvifenCheckboxText.setOnClickListener(this);
-		obvifenRegisterInputUsername = (EditText) findViewById(R.id.obvifen_register_input_username);
+		obvifenRegisterInputUsername = findViewById(R.id.obvifen_register_input_username);
 		obvifenRegisterInputUsername.setOnClickListener(this);
-		obvifenRegisterInputPassword = (EditText) findViewById(R.id.obvifen_register_input_password);
+		obvifenRegisterInputPassword = findViewById(R.id.obvifen_register_input_password);
 		obvifenRegisterInputPassword.setOnClickListener(this);
-		obvifenAgreement = (TextView) findViewById(R.id.obvifen_agreement);
+		obvifenAgreement = findViewById(R.id.obvifen_agreement);
 		obvifenAgreement.setOnClickListener(this);
-		obvifen_force_bind_phone = (RelativeLayout) findViewById(R.id.obvifen_force_bind_phone);
-		obvifen_verify_input_code = (EditText) findViewById(R.id.obvifen_verify_input_code);
-		obvifen_bindmobile_mess_main = (EditText) findViewById(R.id.obvifen_bindmobile_mess_main);
-		obvifenBindmobileSendMessageMain = (TextView) findViewById(R.id.obvifen_bindmobile_send_message_main);
+		obvifen_force_bind_phone = findViewById(R.id.obvifen_force_bind_phone);
+		obvifen_verify_input_code = findViewById(R.id.obvifen_verify_input_code);
+		obvifen_bindmobile_mess_main = findViewById(R.id.obvifen_bindmobile_mess_main);
+		obvifenBindmobileSendMessageMain = findViewById(R.id.obvifen_bindmobile_send_message_main);
 		obvifenBindmobileSendMessageMain.setOnClickListener(this);
-		obvifen_regist_bg = (FrameLayout) findViewById(R.id.obvifen_regist_bg);
-		obvifen_regist_content = (RelativeLayout) findViewById(R.id.obvifen_regist_content);
+		obvifen_regist_bg = findViewById(R.id.obvifen_regist_bg);
+		obvifen_regist_content = findViewById(R.id.obvifen_regist_content);
 		// Width and height are 0 until the first layout pass. Posting waits for measurement so the
 		// background frame gets the content's real size.
 		obvifen_regist_content.post(new Runnable() {
@@ -154,7 +154,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		});
 		showForce_BindPhone(isNeedBindPhone);
 
-		obvifen_quick_login = (TextView)findViewById(R.id.obvifen_quick_login);
+		obvifen_quick_login = findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
 		obvifen_quick_login.setVisibility(MainViewConfig.isSpeedRegisterShow() ? VISIBLE : INVISIBLE);
 		// A zero open-register flag hides quick login even when speed register is configured to
