@@ -199,8 +199,8 @@ public class CallbackManager {
         // other type is ignored. A failure calls mLoginCallback without a null check, so
         // setLoginCallback must come first. Success only records the data; the caller's success
         // callback waits for onlineReportResult.
-        if (wrap.getUserCenterBean() instanceof com.obvifen.sdk.entity.net.UserCenterBean) {
-            com.obvifen.sdk.entity.net.UserCenterBean userCenterBean = (com.obvifen.sdk.entity.net.UserCenterBean) wrap.getUserCenterBean();
+        if (wrap.getUserCenterBean() instanceof UserCenterBean) {
+            UserCenterBean userCenterBean = (UserCenterBean) wrap.getUserCenterBean();
             if (userCenterBean.getCode() != 0) {// 登录签名失败
                 mLoginCallback.fail(userCenterBean.getMessage().getMsg());
             } else { // 登录签名成功
@@ -212,7 +212,7 @@ public class CallbackManager {
                 // 弹窗数据
                 mTipInfoCallbackBean = new TipInfoCallbackBean(userCenterBean.getMessage().getAlter_tip(), userCenterBean.getMessage().getTip_info());
             }
-        } else if (wrap.getUserCenterBean() instanceof com.obvifen.sdk.entity.net.RegisterBean) {
+        } else if (wrap.getUserCenterBean() instanceof RegisterBean) {
             RegisterBean userCenterBean = (RegisterBean) wrap.getUserCenterBean();
             if (userCenterBean.getCode() != 0) {// 登录签名失败
                 mLoginCallback.fail(userCenterBean.getMessage().getMsg_cn());
