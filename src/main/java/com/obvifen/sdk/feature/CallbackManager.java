@@ -523,8 +523,7 @@ public class CallbackManager {
         if (mContext != null && !TextUtils.isEmpty(msg)) {
 
 
-            String tipMsg = wrap.getBean().getData().getAnti_addiction_tip();
-            TipDialog.showMsg(mContext, "亲爱的玩家：", tipMsg, null);
+            TipDialog.showMsg(mContext, "亲爱的玩家：", msg, null);
 
         }
     }

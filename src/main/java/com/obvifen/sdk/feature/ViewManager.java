@@ -200,8 +200,7 @@ public class ViewManager {
 
     public TeenagerConfirmDialog.Builder showTeenagerConfirmDialog() {
         // Only returns a builder. The caller shows it, and the stack is untouched.
-        TeenagerConfirmDialog.Builder teenagerConfirmDialog = new TeenagerConfirmDialog.Builder(sContext);
-        return teenagerConfirmDialog;
+        return new TeenagerConfirmDialog.Builder(sContext);
     }
 
     public void showMainView() {

@@ -56,8 +56,7 @@ public class BaseDialogView extends Dialog {
     @Override
     public void show() {
         super.show();
-        WindowManager.LayoutParams params = null;
-        params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         Point size = new Point();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getSize(size);
 
@@ -121,9 +120,7 @@ public class BaseDialogView extends Dialog {
         // The age tip dialog is shown even when the URL is empty. In that case it keeps its
         // default image and no info URL is set.
         if (MainViewConfig.isIsShowAgeTipLogo()) {
-            String url = "添加适龄logo, imgUrl=%s";
-
-            Logger.d(String.format(url, MainViewConfig.getAgeTipLogoUrl()));
+            Logger.d(String.format("添加适龄logo, imgUrl=%s", MainViewConfig.getAgeTipLogoUrl()));
 
             AgeTipLogoDialog.getInstance(mContext).show();
 

@@ -120,8 +120,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		// The context must be an Activity; any other Context fails this cast. The keyboard hiding
 		// and the UI-thread posting in countDown both rely on it.
 		mActivity = (Activity) context;
-		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.obvifen_phone_login, this);
+		LayoutInflater.from(context).inflate(R.layout.obvifen_phone_login, this);
 		// The SMS receiver is registered for the whole life of the view. Only destroyDrawingCache
 		// unregisters it.
 		registBR();
@@ -368,8 +367,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		// The account is recorded as current before the request is sent.
 		SdkAccount account = new SdkAccount(phoneNumber, "", 1);
 
-		UserConfig config = UserConfig.getInstance();
-		config.setCurrentAccount(account);
+		UserConfig.getInstance().setCurrentAccount(account);
 		
 		// The collected six-digit code is passed as the password argument.
 		RequestHelper.phoneLoginAndRegister(phoneNumber, "phone", "", passwordString);

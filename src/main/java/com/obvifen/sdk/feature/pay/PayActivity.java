@@ -722,8 +722,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             if (isOpenExternal) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             } else {
                 PayWebView.start(sContext, url, "");

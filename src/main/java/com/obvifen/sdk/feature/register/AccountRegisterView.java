@@ -283,8 +283,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 			if (!passwordCheck.equals(FormatUtils.IS_OK)) {
 				ToastUtils.show5008Toast(passwordCheck);
 			} else if (!isagree) {
-                String tip = (HttpConfig.isZb()?TipMessConfig.CONSTANT_FOUR_ZBAGREE:TipMessConfig.CONSTANT_FOUR_NORAGREE);
-				ToastUtils.show5008Toast(tip);
+				ToastUtils.show5008Toast(HttpConfig.isZb()?TipMessConfig.CONSTANT_FOUR_ZBAGREE:TipMessConfig.CONSTANT_FOUR_NORAGREE);
 			} else {
 				if (isNeedBindPhone) {
 					if (code.isEmpty()) {
