@@ -13,8 +13,10 @@ import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.Plugins;
 import com.obvifen.sdk.QdSdkManager;
 import com.obvifen.sdk.config.MainViewConfig;
+import com.obvifen.sdk.config.PayConfig;
 import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.config.VIPConfig;
 import com.obvifen.sdk.core.entity.LoginCallbackBean;
@@ -201,7 +203,7 @@ public class CallbackManager {
         // callback waits for onlineReportResult.
         if (wrap.getUserCenterBean() instanceof UserCenterBean) {
             UserCenterBean userCenterBean = (UserCenterBean) wrap.getUserCenterBean();
-            if (userCenterBean.getCode() != 0) {// 登录签名失败
+            if (userCenterBean.getCode() != HttpConfig.CONSTANT_LOGIN_SUCCESS_CODE) {// 登录签名失败
                 mLoginCallback.fail(userCenterBean.getMessage().getMsg());
             } else { // 登录签名成功
                 // 记录下用户的登录信息
@@ -214,7 +216,7 @@ public class CallbackManager {
             }
         } else if (wrap.getUserCenterBean() instanceof RegisterBean) {
             RegisterBean userCenterBean = (RegisterBean) wrap.getUserCenterBean();
-            if (userCenterBean.getCode() != 0) {// 登录签名失败
+            if (userCenterBean.getCode() != HttpConfig.CONSTANT_ONE_KEY_REGISTER_SUCCESS_CODE) {// 登录签名失败
                 mLoginCallback.fail(userCenterBean.getMessage().getMsg_cn());
             } else { // 登录签名成功
                 // 记录下用户的登录信息
@@ -274,7 +276,7 @@ public class CallbackManager {
         String ua = "";
         // From API 17 the default user agent comes from a static call. Older levels build a
         // WebView to read it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ua = WebSettings.getDefaultUserAgent(mContext);
         } else {
             WebView webview = new WebView(mContext);
@@ -406,20 +408,20 @@ public class CallbackManager {
         // Both 9000 and 8000 count as success. Unlisted codes are passed to fail with the code
         // number. mPayCallback must be set first.
         switch (payCompleteWrap.getCode()) {
-            case 9000:
-            case 8000: // 成功
+            case PayConfig.ALIPAY_SUCCESS_CODE:
+            case PayConfig.ALIPAY_PROCESSING_CODE: // 成功
                 mPayCallback.success();
                 break;
-            case 4000:
+            case PayConfig.ALIPAY_FAIL_CODE:
                 mPayCallback.fail("支付失败");
                 break;
-            case 6001:
+            case PayConfig.ALIPAY_CANCEL_CODE:
                 mPayCallback.fail("支付取消");
                 break;
-            case 6002:
+            case PayConfig.ALIPAY_NET_ERROR_CODE:
                 mPayCallback.fail("网络连接出错");
                 break;
-            case 5000:
+            case PayConfig.ALIPAY_REPEATED_REQUESTS_CODE:
                 mPayCallback.fail("重复请求");
                 break;
             default:

@@ -203,7 +203,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifen_quick_login.setVisibility(MainViewConfig.isIsPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
 		// A register flag of 0 hides quick registration, whatever the speed-register visibility
 		// setting says.
-		if (QdSdkConfig.getgOpenRegister()==0) {
+		if (QdSdkConfig.getgOpenRegister()==QdSdkConfig.CONSTANT_REGISTER_CLOSE) {
 			obvifen_quick_login.setClickable(false);
 			obvifen_quick_login.setVisibility(View.INVISIBLE);
 		}

@@ -92,7 +92,7 @@ public class MainView extends LinearLayout implements View.OnClickListener {
 
 
         // When registration is turned off, the one-key button is hidden and cannot be clicked.
-        if( QdSdkConfig.getgOpenRegister() == 0 ){
+        if( QdSdkConfig.getgOpenRegister() == QdSdkConfig.CONSTANT_REGISTER_CLOSE ){
             logo.setVisibility(View.INVISIBLE);
             onekeyregister.setClickable(false);
             onekeyregister.setVisibility(View.INVISIBLE);

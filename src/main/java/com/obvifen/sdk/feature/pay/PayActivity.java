@@ -178,7 +178,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     // failures too. The status must be a numeric string or parseInt throws.
                     EventBus.getDefault().post(new PayCompleteWrap(Integer.parseInt(resultStatus)));
                     // resultStatus 为“9000”或“8000”视为支付成功
-                    boolean payResult = (TextUtils.equals(String.valueOf(9000), resultStatus) || TextUtils.equals(String.valueOf(8000), resultStatus));
+                    boolean payResult = (TextUtils.equals(String.valueOf(PayConfig.ALIPAY_SUCCESS_CODE), resultStatus) || TextUtils.equals(String.valueOf(PayConfig.ALIPAY_PROCESSING_CODE), resultStatus));
                     if (payResult) {
                         Logger.e("支付成功");
                     } else {

@@ -159,7 +159,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		obvifen_quick_login.setVisibility(MainViewConfig.isSpeedRegisterShow() ? VISIBLE : INVISIBLE);
 		// A zero open-register flag hides quick login even when speed register is configured to
 		// show.
-		if(0 == QdSdkConfig.getgOpenRegister()) {
+		if(QdSdkConfig.CONSTANT_REGISTER_CLOSE == QdSdkConfig.getgOpenRegister()) {
 			obvifen_quick_login.setClickable(false);
 			obvifen_quick_login.setVisibility(INVISIBLE);
 		}
