@@ -166,7 +166,7 @@ public class ViewManager {
 
     public void showAccountLoginView4OtherLogin() {
         AccountLoginView accountLoginView = new AccountLoginView(sContext);
-        accountLoginView.showOtherLoginPannel(true);
+        accountLoginView.showOtherLoginPanel(true);
         mBaseView.addView(accountLoginView);
         mHasBeenShownViews.push(accountLoginView);
     }

@@ -150,17 +150,17 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         }
 
         // After a password reset, the manual-entry panel opens with the reset account filled in.
-        // showOtherLoginPannel(true) must run before the setText calls because it clears both
+        // showOtherLoginPanel(true) must run before the setText calls because it clears both
         // fields.
         if(UserConfig.getInstance().isAlreadyResetPassword()) {
             UserConfig.getInstance().setResetPasswordSuccess(false);
-            showOtherLoginPannel(true);
+            showOtherLoginPanel(true);
             obvifenLoginInputUsername.setText(UserConfig.getInstance().getmResetPasswordAccount());
             obvifenLoginInputPassword.setText(UserConfig.getInstance().getmResetPasswordPassword());
         }else{
             mSdkAccount = AccountService.getInstance().getLastAccount();
             // With no last account, the view starts in manual-entry mode.
-            showOtherLoginPannel(mSdkAccount == null);
+            showOtherLoginPanel(mSdkAccount == null);
         }
 
         obvifenLoginUserDownList.setSelected(false);
@@ -325,7 +325,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
         } else if (view.getId() == R.id.obvifen_contact_service) {
             ViewManager.getInstance().startChatPage(mContext);
         } else if (view.getId() == R.id.obvifen_login_other) {
-            showOtherLoginPannel(true);
+            showOtherLoginPanel(true);
         } else if(view.getId()==R.id.obvifen_login_back){
             // In manual-entry mode, Back returns to last-account mode when a saved account exists,
             // and leaves the view otherwise.
@@ -334,7 +334,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
                 mSdkAccount = AccountService.getInstance().getLastAccount();
                 if(mSdkAccount!=null)
                 {
-                    showOtherLoginPannel(false);
+                    showOtherLoginPanel(false);
                 }else{
                     ViewManager.getInstance().returnPreviousView();
                 }
@@ -374,7 +374,7 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
      * 是否显示账号密码输入框
      * @param isEnable true 显示账号密码输入框，false 显示上次登录的账号
      */
-    public void showOtherLoginPannel(boolean isEnable) {
+    public void showOtherLoginPanel(boolean isEnable) {
 
         // With isZb the logo is always hidden. Otherwise it changes only when isLogoShow is set,
         // showing in last-account mode and hiding in manual-entry mode.

@@ -56,7 +56,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	RelativeLayout obvifen_phone_verify_pannel;
 	
 	RelativeLayout obvifen_phone_input_pannel;
-	TextView verify_pannel_phone_num;
+	TextView verify_panel_phone_num;
 	TextView obvifenMobileSendMessage;
 	TextView verify_code_showboard;
 	ImageView phone_verify_back;
@@ -167,7 +167,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		
 		obvifen_phone_verify_pannel = this.findViewById(R.id.obvifen_phone_verify_pannel);
 		obvifen_phone_input_pannel = this.findViewById(R.id.obvifen_phone_input_pannel);
-		verify_pannel_phone_num = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_login_verify_phone_num);
+		verify_panel_phone_num = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_login_verify_phone_num);
 		obvifenMobileSendMessage = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_mobile_send_message);
 		obvifenMobileSendMessage.setOnClickListener(this);
 		verify_code_showboard = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_verify_code_showBoard);
@@ -196,7 +196,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		final String phoneNumber = (account != null) ? account.user_name : "";
 		obvifenLoginInputMobileNumber.setText(phoneNumber);
 		
-		showVerifyPannel(false);
+		showVerifyPanel(false);
 		
 		obvifen_quick_login = this.findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
@@ -282,9 +282,9 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			}
 			hideInputKeyboard(PhoneLoginView.this);
 
-			verify_pannel_phone_num.setText(phoneNumber);
+			verify_panel_phone_num.setText(phoneNumber);
 			
-			showVerifyPannel(true);
+			showVerifyPanel(true);
 			
 		} else if(v.getId() == R.id.obvifen_contact_service) {
 			ViewManager.getInstance().startChatPage(mContext);
@@ -305,7 +305,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 				ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(), "");
 			}
 		} else if(v.getId() == R.id.phone_verify_back){
-			showVerifyPannel(false);
+			showVerifyPanel(false);
 			hideInputKeyboard(PhoneLoginView.this);
 		} else if (v.getId() == R.id.obvifen_account_login) {
 			ViewManager.getInstance().showAccountLoginView();
@@ -343,7 +343,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	/**
 	 * The input panel and the verify panel are never visible together.
 	 */
-	private void showVerifyPannel(boolean show){
+	private void showVerifyPanel(boolean show){
 		obvifen_phone_input_pannel.setVisibility(show?View.INVISIBLE:View.VISIBLE);
 		obvifen_phone_verify_pannel.setVisibility(show?View.VISIBLE:View.INVISIBLE);
 	}
