@@ -397,7 +397,7 @@ public class ViewManager {
     }
     public void showRainView() {
         ShowRainView showRainView = new ShowRainView(sContext);
-        redview.addcontenView(showRainView);
+        redview.addContentView(showRainView);
         stackAddView(showRainView);
 
     }

@@ -77,7 +77,7 @@ public class RedDialogView extends Dialog {
     /**
      * Adds the view at full size on top of the existing content instead of replacing it.
      */
-    public void addcontenView(View view){
+    public void addContentView(View view){
         this.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!this.isShowing()) {
             this.show();
