@@ -175,7 +175,7 @@ public class BaseDialogView extends Dialog {
             // taps leave focus and the keyboard unchanged.
             if (isHideInput(v, event)) {
                 v.clearFocus();
-                HideSoftInput(v.getWindowToken());
+                hideSoftInput(v.getWindowToken());
             }
         }
         return super.onTouchEvent(event);
@@ -198,7 +198,7 @@ public class BaseDialogView extends Dialog {
         return false;
     }
 
-    private void HideSoftInput(IBinder token) {
+    private void hideSoftInput(IBinder token) {
         // A view that is not attached has no window token, and then there is nothing to hide.
         if (token != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

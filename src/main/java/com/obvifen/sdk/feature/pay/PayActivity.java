@@ -527,7 +527,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         couponAdapter.setOnItemClickListener(new CouponAdapterListener() {
 
             @Override
-            public void OnItemClick(CouponAdapter.ViewHolder viewHolder) {
+            public void onItemClick(CouponAdapter.ViewHolder viewHolder) {
 
                 int position = viewHolder.getAdapterPosition();
                 for (int i = 0; i < couponList.size(); i++) {

@@ -74,7 +74,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.OnItemClick(holder);
+                onItemClickListener.onItemClick(holder);
             }
         });
         return holder;

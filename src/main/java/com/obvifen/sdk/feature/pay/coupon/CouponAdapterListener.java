@@ -4,5 +4,5 @@ package com.obvifen.sdk.feature.pay.coupon;
  * 优惠券点击回调
  */
 public interface CouponAdapterListener {
-    void OnItemClick(CouponAdapter.ViewHolder viewHolder);
+    void onItemClick(CouponAdapter.ViewHolder viewHolder);
 }
