@@ -123,7 +123,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		LayoutInflater.from(context).inflate(R.layout.obvifen_phone_login, this);
 		// The SMS receiver is registered for the whole life of the view. Only destroyDrawingCache
 		// unregisters it.
-		registBR();
+		registerSmsReceiver();
 		initView();
 	}
 	
@@ -591,7 +591,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifen_quick_login.setClickable(true);
 	}
 	//监听短信
-	public void registBR(){
+	public void registerSmsReceiver(){
         if(smsReceiver==null){
             smsReceiver = new SMSReceiver();
             //设置拦截广播的优先级
