@@ -464,7 +464,7 @@ public class QdSdkManager {
      */
     public void setCallback(IQdLoginCallback loginCallback, IQdLogoutCallback logoutCallback) {
         CallbackManager.getInstance().setLoginCallback(loginCallback);
-        CallbackManager.getInstance().setmLogoutCallback(logoutCallback);
+        CallbackManager.getInstance().setLogoutCallback(logoutCallback);
     }
 
     /**
@@ -508,7 +508,7 @@ public class QdSdkManager {
         setLogoutState();
         // The logout callback is called without a null check, so setCallback must run before any
         // logout or switchUser.
-        CallbackManager.getInstance().getmLogoutCallback().success();
+        CallbackManager.getInstance().getLogoutCallback().success();
         Plugins.getInstance().getPlugin().logout();
         TimerConfig.timerOnlineReportStop();
         //上报登出状态

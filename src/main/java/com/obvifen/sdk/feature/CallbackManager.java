@@ -142,15 +142,15 @@ public class CallbackManager {
         this.mLoginCallback = callback;
     }
 
-    public IQdLoginCallback getmLoginCallback() {
+    public IQdLoginCallback getLoginCallback() {
         return mLoginCallback;
     }
 
-    public void setmLogoutCallback(IQdLogoutCallback mLogoutCallback) {
-        this.mLogoutCallback = mLogoutCallback;
+    public void setLogoutCallback(IQdLogoutCallback callback) {
+        this.mLogoutCallback = callback;
     }
 
-    public IQdLogoutCallback getmLogoutCallback() {
+    public IQdLogoutCallback getLogoutCallback() {
         return mLogoutCallback;
     }
 

@@ -96,7 +96,7 @@ public abstract class FloatTestBase {
             public void fail(String msg) {
             }
         });
-        CallbackManager.getInstance().setmLogoutCallback(() -> { });
+        CallbackManager.getInstance().setLogoutCallback(() -> { });
         // the game is the task on top, as when it is played
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(game, Activity.class);
