@@ -148,11 +148,11 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		obvifen_regist_content.post(new Runnable() {
 			@Override
 			public void run() {
-				setViewWNH(obvifen_regist_bg, obvifen_regist_content.getWidth(), obvifen_regist_content.getHeight());
+				setViewSize(obvifen_regist_bg, obvifen_regist_content.getWidth(), obvifen_regist_content.getHeight());
 				obvifen_regist_bg.requestLayout();
 			}
 		});
-		showForce_BindPhone(isNeedBindPhone);
+		showForceBindPhone(isNeedBindPhone);
 
 		obvifen_quick_login = findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
@@ -308,8 +308,8 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 	}
 
 
-	private void showForce_BindPhone(boolean b) {
-		obvifen_force_bind_phone.setVisibility(b ? VISIBLE : GONE);
+	private void showForceBindPhone(boolean show) {
+		obvifen_force_bind_phone.setVisibility(show ? VISIBLE : GONE);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		timeFinish();
 	}
 
-	private void setViewWNH(FrameLayout v, int width, int height) {
+	private void setViewSize(FrameLayout v, int width, int height) {
 		// The cast requires the frame's parent to be a RelativeLayout. Any other parent throws
 		// ClassCastException.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -398,16 +398,16 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	private void setLoginAgreeSignImgState(boolean b) {
+	private void setLoginAgreeSignImgState(boolean agree) {
 		// The image may not be looked up yet. In that case isagree is left unchanged as well.
 		if (null != obvifenLoginAgreeSignImg) {
-			int bFalseResId = R.drawable.obvifen_agree_game_checkbox_true;
-			int bTrueResId = R.drawable.obvifen_disagree_game_checkbox_true;
+			int agreeResId = R.drawable.obvifen_agree_game_checkbox_true;
+			int disagreeResId = R.drawable.obvifen_disagree_game_checkbox_true;
 			// true shows the agreed drawable and false shows the disagreed one, matching the
 			// toggle in onClick.
-			int resId = b == false? bTrueResId : bFalseResId;
+			int resId = agree == false? disagreeResId : agreeResId;
 			obvifenLoginAgreeSignImg.setBackgroundResource(resId);
-			isagree = b;
+			isagree = agree;
 		}
 	}
 }
