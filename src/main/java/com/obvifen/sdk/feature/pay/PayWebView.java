@@ -42,9 +42,9 @@ public class PayWebView extends Activity implements OnClickListener {
     WebView obvifenNewPayWv;
     Button obvifenNewpayBack;
     private Dialog dialog;
-    public static PayWebView paucont;
+    public static PayWebView sInstance;
     String url;
-    private static Context staticCon;
+    private static Context sContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class PayWebView extends Activity implements OnClickListener {
                 finish();
             }
         });
-        paucont = this;
+        sInstance = this;
     }
     
 
@@ -108,15 +108,15 @@ public class PayWebView extends Activity implements OnClickListener {
                 DialogView.cancelDialog(dialog);
                 //这个网页是不是通过跳转包含scheme参数进来的
                 if(url.toLowerCase().contains("scheme=")){
-                    String temp = "";
+                    String schemeUrl = "";
                     try {
-                        temp = URLDecoder.decode(url.split("scheme=")[1], "utf-8");
+                        schemeUrl = URLDecoder.decode(url.split("scheme=")[1], "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    Log.i(TAG, "当前URL包含scheme，解码之后的链接：" + temp);
-                    if(!TextUtils.isEmpty(temp)){
-                        openInnerApp(temp);
+                    Log.i(TAG, "当前URL包含scheme，解码之后的链接：" + schemeUrl);
+                    if(!TextUtils.isEmpty(schemeUrl)){
+                        openInnerApp(schemeUrl);
                         return;
                     }
                 }
@@ -155,15 +155,15 @@ public class PayWebView extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         DialogView.cancelDialog(dialog);
-        if (paucont == this) {
-            paucont = null;
+        if (sInstance == this) {
+            sInstance = null;
         }
     }
 
     public static void start(Context context, String url, String title) {
         if (url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("http://")) {
             Intent intent = new Intent();
-            staticCon = context;
+            sContext = context;
             intent.putExtra(URL, url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(context, PayWebView.class);
@@ -177,9 +177,9 @@ public class PayWebView extends Activity implements OnClickListener {
 
         @JavascriptInterface
         public void finish() {
-            if (paucont != null) {
-                paucont.finish();
-                paucont = null;
+            if (sInstance != null) {
+                sInstance.finish();
+                sInstance = null;
             }
         }
 
