@@ -245,17 +245,17 @@ public class ViewManager {
         mHasBeenShownViews.push(bindPhoneView);
     }
 
-    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep go) {
+    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep nextStep) {
         // Only this overload hides the publication info and dismisses the age tip dialog first.
         PubilcationInfoDialog.getInstance(sContext).setPublicationInfoInvisible();
         AgeTipLogoDialog.getInstance(sContext).dismiss();
-        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,go);
+        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,nextStep);
         mBaseView.addView(realNameAuthView);
         stackAddView(realNameAuthView);
     }
 
-    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep go, String realName) {
-        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,go,realName);
+    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep nextStep, String message) {
+        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,nextStep,message);
         mBaseView.addView(realNameAuthView);
         stackAddView(realNameAuthView);
     }
@@ -280,19 +280,19 @@ public class ViewManager {
         }
         if (mBaseView.isShowing()) {
             Logger.d(mHasBeenShownViews.peek().getClass().getName());
-            View temp = mHasBeenShownViews.peek();
+            View previousView = mHasBeenShownViews.peek();
             // The MainView stored in the stack is not reused. A new one is created for display,
             // and the stack keeps the old entry.
-            if (temp.getClass().getName().equals(MainView.class.getName())) {
-                temp = new MainView(sContext);
+            if (previousView.getClass().getName().equals(MainView.class.getName())) {
+                previousView = new MainView(sContext);
             }
             // An AccountRegisterView is rebuilt instead of reused. It is popped, and
             // showAccountRegisterView pushes the fresh instance.
-            if (temp instanceof AccountRegisterView){
+            if (previousView instanceof AccountRegisterView){
                 mHasBeenShownViews.pop();
                 showAccountRegisterView();
             }else {
-                mBaseView.addView(temp);
+                mBaseView.addView(previousView);
             }
         }
     }

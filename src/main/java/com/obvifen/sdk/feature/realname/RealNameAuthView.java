@@ -39,17 +39,17 @@ public class RealNameAuthView extends LinearLayout implements View.OnClickListen
     EditText obvifenRealNameEt;
     EditText obvifenRealNameIdcardEt;
 
-    public RealNameAuthView(Context context, boolean force, NextStep go) {
-        this(context, force, go, null);
+    public RealNameAuthView(Context context, boolean force, NextStep nextStep) {
+        this(context, force, nextStep, null);
     }
 
     /**
      * @param message the server's words on why auth is needed; the default tip stays when empty
      */
-    public RealNameAuthView(Context context, boolean force, NextStep go, String message) {
+    public RealNameAuthView(Context context, boolean force, NextStep nextStep, String message) {
         super(context);
         mContext = context;
-        mNextStep = go;
+        mNextStep = nextStep;
         LayoutInflater.from(context).inflate(R.layout.obvifen_real_name_auth, this);
         obvifenRealNameEt = findViewById(R.id.obvifen_real_name_et);
         obvifenRealNameIdcardEt = findViewById(R.id.obvifen_real_name_idcard_et);
