@@ -350,14 +350,14 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	
 	private void loginActionAndRegister() {
 		String phoneNumber = obvifenLoginInputMobileNumber.getText().toString().trim();
-		String passwordString = inputContent;
+		String verifyCode = inputContent;
 		
 		if(!FormatUtils.checkPhoneNumber(phoneNumber, mContext).equals(FormatUtils.IS_OK)) {
 			ToastUtils.show5008Toast(TipMessConfig.CONSTANT_FIVE_MOBILENIL);
 			return;
 		}
 		
-		if(!StringUtils.isStringValid(passwordString)) {
+		if(!StringUtils.isStringValid(verifyCode)) {
 			ToastUtils.show5008Toast(TipMessConfig.CONSTANT_ONE_PASSNIL);
 			return;
 		}
@@ -370,7 +370,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		UserConfig.getInstance().setCurrentAccount(account);
 		
 		// The collected six-digit code is passed as the password argument.
-		RequestHelper.phoneLoginAndRegister(phoneNumber, "phone", "", passwordString);
+		RequestHelper.phoneLoginAndRegister(phoneNumber, "phone", "", verifyCode);
 	}
 	
 	/**
@@ -388,24 +388,24 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 
 	private EditText verify_editText;
 	private static final int VERIFY_CODE_COUNT = 6;
-	private TextView[] TextViews;
+	private TextView[] codeViews;
 	private StringBuffer stringBuffer = new StringBuffer();
 	private int count = VERIFY_CODE_COUNT;// 当前长度
 
 	public void securityCodeViewInit(Context mContext) {
-		TextViews = new TextView[VERIFY_CODE_COUNT];
+		codeViews = new TextView[VERIFY_CODE_COUNT];
 		verify_editText = this.findViewById(R.id.obvifen_mobile_regist_verification_code_et);// 获取验证码输入框
-		TextViews[0] = this.findViewById(R.id.obvifen_item_code_iv1);
-		TextViews[1] = this.findViewById(R.id.obvifen_item_code_iv2);
-		TextViews[2] = this.findViewById(R.id.obvifen_item_code_iv3);
-		TextViews[3] = this.findViewById(R.id.obvifen_item_code_iv4);
-		TextViews[4] = this.findViewById(R.id.obvifen_item_code_iv5);
-		TextViews[5] = this.findViewById(R.id.obvifen_item_code_iv6);
+		codeViews[0] = this.findViewById(R.id.obvifen_item_code_iv1);
+		codeViews[1] = this.findViewById(R.id.obvifen_item_code_iv2);
+		codeViews[2] = this.findViewById(R.id.obvifen_item_code_iv3);
+		codeViews[3] = this.findViewById(R.id.obvifen_item_code_iv4);
+		codeViews[4] = this.findViewById(R.id.obvifen_item_code_iv5);
+		codeViews[5] = this.findViewById(R.id.obvifen_item_code_iv6);
 
 		//清空
-		for (int i = 0; i < TextViews.length; i++) {
-			TextViews[i].setText("");
-			TextViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
+		for (int i = 0; i < codeViews.length; i++) {
+			codeViews[i].setText("");
+			codeViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
 		}
 		
 		verify_editText.setCursorVisible(false);// 将光标隐藏
@@ -440,8 +440,8 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 						
 					}
 					for (int i = 0; i < stringBuffer.length(); i++) {// 每输入一个便在textView相应位置显示该字符
-						TextViews[i].setText(String.valueOf(inputContent.charAt(i)));
-						TextViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify_selected);// 为输入的位置换图
+						codeViews[i].setText(String.valueOf(inputContent.charAt(i)));
+						codeViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify_selected);// 为输入的位置换图
 					}
 				}
 			}
@@ -483,8 +483,8 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 
 			// After the delete, the buffer length equals the index of the slot just vacated.
 			// Deleting from "1234" leaves length 3, so the fourth box is cleared.
-			TextViews[stringBuffer.length()].setText("");
-			TextViews[stringBuffer.length()].setBackgroundResource(R.drawable.obvifen_bg_verify);// 删除相应长度
+			codeViews[stringBuffer.length()].setText("");
+			codeViews[stringBuffer.length()].setBackgroundResource(R.drawable.obvifen_bg_verify);// 删除相应长度
 			deleteContent(true);
 		}
 		return false;
@@ -493,9 +493,9 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		stringBuffer.delete(0, stringBuffer.length());// 根据当前的长度进行删除
 		inputContent = stringBuffer.toString();
 		//重置隐藏框的内容
-		for (int i = 0; i < TextViews.length; i++) {
-			TextViews[i].setText("");
-			TextViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
+		for (int i = 0; i < codeViews.length; i++) {
+			codeViews[i].setText("");
+			codeViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
 		}
 	}
 	private void deleteContent(boolean isEmpty) {
@@ -595,11 +595,11 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
         if(smsReceiver==null){
             smsReceiver = new SMSReceiver();
             //设置拦截广播的优先级
-            IntentFilter  mFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            IntentFilter  filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             // The filter gets a high priority, so this receiver is placed early in the ordered SMS
             // broadcast.
-            mFilter.setPriority(10000);
-            mContext.registerReceiver(smsReceiver, mFilter);
+            filter.setPriority(10000);
+            mContext.registerReceiver(smsReceiver, filter);
         }
 	}
     public class SMSReceiver extends BroadcastReceiver {
@@ -612,12 +612,12 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
                 for (SmsMessage message : messages) {
                     //接收到的消息
                     String mes = message.getDisplayMessageBody();
-                    String yzm = getCode(mes);
+                    String code = getCode(mes);
                     // A received code is shown only while the verify panel is on screen, and only
                     // when the message holds one.
-                    if(yzm!=null&&verify_code_showboard!=null&&obvifen_phone_verify_pannel.getVisibility()==VISIBLE){
+                    if(code!=null&&verify_code_showboard!=null&&obvifen_phone_verify_pannel.getVisibility()==VISIBLE){
                         verify_code_showboard.setVisibility(View.VISIBLE);
-                        verify_code_showboard.setText(yzm);
+                        verify_code_showboard.setText(code);
                     }
                 }
             }
