@@ -183,9 +183,9 @@ public class BaseDialogView extends Dialog {
 
     private boolean isHideInput(View v, MotionEvent ev) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
             // The bounds are exclusive, so a tap exactly on the EditText's edge counts as outside
             // and hides the keyboard.
             if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {

@@ -71,9 +71,9 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
      */
     CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            int number = (int) (l / 1000);
-            String sendMessage = number + "秒后重试";
+        public void onTick(long millisUntilFinished) {
+            int second = (int) (millisUntilFinished / 1000);
+            String sendMessage = second + "秒后重试";
             obvifenBindmobileSendMessageMain.setEnabled(false);
             obvifenBindmobileSendMessageMain.setText(sendMessage);
             obvifenBindmobileSendMessageMain.setClickable(false);
@@ -148,7 +148,7 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
             RequestHelper.sendVerificationCodeWithBindPhone(phone, "get_code", "bind_account");
         } else if (view.getId() == R.id.obvifen_bindmobile_confirm_main) {
             String phone = obvifenBindmobileMobileMain.getText().toString().trim();
-            String message = obvifenBindmobileMessMain.getText().toString().trim();
+            String code = obvifenBindmobileMessMain.getText().toString().trim();
             if (!FormatUtils.checkPhoneNumber(phone, mContext).equals(FormatUtils.IS_OK)) {
                 ToastUtils.show5008Toast(TipMessConfig.CONSTANT_FIVE_MOBILENIL);
                 return;
@@ -156,11 +156,11 @@ public class BindPhoneView extends LinearLayout implements View.OnClickListener 
 
             // The phone number is checked first, so an empty code is only reported once the number
             // is valid.
-            if (!StringUtils.isStringValid(message)) {
+            if (!StringUtils.isStringValid(code)) {
                 ToastUtils.show5008Toast(TipMessConfig.CONSTANT_FIVE_CODENIL);
                 return;
             }
-            RequestHelper.bindPhone(phone,"bind_account","",message);
+            RequestHelper.bindPhone(phone,"bind_account","",code);
         } else if(view.getId() == R.id.obvifen_bindmobile_cancle_main || view.getId() == R.id.obvifen_bindmobile_pass_btn){
             // In force mode the user cannot skip binding and is sent back to account login.
             // Otherwise skipping posts LoginSuccessWrap, as if login had finished.

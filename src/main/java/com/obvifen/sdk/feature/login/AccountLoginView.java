@@ -360,8 +360,8 @@ public class AccountLoginView extends LinearLayout implements View.OnClickListen
                 if(FileUtils.assertsFileIsExists(mContext,"file:///android_asset/register_protocol.html")) {
                     ProtocolView.start(mContext, "file:///android_asset/register_protocol.html","用户协议");
                 }else{
-                    String url_register = HttpConfig.isZb() ? HttpConfig.CONSTANT_DOMAIN + "api/protocol/xw_reg_protocol.html" : HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";
-                    ProtocolView.start(mContext, url_register,"");
+                    String registerUrl = HttpConfig.isZb() ? HttpConfig.CONSTANT_DOMAIN + "api/protocol/xw_reg_protocol.html" : HttpConfig.CONSTANT_DOMAIN + "api/protocol/register_protocol.html";
+                    ProtocolView.start(mContext, registerUrl,"");
                 }
             }else{
                 ProtocolView.start(mContext, QdSdkConfig.getgProcotolUrl(),"");
