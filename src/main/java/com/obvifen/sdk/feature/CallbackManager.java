@@ -383,9 +383,9 @@ public class CallbackManager {
         if (QdSdkConfig.getgFloatWindowImgSwitch() == 1) {
             String url = QdSdkConfig.getgFloatWindowUrl();
             if (url != null) {
-                String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
-                FileUtils.createDownloadTask(mContext, url, name, "splash_replace.png").start();
-                String splashImgPath = name + File.separator + "splash_replace.png";
+                String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                FileUtils.createDownloadTask(mContext, url, dirPath, "splash_replace.png").start();
+                String splashImgPath = dirPath + File.separator + "splash_replace.png";
                 Log.e("wutest", "download name: " + splashImgPath);
                 QdSdkConfig.setgFloatWindowReplaceImgPath(splashImgPath);
             }
@@ -393,11 +393,11 @@ public class CallbackManager {
         if (QdSdkConfig.getgFloatImgSwitch() == 1) {
             String url = QdSdkConfig.getgFloatImgPath();
             if (url != null) {
-                String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
-                FileUtils.createDownloadTask(mContext, url, name, "float_replace.png").start();
-                String splashImgPath = name + File.separator + "float_replace.png";
-                Log.e("wutest", "download name: " + splashImgPath);
-                QdSdkConfig.setgFloatReplaceImgPath(splashImgPath);
+                String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                FileUtils.createDownloadTask(mContext, url, dirPath, "float_replace.png").start();
+                String floatImgPath = dirPath + File.separator + "float_replace.png";
+                Log.e("wutest", "download name: " + floatImgPath);
+                QdSdkConfig.setgFloatReplaceImgPath(floatImgPath);
             }
         }
     }
@@ -474,9 +474,9 @@ public class CallbackManager {
     public void onCheckMainViewStatusCallback(CheckMainViewStatusWrap statusWrap) {
         // On success the stored URL is replaced by the local file path.
         if (MainViewConfig.isIsShowAgeTipLogo() && !TextUtils.isEmpty(statusWrap.getAgeTipLogoUrl())) {
-            String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
-            FileUtils.createDownloadTask(mContext, statusWrap.getAgeTipLogoUrl(), name, "age_logo.png").start();
-            MainViewConfig.setAgeTipLogoUrl(name + File.separator + "age_logo.png");
+            String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+            FileUtils.createDownloadTask(mContext, statusWrap.getAgeTipLogoUrl(), dirPath, "age_logo.png").start();
+            MainViewConfig.setAgeTipLogoUrl(dirPath + File.separator + "age_logo.png");
         }
 
     }
@@ -507,10 +507,10 @@ public class CallbackManager {
             if (VIPConfig.getInstance().isShowTip()) {
                 // The float window is reset before the VIP tip is shown on it.
                 MyWindowManager.resetFloatWindow(mContext);
-                String tip_head = VIPConfig.getInstance().getTipHeader();
-                String tip_footer = VIPConfig.getInstance().getTipFooter();
+                String tipHeader = VIPConfig.getInstance().getTipHeader();
+                String tipFooter = VIPConfig.getInstance().getTipFooter();
                 int time = VIPConfig.getInstance().getTipShowTime();
-                MyWindowManager.floatWindow.showFloatVipTip(tip_head, tip_footer, time);
+                MyWindowManager.floatWindow.showFloatVipTip(tipHeader, tipFooter, time);
             } else {
                 MyWindowManager.floatWindow.showVIPIcon();
             }
