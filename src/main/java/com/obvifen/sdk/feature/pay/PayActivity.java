@@ -321,7 +321,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         } else {
             sPayInfoBean.setCouponId("");
         }
-        final String gdExtral = sPayInfoBean.getType();
+        final String payType = sPayInfoBean.getType();
         int alipayMode=PayConfig.getInstance().getmAlipayMode();
         int weixinPayMode=PayConfig.getInstance().getmWeixinPayMode();
         int unionpayMode=PayConfig.getInstance().getmUnionpayMode();
@@ -329,7 +329,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         String layoutNamePortrait;
         // The "ysdk" type uses layouts without the union pay row. setChoosePayway and the coupon
         // section also skip union pay and coupon handling for it.
-        if (gdExtral.equals("ysdk")) {
+        if (payType.equals("ysdk")) {
             layoutName = "obvifen_pay_activity_view_new";
             layoutNamePortrait = "obvifen_pay_activity_view_portrait_new";
         } else {
@@ -414,9 +414,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
         desc = findViewById(ResUtil.getId(mContext, "obvifen_pay_desc"));
         String exchange = getStringFromExtra("exchange", "10");
-        String item_desc = getStringFromExtra("item_desc", "元宝");
+        String itemDesc = getStringFromExtra("item_desc", "元宝");
 
-        desc.setText(item_desc);
+        desc.setText(itemDesc);
 
         amount = findViewById(ResUtil.getId(mContext, "obvifen_pay_amount"));
         // Shown price is money minus coupon money, floored at zero. For example, money 30 and
@@ -440,14 +440,14 @@ public class PayActivity extends Activity implements View.OnClickListener {
         choose_yinlian = findViewById(ResUtil.getId(mContext, "obvifen_yinlian_choose"));
 
         //优惠券invisible
-        LinearLayout rl_coupon = findViewById(ResUtil.getId(mContext, "coupon_show_layout"));
+        LinearLayout couponShowLayout = findViewById(ResUtil.getId(mContext, "coupon_show_layout"));
         TextView view = null;
         leftLl = findViewById(ResUtil.getId(mContext, "left"));
-        if (!gdExtral.equals("ysdk")) {
+        if (!payType.equals("ysdk")) {
             if (couponList != null) {
                 if (couponList.size() == 0) {
-                    rl_coupon.setBackgroundColor(bgGrey);
-                    rl_coupon.setVisibility(View.GONE);
+                    couponShowLayout.setBackgroundColor(bgGrey);
+                    couponShowLayout.setVisibility(View.GONE);
                     view = findViewById(ResUtil.getId(mContext, "coupon_money_view"));
                     view.setVisibility(View.INVISIBLE);
                     TextView goView = findViewById(ResUtil.getId(mContext, "go_tv"));
@@ -469,8 +469,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     }
                 }
             } else {
-                rl_coupon.setBackgroundColor(bgGrey);
-                rl_coupon.setVisibility(View.GONE);
+                couponShowLayout.setBackgroundColor(bgGrey);
+                couponShowLayout.setVisibility(View.GONE);
             }
         } else {
             Log.e(TAG, "ysdk不使用优惠券逻辑");
@@ -491,25 +491,25 @@ public class PayActivity extends Activity implements View.OnClickListener {
         // The second layout name is passed to CouponAdapter as a layout id. The first is the
         // screen layout.
         viewName = VIEW_TYPE.COUPON_VIEW;
-        String layOutname;
-        String layOutnamePortrait;
+        String layoutName;
+        String itemLayoutName;
         if (QdSdkConfig.isPortrait(mContext)) {
-            layOutname = "obvifen_pay_coupon_portrait_new";
-            layOutnamePortrait = "obvifen_coupon_portrait_new";
+            layoutName = "obvifen_pay_coupon_portrait_new";
+            itemLayoutName = "obvifen_coupon_portrait_new";
 
         } else {
-            layOutname = "obvifen_pay_coupon_new";
-            layOutnamePortrait = "obvifen_coupon";
+            layoutName = "obvifen_pay_coupon_new";
+            itemLayoutName = "obvifen_coupon";
         }
 
-        setContentView(ResUtil.getLayoutId(mContext, layOutname));
+        setContentView(ResUtil.getLayoutId(mContext, layoutName));
         titleTv = findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
         titleTv.setText(QdSdkConfig.getgGameName());
         backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
         backIv.setOnClickListener(this);
         leftLl = findViewById(ResUtil.getId(mContext, "left"));
 
-        CouponAdapter couponAdapter = new CouponAdapter(mContext, ResUtil.getLayoutId(mContext, layOutnamePortrait), couponList);
+        CouponAdapter couponAdapter = new CouponAdapter(mContext, ResUtil.getLayoutId(mContext, itemLayoutName), couponList);
         couponRecyclerView = findViewById(ResUtil.getId(mContext, "coupon_list_view"));
         couponRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         couponRecyclerView.setAdapter(couponAdapter);

@@ -53,10 +53,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         }
     }
 
-     public  CouponAdapter(Context context,int textViewResourceId,List<Coupon> objects){
+     public  CouponAdapter(Context context,int itemLayoutId,List<Coupon> coupons){
         mContext=context;
-        resourceId=textViewResourceId;
-        mCouponList = objects;
+        resourceId=itemLayoutId;
+        mCouponList = coupons;
     }
 
     public Drawable getDrawable(Context context, int id) {
