@@ -111,13 +111,13 @@ public class PayViewManager {
         } else {
             PayActivity.start(mActivity, mPayInfoBean, paymentWrapMsg);
             //延迟查询VIP充值达标
-            isVipQuery(mActivity);
+            queryVipLater(mActivity);
             //马灯公告刷新(与Vip相同时间)
             renewMarquee();
         }
     }
 
-    private void isVipQuery(Context context) {
+    private void queryVipLater(Context context) {
         if (VIPConfig.getInstance().getVipConfigState()) {
             // new Handler() binds to the calling thread's Looper. 180000 ms is 3 minutes, and the
             // query runs only when the VIP config is enabled.
