@@ -13,8 +13,10 @@ import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.Plugins;
 import com.obvifen.sdk.QdSdkManager;
 import com.obvifen.sdk.config.MainViewConfig;
+import com.obvifen.sdk.config.PayConfig;
 import com.obvifen.sdk.config.RedConfig;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.config.VIPConfig;
 import com.obvifen.sdk.core.entity.LoginCallbackBean;
@@ -140,15 +142,15 @@ public class CallbackManager {
         this.mLoginCallback = callback;
     }
 
-    public IQdLoginCallback getmLoginCallback() {
+    public IQdLoginCallback getLoginCallback() {
         return mLoginCallback;
     }
 
-    public void setmLogoutCallback(IQdLogoutCallback mLogoutCallback) {
-        this.mLogoutCallback = mLogoutCallback;
+    public void setLogoutCallback(IQdLogoutCallback callback) {
+        this.mLogoutCallback = callback;
     }
 
-    public IQdLogoutCallback getmLogoutCallback() {
+    public IQdLogoutCallback getLogoutCallback() {
         return mLogoutCallback;
     }
 
@@ -199,9 +201,9 @@ public class CallbackManager {
         // other type is ignored. A failure calls mLoginCallback without a null check, so
         // setLoginCallback must come first. Success only records the data; the caller's success
         // callback waits for onlineReportResult.
-        if (wrap.getUserCenterBean() instanceof com.obvifen.sdk.entity.net.UserCenterBean) {
-            com.obvifen.sdk.entity.net.UserCenterBean userCenterBean = (com.obvifen.sdk.entity.net.UserCenterBean) wrap.getUserCenterBean();
-            if (userCenterBean.getCode() != 0) {// 登录签名失败
+        if (wrap.getUserCenterBean() instanceof UserCenterBean) {
+            UserCenterBean userCenterBean = (UserCenterBean) wrap.getUserCenterBean();
+            if (userCenterBean.getCode() != HttpConfig.CONSTANT_LOGIN_SUCCESS_CODE) {// 登录签名失败
                 mLoginCallback.fail(userCenterBean.getMessage().getMsg());
             } else { // 登录签名成功
                 // 记录下用户的登录信息
@@ -212,9 +214,9 @@ public class CallbackManager {
                 // 弹窗数据
                 mTipInfoCallbackBean = new TipInfoCallbackBean(userCenterBean.getMessage().getAlter_tip(), userCenterBean.getMessage().getTip_info());
             }
-        } else if (wrap.getUserCenterBean() instanceof com.obvifen.sdk.entity.net.RegisterBean) {
+        } else if (wrap.getUserCenterBean() instanceof RegisterBean) {
             RegisterBean userCenterBean = (RegisterBean) wrap.getUserCenterBean();
-            if (userCenterBean.getCode() != 0) {// 登录签名失败
+            if (userCenterBean.getCode() != HttpConfig.CONSTANT_ONE_KEY_REGISTER_SUCCESS_CODE) {// 登录签名失败
                 mLoginCallback.fail(userCenterBean.getMessage().getMsg_cn());
             } else { // 登录签名成功
                 // 记录下用户的登录信息
@@ -274,7 +276,7 @@ public class CallbackManager {
         String ua = "";
         // From API 17 the default user agent comes from a static call. Older levels build a
         // WebView to read it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ua = WebSettings.getDefaultUserAgent(mContext);
         } else {
             WebView webview = new WebView(mContext);
@@ -381,9 +383,9 @@ public class CallbackManager {
         if (QdSdkConfig.getgFloatWindowImgSwitch() == 1) {
             String url = QdSdkConfig.getgFloatWindowUrl();
             if (url != null) {
-                String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
-                FileUtils.createDownloadTask(mContext, url, name, "splash_replace.png").start();
-                String splashImgPath = name + File.separator + "splash_replace.png";
+                String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                FileUtils.createDownloadTask(mContext, url, dirPath, "splash_replace.png").start();
+                String splashImgPath = dirPath + File.separator + "splash_replace.png";
                 Log.e("wutest", "download name: " + splashImgPath);
                 QdSdkConfig.setgFloatWindowReplaceImgPath(splashImgPath);
             }
@@ -391,11 +393,11 @@ public class CallbackManager {
         if (QdSdkConfig.getgFloatImgSwitch() == 1) {
             String url = QdSdkConfig.getgFloatImgPath();
             if (url != null) {
-                String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
-                FileUtils.createDownloadTask(mContext, url, name, "float_replace.png").start();
-                String splashImgPath = name + File.separator + "float_replace.png";
-                Log.e("wutest", "download name: " + splashImgPath);
-                QdSdkConfig.setgFloatReplaceImgPath(splashImgPath);
+                String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                FileUtils.createDownloadTask(mContext, url, dirPath, "float_replace.png").start();
+                String floatImgPath = dirPath + File.separator + "float_replace.png";
+                Log.e("wutest", "download name: " + floatImgPath);
+                QdSdkConfig.setgFloatReplaceImgPath(floatImgPath);
             }
         }
     }
@@ -406,20 +408,20 @@ public class CallbackManager {
         // Both 9000 and 8000 count as success. Unlisted codes are passed to fail with the code
         // number. mPayCallback must be set first.
         switch (payCompleteWrap.getCode()) {
-            case 9000:
-            case 8000: // 成功
+            case PayConfig.ALIPAY_SUCCESS_CODE:
+            case PayConfig.ALIPAY_PROCESSING_CODE: // 成功
                 mPayCallback.success();
                 break;
-            case 4000:
+            case PayConfig.ALIPAY_FAIL_CODE:
                 mPayCallback.fail("支付失败");
                 break;
-            case 6001:
+            case PayConfig.ALIPAY_CANCEL_CODE:
                 mPayCallback.fail("支付取消");
                 break;
-            case 6002:
+            case PayConfig.ALIPAY_NET_ERROR_CODE:
                 mPayCallback.fail("网络连接出错");
                 break;
-            case 5000:
+            case PayConfig.ALIPAY_REPEATED_REQUESTS_CODE:
                 mPayCallback.fail("重复请求");
                 break;
             default:
@@ -472,9 +474,9 @@ public class CallbackManager {
     public void onCheckMainViewStatusCallback(CheckMainViewStatusWrap statusWrap) {
         // On success the stored URL is replaced by the local file path.
         if (MainViewConfig.isIsShowAgeTipLogo() && !TextUtils.isEmpty(statusWrap.getAgeTipLogoUrl())) {
-            String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
-            FileUtils.createDownloadTask(mContext, statusWrap.getAgeTipLogoUrl(), name, "age_logo.png").start();
-            MainViewConfig.setAgeTipLogoUrl(name + File.separator + "age_logo.png");
+            String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+            FileUtils.createDownloadTask(mContext, statusWrap.getAgeTipLogoUrl(), dirPath, "age_logo.png").start();
+            MainViewConfig.setAgeTipLogoUrl(dirPath + File.separator + "age_logo.png");
         }
 
     }
@@ -505,10 +507,10 @@ public class CallbackManager {
             if (VIPConfig.getInstance().isShowTip()) {
                 // The float window is reset before the VIP tip is shown on it.
                 MyWindowManager.resetFloatWindow(mContext);
-                String tip_head = VIPConfig.getInstance().getTipHeader();
-                String tip_footer = VIPConfig.getInstance().getTipFooter();
+                String tipHeader = VIPConfig.getInstance().getTipHeader();
+                String tipFooter = VIPConfig.getInstance().getTipFooter();
                 int time = VIPConfig.getInstance().getTipShowTime();
-                MyWindowManager.floatWindow.showFloatVipTip(tip_head, tip_footer, time);
+                MyWindowManager.floatWindow.showFloatVipTip(tipHeader, tipFooter, time);
             } else {
                 MyWindowManager.floatWindow.showVIPIcon();
             }
@@ -523,8 +525,7 @@ public class CallbackManager {
         if (mContext != null && !TextUtils.isEmpty(msg)) {
 
 
-            String tipMsg = wrap.getBean().getData().getAnti_addiction_tip();
-            TipDialog.showMsg(mContext, "亲爱的玩家：", tipMsg, null);
+            TipDialog.showMsg(mContext, "亲爱的玩家：", msg, null);
 
         }
     }

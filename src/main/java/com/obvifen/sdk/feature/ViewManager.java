@@ -166,7 +166,7 @@ public class ViewManager {
 
     public void showAccountLoginView4OtherLogin() {
         AccountLoginView accountLoginView = new AccountLoginView(sContext);
-        accountLoginView.showOtherLoginPannel(true);
+        accountLoginView.showOtherLoginPanel(true);
         mBaseView.addView(accountLoginView);
         mHasBeenShownViews.push(accountLoginView);
     }
@@ -200,8 +200,7 @@ public class ViewManager {
 
     public TeenagerConfirmDialog.Builder showTeenagerConfirmDialog() {
         // Only returns a builder. The caller shows it, and the stack is untouched.
-        TeenagerConfirmDialog.Builder teenagerConfirmDialog = new TeenagerConfirmDialog.Builder(sContext);
-        return teenagerConfirmDialog;
+        return new TeenagerConfirmDialog.Builder(sContext);
     }
 
     public void showMainView() {
@@ -246,17 +245,17 @@ public class ViewManager {
         mHasBeenShownViews.push(bindPhoneView);
     }
 
-    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep go) {
+    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep nextStep) {
         // Only this overload hides the publication info and dismisses the age tip dialog first.
         PublicationInfoDialog.getInstance(sContext).setPublicationInfoInvisible();
         AgeTipLogoDialog.getInstance(sContext).dismiss();
-        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,go);
+        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,nextStep);
         mBaseView.addView(realNameAuthView);
         stackAddView(realNameAuthView);
     }
 
-    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep go, String realName) {
-        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,go,realName);
+    public void showRealNameAuthView(boolean force, RealNameAuthView.NextStep nextStep, String message) {
+        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext,force,nextStep,message);
         mBaseView.addView(realNameAuthView);
         stackAddView(realNameAuthView);
     }
@@ -281,19 +280,19 @@ public class ViewManager {
         }
         if (mBaseView.isShowing()) {
             Logger.d(mHasBeenShownViews.peek().getClass().getName());
-            View temp = mHasBeenShownViews.peek();
+            View previousView = mHasBeenShownViews.peek();
             // The MainView stored in the stack is not reused. A new one is created for display,
             // and the stack keeps the old entry.
-            if (temp.getClass().getName().equals(MainView.class.getName())) {
-                temp = new MainView(sContext);
+            if (previousView.getClass().getName().equals(MainView.class.getName())) {
+                previousView = new MainView(sContext);
             }
             // An AccountRegisterView is rebuilt instead of reused. It is popped, and
             // showAccountRegisterView pushes the fresh instance.
-            if (temp instanceof AccountRegisterView){
+            if (previousView instanceof AccountRegisterView){
                 mHasBeenShownViews.pop();
                 showAccountRegisterView();
             }else {
-                mBaseView.addView(temp);
+                mBaseView.addView(previousView);
             }
         }
     }
@@ -398,7 +397,7 @@ public class ViewManager {
     }
     public void showRainView() {
         ShowRainView showRainView = new ShowRainView(sContext);
-        redview.addcontenView(showRainView);
+        redview.addContentView(showRainView);
         stackAddView(showRainView);
 
     }

@@ -56,8 +56,7 @@ public class BaseDialogView extends Dialog {
     @Override
     public void show() {
         super.show();
-        WindowManager.LayoutParams params = null;
-        params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         Point size = new Point();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getSize(size);
 
@@ -100,8 +99,8 @@ public class BaseDialogView extends Dialog {
     }
 
     private void setCustomServiceViewState(View view){
-        ImageView imageView = (ImageView) view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service_icon"));
-        TextView textView = (TextView) view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service"));
+        ImageView imageView = view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service_icon"));
+        TextView textView = view.findViewById(ResUtil.getId(mContext, "obvifen_contact_service"));
         // When the customer center switch is off, the service icon and text are hidden. A layout
         // without them returns null, and the null is skipped.
         if(!MainViewConfig.IS_CUSTOMER_CENTER_SWITCH){
@@ -121,9 +120,7 @@ public class BaseDialogView extends Dialog {
         // The age tip dialog is shown even when the URL is empty. In that case it keeps its
         // default image and no info URL is set.
         if (MainViewConfig.isIsShowAgeTipLogo()) {
-            String url = "添加适龄logo, imgUrl=%s";
-
-            Logger.d(String.format(url, MainViewConfig.getAgeTipLogoUrl()));
+            Logger.d(String.format("添加适龄logo, imgUrl=%s", MainViewConfig.getAgeTipLogoUrl()));
 
             AgeTipLogoDialog.getInstance(mContext).show();
 
@@ -178,7 +175,7 @@ public class BaseDialogView extends Dialog {
             // taps leave focus and the keyboard unchanged.
             if (isHideInput(v, event)) {
                 v.clearFocus();
-                HideSoftInput(v.getWindowToken());
+                hideSoftInput(v.getWindowToken());
             }
         }
         return super.onTouchEvent(event);
@@ -186,9 +183,9 @@ public class BaseDialogView extends Dialog {
 
     private boolean isHideInput(View v, MotionEvent ev) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
             // The bounds are exclusive, so a tap exactly on the EditText's edge counts as outside
             // and hides the keyboard.
             if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
@@ -201,7 +198,7 @@ public class BaseDialogView extends Dialog {
         return false;
     }
 
-    private void HideSoftInput(IBinder token) {
+    private void hideSoftInput(IBinder token) {
         // A view that is not attached has no window token, and then there is nothing to hide.
         if (token != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -2,6 +2,7 @@ package com.obvifen.sdk.feature.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -53,7 +54,7 @@ public class RedDialogView extends Dialog {
         // Zero padding and a transparent background let the content reach every edge of the
         // window.
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -76,7 +77,7 @@ public class RedDialogView extends Dialog {
     /**
      * Adds the view at full size on top of the existing content instead of replacing it.
      */
-    public void addcontenView(View view){
+    public void addContentView(View view){
         this.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!this.isShowing()) {
             this.show();

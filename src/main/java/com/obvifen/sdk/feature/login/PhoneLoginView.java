@@ -56,7 +56,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	RelativeLayout obvifen_phone_verify_pannel;
 	
 	RelativeLayout obvifen_phone_input_pannel;
-	TextView verify_pannel_phone_num;
+	TextView verify_panel_phone_num;
 	TextView obvifenMobileSendMessage;
 	TextView verify_code_showboard;
 	ImageView phone_verify_back;
@@ -120,11 +120,10 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		// The context must be an Activity; any other Context fails this cast. The keyboard hiding
 		// and the UI-thread posting in countDown both rely on it.
 		mActivity = (Activity) context;
-		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.obvifen_phone_login, this);
+		LayoutInflater.from(context).inflate(R.layout.obvifen_phone_login, this);
 		// The SMS receiver is registered for the whole life of the view. Only destroyDrawingCache
 		// unregisters it.
-		registBR();
+		registerSmsReceiver();
 		initView();
 	}
 	
@@ -145,7 +144,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	}
 	
 	private void initView() {
-		obvifenLoginBack = (ImageView) this.findViewById(R.id.obvifen_login_back);
+		obvifenLoginBack = this.findViewById(R.id.obvifen_login_back);
 		obvifenLoginBack.setOnClickListener(this);
 		// The back arrow appears only when one-key login is enabled and a security phone number is
 		// available.
@@ -153,40 +152,40 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			obvifenLoginBack.setVisibility(VISIBLE);
 		}
 		
-		obvifenLoginNextStep = (Button) this.findViewById(R.id.obvifen_login_nextstep);
+		obvifenLoginNextStep = this.findViewById(R.id.obvifen_login_nextstep);
 		obvifenLoginNextStep.setOnClickListener(this);
 		
-		obvifenAgreement = (TextView) this.findViewById(R.id.obvifen_agreement);
+		obvifenAgreement = this.findViewById(R.id.obvifen_agreement);
 		obvifenAgreement.setOnClickListener(this);
 		
-		obvifenContactService = (TextView) this.findViewById(R.id.obvifen_contact_service);
+		obvifenContactService = this.findViewById(R.id.obvifen_contact_service);
 		obvifenContactService.setOnClickListener(this);
 		
-		obvifenLoginInputMobileNumber = (TextView) this.findViewById(R.id.obvifen_login_input_mobile_number);
+		obvifenLoginInputMobileNumber = this.findViewById(R.id.obvifen_login_input_mobile_number);
 		obvifenLoginInputMobileNumber.setOnClickListener(this);
 		
 		
-		obvifen_phone_verify_pannel = (RelativeLayout)this.findViewById(R.id.obvifen_phone_verify_pannel);
-		obvifen_phone_input_pannel = (RelativeLayout)this.findViewById(R.id.obvifen_phone_input_pannel);
-		verify_pannel_phone_num = (TextView)obvifen_phone_verify_pannel.findViewById(R.id.obvifen_login_verify_phone_num);
-		obvifenMobileSendMessage = (TextView) obvifen_phone_verify_pannel.findViewById(R.id.obvifen_mobile_send_message);
+		obvifen_phone_verify_pannel = this.findViewById(R.id.obvifen_phone_verify_pannel);
+		obvifen_phone_input_pannel = this.findViewById(R.id.obvifen_phone_input_pannel);
+		verify_panel_phone_num = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_login_verify_phone_num);
+		obvifenMobileSendMessage = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_mobile_send_message);
 		obvifenMobileSendMessage.setOnClickListener(this);
-		verify_code_showboard = (TextView)obvifen_phone_verify_pannel.findViewById(R.id.obvifen_verify_code_showBoard);
+		verify_code_showboard = obvifen_phone_verify_pannel.findViewById(R.id.obvifen_verify_code_showBoard);
 		verify_code_showboard.setOnClickListener(this);
 		verify_code_showboard.setVisibility(View.INVISIBLE);
-		phone_verify_back = (ImageView)obvifen_phone_verify_pannel.findViewById(R.id.phone_verify_back);
+		phone_verify_back = obvifen_phone_verify_pannel.findViewById(R.id.phone_verify_back);
 		phone_verify_back.setOnClickListener(this);
 		
-		obvifen_account_login = (TextView)this.findViewById(R.id.obvifen_account_login);
+		obvifen_account_login = this.findViewById(R.id.obvifen_account_login);
 		obvifen_account_login.setOnClickListener(this);
 		
-		obvifenLoginAgreeSignImg = (ImageView) this.findViewById(R.id.obvifen_login_agree_sign_img);
+		obvifenLoginAgreeSignImg = this.findViewById(R.id.obvifen_login_agree_sign_img);
 		obvifenLoginAgreeSignImg.setOnClickListener(this);
 		
-		obvifenCheckboxText = (TextView) findViewById(R.id.checkboxtext);
+		obvifenCheckboxText = findViewById(R.id.checkboxtext);
 		obvifenCheckboxText.setOnClickListener(this);
 		
-		cancleNewRealCc = (ImageView) findViewById(R.id.cancle_new_real_cc);
+		cancleNewRealCc = findViewById(R.id.cancle_new_real_cc);
 		cancleNewRealCc.setOnClickListener(this);
 		obvifen_phone_verify_pannel.findViewById(R.id.cancle_new_real_cc).setOnClickListener(this);
 		securityCodeViewInit(mContext);
@@ -197,19 +196,19 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		final String phoneNumber = (account != null) ? account.user_name : "";
 		obvifenLoginInputMobileNumber.setText(phoneNumber);
 		
-		showVerifyPannel(false);
+		showVerifyPanel(false);
 		
-		obvifen_quick_login = (TextView) this.findViewById(R.id.obvifen_quick_login);
+		obvifen_quick_login = this.findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
 		obvifen_quick_login.setVisibility(MainViewConfig.isIsPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
 		// A register flag of 0 hides quick registration, whatever the speed-register visibility
 		// setting says.
-		if (QdSdkConfig.getgOpenRegister()==0) {
+		if (QdSdkConfig.getgOpenRegister()==QdSdkConfig.CONSTANT_REGISTER_CLOSE) {
 			obvifen_quick_login.setClickable(false);
 			obvifen_quick_login.setVisibility(View.INVISIBLE);
 		}
 		
-		qdazzlelogo_new = (ImageView)this.findViewById(R.id.qdazzlelogo_new) ;
+		qdazzlelogo_new = this.findViewById(R.id.qdazzlelogo_new) ;
         if (HttpConfig.isZb()) {
         	qdazzlelogo_new.setVisibility(View.INVISIBLE);
 		}else{
@@ -283,9 +282,9 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 			}
 			hideInputKeyboard(PhoneLoginView.this);
 
-			verify_pannel_phone_num.setText(phoneNumber);
+			verify_panel_phone_num.setText(phoneNumber);
 			
-			showVerifyPannel(true);
+			showVerifyPanel(true);
 			
 		} else if(v.getId() == R.id.obvifen_contact_service) {
 			ViewManager.getInstance().startChatPage(mContext);
@@ -306,7 +305,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 				ProtocolView.start(mContext, QdSdkConfig.getgProtocolUrl(), "");
 			}
 		} else if(v.getId() == R.id.phone_verify_back){
-			showVerifyPannel(false);
+			showVerifyPanel(false);
 			hideInputKeyboard(PhoneLoginView.this);
 		} else if (v.getId() == R.id.obvifen_account_login) {
 			ViewManager.getInstance().showAccountLoginView();
@@ -344,21 +343,21 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 	/**
 	 * The input panel and the verify panel are never visible together.
 	 */
-	private void showVerifyPannel(boolean show){
+	private void showVerifyPanel(boolean show){
 		obvifen_phone_input_pannel.setVisibility(show?View.INVISIBLE:View.VISIBLE);
 		obvifen_phone_verify_pannel.setVisibility(show?View.VISIBLE:View.INVISIBLE);
 	}
 	
 	private void loginActionAndRegister() {
 		String phoneNumber = obvifenLoginInputMobileNumber.getText().toString().trim();
-		String passwordString = inputContent;
+		String verifyCode = inputContent;
 		
 		if(!FormatUtils.checkPhoneNumber(phoneNumber, mContext).equals(FormatUtils.IS_OK)) {
 			ToastUtils.show5008Toast(TipMessConfig.CONSTANT_FIVE_MOBILENIL);
 			return;
 		}
 		
-		if(!StringUtils.isStringValid(passwordString)) {
+		if(!StringUtils.isStringValid(verifyCode)) {
 			ToastUtils.show5008Toast(TipMessConfig.CONSTANT_ONE_PASSNIL);
 			return;
 		}
@@ -368,11 +367,10 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		// The account is recorded as current before the request is sent.
 		SdkAccount account = new SdkAccount(phoneNumber, "", 1);
 
-		UserConfig config = UserConfig.getInstance();
-		config.setCurrentAccount(account);
+		UserConfig.getInstance().setCurrentAccount(account);
 		
 		// The collected six-digit code is passed as the password argument.
-		RequestHelper.phoneLoginAndRegister(phoneNumber, "phone", "", passwordString);
+		RequestHelper.phoneLoginAndRegister(phoneNumber, "phone", "", verifyCode);
 	}
 	
 	/**
@@ -390,24 +388,24 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 
 	private EditText verify_editText;
 	private static final int VERIFY_CODE_COUNT = 6;
-	private TextView[] TextViews;
+	private TextView[] codeViews;
 	private StringBuffer stringBuffer = new StringBuffer();
 	private int count = VERIFY_CODE_COUNT;// 当前长度
 
 	public void securityCodeViewInit(Context mContext) {
-		TextViews = new TextView[VERIFY_CODE_COUNT];
-		verify_editText = (EditText) this.findViewById(R.id.obvifen_mobile_regist_verification_code_et);// 获取验证码输入框
-		TextViews[0] = (TextView) this.findViewById(R.id.obvifen_item_code_iv1);
-		TextViews[1] = (TextView) this.findViewById(R.id.obvifen_item_code_iv2);
-		TextViews[2] = (TextView) this.findViewById(R.id.obvifen_item_code_iv3);
-		TextViews[3] = (TextView) this.findViewById(R.id.obvifen_item_code_iv4);
-		TextViews[4] = (TextView) this.findViewById(R.id.obvifen_item_code_iv5);
-		TextViews[5] = (TextView) this.findViewById(R.id.obvifen_item_code_iv6);
+		codeViews = new TextView[VERIFY_CODE_COUNT];
+		verify_editText = this.findViewById(R.id.obvifen_mobile_regist_verification_code_et);// 获取验证码输入框
+		codeViews[0] = this.findViewById(R.id.obvifen_item_code_iv1);
+		codeViews[1] = this.findViewById(R.id.obvifen_item_code_iv2);
+		codeViews[2] = this.findViewById(R.id.obvifen_item_code_iv3);
+		codeViews[3] = this.findViewById(R.id.obvifen_item_code_iv4);
+		codeViews[4] = this.findViewById(R.id.obvifen_item_code_iv5);
+		codeViews[5] = this.findViewById(R.id.obvifen_item_code_iv6);
 
 		//清空
-		for (int i = 0; i < TextViews.length; i++) {
-			TextViews[i].setText("");
-			TextViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
+		for (int i = 0; i < codeViews.length; i++) {
+			codeViews[i].setText("");
+			codeViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
 		}
 		
 		verify_editText.setCursorVisible(false);// 将光标隐藏
@@ -442,8 +440,8 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 						
 					}
 					for (int i = 0; i < stringBuffer.length(); i++) {// 每输入一个便在textView相应位置显示该字符
-						TextViews[i].setText(String.valueOf(inputContent.charAt(i)));
-						TextViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify_selected);// 为输入的位置换图
+						codeViews[i].setText(String.valueOf(inputContent.charAt(i)));
+						codeViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify_selected);// 为输入的位置换图
 					}
 				}
 			}
@@ -485,8 +483,8 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 
 			// After the delete, the buffer length equals the index of the slot just vacated.
 			// Deleting from "1234" leaves length 3, so the fourth box is cleared.
-			TextViews[stringBuffer.length()].setText("");
-			TextViews[stringBuffer.length()].setBackgroundResource(R.drawable.obvifen_bg_verify);// 删除相应长度
+			codeViews[stringBuffer.length()].setText("");
+			codeViews[stringBuffer.length()].setBackgroundResource(R.drawable.obvifen_bg_verify);// 删除相应长度
 			deleteContent(true);
 		}
 		return false;
@@ -495,9 +493,9 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		stringBuffer.delete(0, stringBuffer.length());// 根据当前的长度进行删除
 		inputContent = stringBuffer.toString();
 		//重置隐藏框的内容
-		for (int i = 0; i < TextViews.length; i++) {
-			TextViews[i].setText("");
-			TextViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
+		for (int i = 0; i < codeViews.length; i++) {
+			codeViews[i].setText("");
+			codeViews[i].setBackgroundResource(R.drawable.obvifen_bg_verify);
 		}
 	}
 	private void deleteContent(boolean isEmpty) {
@@ -593,15 +591,15 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifen_quick_login.setClickable(true);
 	}
 	//监听短信
-	public void registBR(){
+	public void registerSmsReceiver(){
         if(smsReceiver==null){
             smsReceiver = new SMSReceiver();
             //设置拦截广播的优先级
-            IntentFilter  mFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            IntentFilter  filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             // The filter gets a high priority, so this receiver is placed early in the ordered SMS
             // broadcast.
-            mFilter.setPriority(10000);
-            mContext.registerReceiver(smsReceiver, mFilter);
+            filter.setPriority(10000);
+            mContext.registerReceiver(smsReceiver, filter);
         }
 	}
     public class SMSReceiver extends BroadcastReceiver {
@@ -614,12 +612,12 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
                 for (SmsMessage message : messages) {
                     //接收到的消息
                     String mes = message.getDisplayMessageBody();
-                    String yzm = getCode(mes);
+                    String code = getCode(mes);
                     // A received code is shown only while the verify panel is on screen, and only
                     // when the message holds one.
-                    if(yzm!=null&&verify_code_showboard!=null&&obvifen_phone_verify_pannel.getVisibility()==VISIBLE){
+                    if(code!=null&&verify_code_showboard!=null&&obvifen_phone_verify_pannel.getVisibility()==VISIBLE){
                         verify_code_showboard.setVisibility(View.VISIBLE);
-                        verify_code_showboard.setText(yzm);
+                        verify_code_showboard.setText(code);
                     }
                 }
             }

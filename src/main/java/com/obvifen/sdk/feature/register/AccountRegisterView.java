@@ -116,50 +116,50 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 	}
 
 	private void initView() {
-		cancleNewRealCc = (ImageView) findViewById(R.id.cancle_new_real_cc);
+		cancleNewRealCc = findViewById(R.id.cancle_new_real_cc);
 		cancleNewRealCc.setOnClickListener(this);
-		obvifen_login_back = (ImageView) findViewById(R.id.obvifen_login_back);
+		obvifen_login_back = findViewById(R.id.obvifen_login_back);
 		obvifen_login_back.setOnClickListener(this);
-		obvifenAccountLogin = (TextView) findViewById(R.id.obvifen_account_login_tv);
+		obvifenAccountLogin = findViewById(R.id.obvifen_account_login_tv);
 		obvifenAccountLogin.setOnClickListener(this);
-		obvifenPasswordIfHide = (Button) findViewById(R.id.obvifen_password_if_hide);
+		obvifenPasswordIfHide = findViewById(R.id.obvifen_password_if_hide);
 		obvifenPasswordIfHide.setOnClickListener(this);
-		obvifenRegisterSubmit = (Button) findViewById(R.id.obvifen_register_submit);
+		obvifenRegisterSubmit = findViewById(R.id.obvifen_register_submit);
 		obvifenRegisterSubmit.setOnClickListener(this);
-		obvifenLoginAgreeSignImg = (ImageView) findViewById(R.id.obvifen_login_agree_sign_img);
+		obvifenLoginAgreeSignImg = findViewById(R.id.obvifen_login_agree_sign_img);
 		obvifenLoginAgreeSignImg.setOnClickListener(this);
-		obvifenCheckboxText = (TextView) findViewById(R.id.checkboxtext);
+		obvifenCheckboxText = findViewById(R.id.checkboxtext);
 		obvifenCheckboxText.setOnClickListener(this);
-		obvifenRegisterInputUsername = (EditText) findViewById(R.id.obvifen_register_input_username);
+		obvifenRegisterInputUsername = findViewById(R.id.obvifen_register_input_username);
 		obvifenRegisterInputUsername.setOnClickListener(this);
-		obvifenRegisterInputPassword = (EditText) findViewById(R.id.obvifen_register_input_password);
+		obvifenRegisterInputPassword = findViewById(R.id.obvifen_register_input_password);
 		obvifenRegisterInputPassword.setOnClickListener(this);
-		obvifenAgreement = (TextView) findViewById(R.id.obvifen_agreement);
+		obvifenAgreement = findViewById(R.id.obvifen_agreement);
 		obvifenAgreement.setOnClickListener(this);
-		obvifen_force_bind_phone = (RelativeLayout) findViewById(R.id.obvifen_force_bind_phone);
-		obvifen_verify_input_code = (EditText) findViewById(R.id.obvifen_verify_input_code);
-		obvifen_bindmobile_mess_main = (EditText) findViewById(R.id.obvifen_bindmobile_mess_main);
-		obvifenBindmobileSendMessageMain = (TextView) findViewById(R.id.obvifen_bindmobile_send_message_main);
+		obvifen_force_bind_phone = findViewById(R.id.obvifen_force_bind_phone);
+		obvifen_verify_input_code = findViewById(R.id.obvifen_verify_input_code);
+		obvifen_bindmobile_mess_main = findViewById(R.id.obvifen_bindmobile_mess_main);
+		obvifenBindmobileSendMessageMain = findViewById(R.id.obvifen_bindmobile_send_message_main);
 		obvifenBindmobileSendMessageMain.setOnClickListener(this);
-		obvifen_regist_bg = (FrameLayout) findViewById(R.id.obvifen_regist_bg);
-		obvifen_regist_content = (RelativeLayout) findViewById(R.id.obvifen_regist_content);
+		obvifen_regist_bg = findViewById(R.id.obvifen_regist_bg);
+		obvifen_regist_content = findViewById(R.id.obvifen_regist_content);
 		// Width and height are 0 until the first layout pass. Posting waits for measurement so the
 		// background frame gets the content's real size.
 		obvifen_regist_content.post(new Runnable() {
 			@Override
 			public void run() {
-				setViewWNH(obvifen_regist_bg, obvifen_regist_content.getWidth(), obvifen_regist_content.getHeight());
+				setViewSize(obvifen_regist_bg, obvifen_regist_content.getWidth(), obvifen_regist_content.getHeight());
 				obvifen_regist_bg.requestLayout();
 			}
 		});
-		showForce_BindPhone(isNeedBindPhone);
+		showForceBindPhone(isNeedBindPhone);
 
-		obvifen_quick_login = (TextView)findViewById(R.id.obvifen_quick_login);
+		obvifen_quick_login = findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
 		obvifen_quick_login.setVisibility(MainViewConfig.isSpeedRegisterShow() ? VISIBLE : INVISIBLE);
 		// A zero open-register flag hides quick login even when speed register is configured to
 		// show.
-		if(0 == QdSdkConfig.getgOpenRegister()) {
+		if(QdSdkConfig.CONSTANT_REGISTER_CLOSE == QdSdkConfig.getgOpenRegister()) {
 			obvifen_quick_login.setClickable(false);
 			obvifen_quick_login.setVisibility(INVISIBLE);
 		}
@@ -283,8 +283,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 			if (!passwordCheck.equals(FormatUtils.IS_OK)) {
 				ToastUtils.show5008Toast(passwordCheck);
 			} else if (!isagree) {
-                String tip = (HttpConfig.isZb()?TipMessConfig.CONSTANT_FOUR_ZBAGREE:TipMessConfig.CONSTANT_FOUR_NORAGREE);
-				ToastUtils.show5008Toast(tip);
+				ToastUtils.show5008Toast(HttpConfig.isZb()?TipMessConfig.CONSTANT_FOUR_ZBAGREE:TipMessConfig.CONSTANT_FOUR_NORAGREE);
 			} else {
 				if (isNeedBindPhone) {
 					if (code.isEmpty()) {
@@ -309,8 +308,8 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 	}
 
 
-	private void showForce_BindPhone(boolean b) {
-		obvifen_force_bind_phone.setVisibility(b ? VISIBLE : GONE);
+	private void showForceBindPhone(boolean show) {
+		obvifen_force_bind_phone.setVisibility(show ? VISIBLE : GONE);
 	}
 
 	/**
@@ -328,7 +327,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		timeFinish();
 	}
 
-	private void setViewWNH(FrameLayout v, int width, int height) {
+	private void setViewSize(FrameLayout v, int width, int height) {
 		// The cast requires the frame's parent to be a RelativeLayout. Any other parent throws
 		// ClassCastException.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -399,16 +398,16 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	private void setLoginAgreeSignImgState(boolean b) {
+	private void setLoginAgreeSignImgState(boolean agree) {
 		// The image may not be looked up yet. In that case isagree is left unchanged as well.
 		if (null != obvifenLoginAgreeSignImg) {
-			int bFalseResId = R.drawable.obvifen_agree_game_checkbox_true;
-			int bTrueResId = R.drawable.obvifen_disagree_game_checkbox_true;
+			int agreeResId = R.drawable.obvifen_agree_game_checkbox_true;
+			int disagreeResId = R.drawable.obvifen_disagree_game_checkbox_true;
 			// true shows the agreed drawable and false shows the disagreed one, matching the
 			// toggle in onClick.
-			int resId = b == false? bTrueResId : bFalseResId;
+			int resId = agree == false? disagreeResId : agreeResId;
 			obvifenLoginAgreeSignImg.setBackgroundResource(resId);
-			isagree = b;
+			isagree = agree;
 		}
 	}
 }

@@ -53,15 +53,14 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         }
     }
 
-     public  CouponAdapter(Context context,int textViewResourceId,List<Coupon> objects){
+     public  CouponAdapter(Context context,int itemLayoutId,List<Coupon> coupons){
         mContext=context;
-        resourceId=textViewResourceId;
-        mCouponList = objects;
+        resourceId=itemLayoutId;
+        mCouponList = coupons;
     }
 
     public Drawable getDrawable(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mContext.getDrawable(id);
         } else {
             return mContext.getResources().getDrawable(id);
@@ -75,7 +74,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.OnItemClick(holder);
+                onItemClickListener.onItemClick(holder);
             }
         });
         return holder;
