@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The game's side of the SDK entry jobs: QdSdkManager called as a game calls it (setCallback,
+ * The game's side of the SDK entry: QdSdkManager called as a game calls it (setCallback,
  * init with its settings, Create, then login), with the permissions that init asks for allowed.
  * The test ends with the game's onDestroy.
  */

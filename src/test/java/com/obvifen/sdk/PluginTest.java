@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J20: the plug-ins that initPlugin loads get the lifecycle calls and the SDK's events. */
+/** The plug-ins that initPlugin loads get the lifecycle calls and the SDK's events. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest extends GameTestBase {
 

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2, J10, J18 and J19: QdSdkManager as the game calls it, against the platform server stand-in. */
+/** QdSdkManager as the game calls it, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QdSdkManagerTest extends AccountTestBase {
 

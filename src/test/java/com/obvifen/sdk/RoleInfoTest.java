@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Map;
 
-/** J12: the game's role reaches the server with each report. */
+/** The game's role reaches the server with each report. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleInfoTest extends GameTestBase {
 
@@ -26,7 +26,7 @@ public class RoleInfoTest extends GameTestBase {
 
     @Test
     public void eachReportUploadsTheRole() throws Exception {
-        // no red-envelope rain now: the float window that would count it down is not part of this job
+        // no red-envelope rain now: the float window that would count it down is not part of this test
         server.answer("floatwin/red_envelope_api.php", "{\"code\":1,\"message\":\"\",\"data\":{}}");
         startGame();
         QdSdkManager sdk = QdSdkManager.getInstance();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the privacy protocol at launch; agree opens the game, cancel quits the app. */
+/** The privacy protocol at launch; agree opens the game, cancel quits the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolSplashActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import platformserver.PlatformServer;
 
 /**
- * The game's side of the account jobs: the SDK set up as init leaves it, the game's login and
+ * The game's side of the account screens: the SDK set up as init leaves it, the game's login and
  * register callbacks, and the platform server stand-in.
  */
 public abstract class AccountTestBase {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the login screen's customer service opens the chat page of this game and channel. */
+/** The login screen's customer service opens the chat page of this game and channel. */
 @RunWith(RobolectricTestRunner.class)
 public class QdServiceSdkTest extends GameTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the publication info and the age tip come with the login screen, as the server's config says. */
+/** The publication info and the age tip come with the login screen, as the server's config says. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationAndAgeTipTest extends GameTestBase {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J17: a QR picture picked from the gallery is decoded and its text handed back to QdSdkManager. */
+/** A QR picture picked from the gallery is decoded and its text handed back to QdSdkManager. */
 @RunWith(RobolectricTestRunner.class)
 public class QdScanActivityTest {
     private static final int SIZE = 300;

@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J23: after login the four corners, tapped in order, start the file-sync server. */
+/** After login the four corners, tapped in order, start the file-sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleServerTest extends GameTestBase {
 

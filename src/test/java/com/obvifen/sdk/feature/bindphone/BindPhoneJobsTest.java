@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the phone binding that login asks for, a must or skippable. */
+/** The phone binding that login asks for, a must or skippable. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneJobsTest extends AccountTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J16: the VIP tip on the float ball after the login query, and again after the charge query. */
+/** The VIP tip on the float ball after the login query, and again after the charge query. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatVIPTipViewTest extends FloatTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: find the account by its phone, pick it, set a new password and log in with it. */
+/** Find the account by its phone, pick it, set a new password and log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordJobsTest extends AccountTestBase {
 

@@ -53,7 +53,7 @@ import platformserver.PlatformServer;
 
 /**
  * The SDK as init leaves it in the game's Activity, the platform server stand-in, and the login
- * that the float window, marquee, red envelope and VIP jobs follow.
+ * that the float window, marquee, red envelope and VIP tests follow.
  */
 public abstract class FloatTestBase {
     protected PlatformServer server;

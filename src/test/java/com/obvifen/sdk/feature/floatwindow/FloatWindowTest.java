@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** J13: the float ball after login, its drag to an edge, its page, detail page, downloads, hide and show. */
+/** The float ball after login, its drag to an edge, its page, detail page, downloads, hide and show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatTestBase.PageLoads.class)
 public class FloatWindowTest extends FloatTestBase {

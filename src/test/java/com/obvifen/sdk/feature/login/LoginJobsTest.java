@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3 to J5: phone-code, account and one-click login, from the page ViewManager opens. */
+/** Phone-code, account and one-click login, from the page ViewManager opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AccountTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J14: the marquee notice of the server, after login and enter_server, scrolls across and goes. */
+/** The marquee notice of the server, after login and enter_server, scrolls across and goes. */
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeTest extends FloatTestBase {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the game's pay call, after login, to its pay callback, against the platform server stand-in. */
+/** The game's pay call, after login, to its pay callback, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends AccountTestBase {
 

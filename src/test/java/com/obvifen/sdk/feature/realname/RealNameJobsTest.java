@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J8: the real-name auth that login asks for, forced or skippable, and the teenager confirm. */
+/** The real-name auth that login asks for, forced or skippable, and the teenager confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameJobsTest extends AccountTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
 
-/** J15: the red-envelope rain after enter_server, and the popup red envelope after create_role. */
+/** The red-envelope rain after enter_server, and the popup red envelope after create_role. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatTestBase.PageLoads.class)
 public class RedRainTest extends FloatTestBase {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: account register, quick register and register with a phone, each ending logged in. */
+/** Account register, quick register and register with a phone, each ending logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest extends AccountTestBase {
 
