@@ -40,7 +40,7 @@ import java.util.List;
 
 /** The game's pay call, after login, to its pay callback, against the platform server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest extends AccountTestBase {
+public class PayTest extends AccountTestBase {
 
     private final List<String> results = new ArrayList<>();
     private final IQdPayCallback callback = new IQdPayCallback() {

@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 /** The real-name auth that login asks for, forced or skippable, and the teenager confirm. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameJobsTest extends AccountTestBase {
+public class RealNameTest extends AccountTestBase {
 
     private static String idcardBornYearsAgo(int years) {
         return "110101" + (Calendar.getInstance().get(Calendar.YEAR) - years) + "01010016";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Phone-code, account and one-click login, from the page ViewManager opens. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends AccountTestBase {
+public class LoginTest extends AccountTestBase {
 
     @Test
     public void phoneAndCodeRegisterAndLogInInOneStep() throws Exception {

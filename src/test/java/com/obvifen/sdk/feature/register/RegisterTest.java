@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Account register, quick register and register with a phone, each ending logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobsTest extends AccountTestBase {
+public class RegisterTest extends AccountTestBase {
 
     @Test
     public void accountRegisterMakesTheAccountAndLogsIn() throws Exception {

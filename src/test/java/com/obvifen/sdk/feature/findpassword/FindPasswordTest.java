@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Find the account by its phone, pick it, set a new password and log in with it. */
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordJobsTest extends AccountTestBase {
+public class FindPasswordTest extends AccountTestBase {
 
     @Test
     public void accountFoundByPhoneGetsANewPasswordAndLogsInWithIt() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The phone binding that login asks for, a must or skippable. */
 @RunWith(RobolectricTestRunner.class)
-public class BindPhoneJobsTest extends AccountTestBase {
+public class BindPhoneTest extends AccountTestBase {
 
     @Test
     public void mustBindThePhoneBeforeLoginEnds() throws Exception {
