@@ -73,7 +73,7 @@ public class QdScanActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
         // the result code and extra that QdSdkManager.onActivityResult reads
-        assertEquals(7777, shadow.getResultCode());
+        assertEquals(QdScanActivity.QD_SCAN_RES, shadow.getResultCode());
         assertEquals("qd-scan-text", shadow.getResultIntent().getStringExtra("result"));
     }
 
