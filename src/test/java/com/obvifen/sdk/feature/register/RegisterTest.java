@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: account register, quick register and register with a phone, each ending logged in. */
+/** Account register, quick register and register with a phone, each ending logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobsTest extends AccountTestBase {
+public class RegisterTest extends AccountTestBase {
 
     @Test
     public void accountRegisterMakesTheAccountAndLogsIn() throws Exception {
