@@ -518,7 +518,7 @@ public class QdSdkManager {
         VIPConfig.getInstance().setgFloatIsVIP(0);
         VIPConfig.getInstance().setVipConfigPrepare(false);
         MarqueeView.getsInstance(mContext).destroy();
-        MarqueeTask.getsInstance(mContext).destoryTask();
+        MarqueeTask.getsInstance(mContext).destroyTask();
         PopupRedConfig.getInstance().clear();
     }
 

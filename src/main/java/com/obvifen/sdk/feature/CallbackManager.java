@@ -435,7 +435,7 @@ public class CallbackManager {
         // again and restart the task from 0.
         RequestHelper.getMarqueeConf("chargeAfter");
         MarqueeView.getsInstance(mContext).destroy();
-        MarqueeTask.getsInstance(mContext).destoryTask();
+        MarqueeTask.getsInstance(mContext).destroyTask();
         MarqueeView.getsInstance(mContext).showMarqueeDialog();
         MarqueeTask.getsInstance(mContext).init(0L);
     }

@@ -31,7 +31,7 @@ public class MarqueeTask {
         this.mContext = context;
     }
     /**
-     * Keeps the first context. Later callers get that instance until destoryTask clears it.
+     * Keeps the first context. Later callers get that instance until destroyTask clears it.
      */
     public static MarqueeTask getsInstance(Context context){
         if (sInstance == null){
@@ -40,7 +40,7 @@ public class MarqueeTask {
         return sInstance;
     }
     /**
-     * The context must be an Activity. Do not call this after destoryTask on the same instance,
+     * The context must be an Activity. Do not call this after destroyTask on the same instance,
      * because both timers are then null.
      */
     public void init(long delayed){
@@ -132,7 +132,7 @@ public class MarqueeTask {
     /**
      * Timer.cancel lets a running task finish. The next getsInstance call creates a new instance.
      */
-    public void destoryTask(){
+    public void destroyTask(){
         reqTimer.cancel();
         reqTimer = null;
         startTimer.cancel();
