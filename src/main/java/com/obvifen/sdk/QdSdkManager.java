@@ -517,8 +517,8 @@ public class QdSdkManager {
         UserConfig.getInstance().setLoginState(false);
         VIPConfig.getInstance().setgFloatIsVIP(0);
         VIPConfig.getInstance().setVipConfigPrepare(false);
-        MarqueeView.getsInstance(mContext).destroy();
-        MarqueeTask.getsInstance(mContext).destroyTask();
+        MarqueeView.getInstance(mContext).destroy();
+        MarqueeTask.getInstance(mContext).destroyTask();
         PopupRedConfig.getInstance().clear();
     }
 
@@ -602,7 +602,7 @@ public class QdSdkManager {
                 RedRainWindow();
                 try {
                     MarqueeConfig.getsInstance().setHasEnterGame(true);
-                    MarqueeTask.getsInstance(mContext).init(MarqueeConfig.getsInstance().getInterval());
+                    MarqueeTask.getInstance(mContext).init(MarqueeConfig.getsInstance().getInterval());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

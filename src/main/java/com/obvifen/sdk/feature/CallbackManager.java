@@ -348,7 +348,7 @@ public class CallbackManager {
                     RequestUtils.sendRequest(new AndroidPayChannel(), AndroidPayChannelBean.class);
                     RequestHelper.queryUserIsVIP4Login();
                     RequestHelper.getMarqueeConf("login_init");
-                    MarqueeView.getsInstance(mContext).showMarqueeDialog();
+                    MarqueeView.getInstance(mContext).showMarqueeDialog();
                 } else {
                     Logger.e("LoginCallbackBean 为null,不进行登录成功的回调");
 
@@ -434,10 +434,10 @@ public class CallbackManager {
         // Order matters: fetch new config, tear down the old view and task, then show the view
         // again and restart the task from 0.
         RequestHelper.getMarqueeConf("chargeAfter");
-        MarqueeView.getsInstance(mContext).destroy();
-        MarqueeTask.getsInstance(mContext).destroyTask();
-        MarqueeView.getsInstance(mContext).showMarqueeDialog();
-        MarqueeTask.getsInstance(mContext).init(0L);
+        MarqueeView.getInstance(mContext).destroy();
+        MarqueeTask.getInstance(mContext).destroyTask();
+        MarqueeView.getInstance(mContext).showMarqueeDialog();
+        MarqueeTask.getInstance(mContext).init(0L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

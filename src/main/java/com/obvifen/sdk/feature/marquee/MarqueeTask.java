@@ -33,7 +33,7 @@ public class MarqueeTask {
     /**
      * Keeps the first context. Later callers get that instance until destroyTask clears it.
      */
-    public static MarqueeTask getsInstance(Context context){
+    public static MarqueeTask getInstance(Context context){
         if (sInstance == null){
             sInstance = new MarqueeTask(context);
         }
@@ -79,8 +79,8 @@ public class MarqueeTask {
 
                     if (checkDate(sd,ed) && checkTime(sTime,eTime)) {
                         mActivity.runOnUiThread(() -> {
-                            MarqueeView.getsInstance(mContext).resetMarqueeContent();
-                            MarqueeView.getsInstance(mContext).setMarqueeVisiable(true);
+                            MarqueeView.getInstance(mContext).resetMarqueeContent();
+                            MarqueeView.getInstance(mContext).setMarqueeVisiable(true);
                         });
                     } else {
                         Log.d(TAG,"当前不在跑马灯时段内");
@@ -130,7 +130,7 @@ public class MarqueeTask {
     Timer startTimer = new Timer();
     Timer reqTimer = new Timer();
     /**
-     * Timer.cancel lets a running task finish. The next getsInstance call creates a new instance.
+     * Timer.cancel lets a running task finish. The next getInstance call creates a new instance.
      */
     public void destroyTask(){
         reqTimer.cancel();

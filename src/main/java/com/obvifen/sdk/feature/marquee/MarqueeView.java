@@ -41,7 +41,7 @@ public class MarqueeView {
      * The dialog is built once, bound to the first context's Activity. Later contexts are ignored
      * until destroy.
      */
-    public static MarqueeView getsInstance(Context context){
+    public static MarqueeView getInstance(Context context){
         if (sInstance == null){
             sInstance = new MarqueeView();
             sInstance.init(context);

@@ -32,7 +32,7 @@ public class MarqueeTest extends FloatTestBase {
         // the login's marquee config has come back before the game enters its server
         await(() -> MarqueeConfig.getsInstance().getInterval() == 1);
         QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
-        Dialog strip = (Dialog) get(MarqueeView.getsInstance(game), "mqDialog");
+        Dialog strip = (Dialog) get(MarqueeView.getInstance(game), "mqDialog");
         View bar = strip.findViewById(R.id.rl_marquee);
         TextView notice = strip.findViewById(R.id.tv_marquee);
         await(() -> bar.getVisibility() == View.VISIBLE);
