@@ -80,7 +80,7 @@ public class MarqueeTask {
                     if (checkDate(sd,ed) && checkTime(sTime,eTime)) {
                         mActivity.runOnUiThread(() -> {
                             MarqueeView.getInstance(mContext).resetMarqueeContent();
-                            MarqueeView.getInstance(mContext).setMarqueeVisiable(true);
+                            MarqueeView.getInstance(mContext).setMarqueeVisible(true);
                         });
                     } else {
                         Log.d(TAG,"当前不在跑马灯时段内");

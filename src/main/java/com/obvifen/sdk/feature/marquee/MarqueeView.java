@@ -98,7 +98,7 @@ public class MarqueeView {
 
     /**
      * The dialog opens with the strip invisible. Text only appears through
-     * setMarqueeVisiable(true).
+     * setMarqueeVisible(true).
      */
     public void showMarqueeDialog(){
         if (mqDialog == null || mqDialog.isShowing()){
@@ -154,21 +154,21 @@ public class MarqueeView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                setMarqueeVisiable(false);
+                setMarqueeVisible(false);
                 objectAnimator.cancel();
                 mqtv.setTranslationX(0);
             }
         });
         objectAnimator.start();
     }
-    public void setMarqueeVisiable(boolean visiable){
+    public void setMarqueeVisible(boolean visible){
         // Does nothing unless showMarqueeDialog has already opened the dialog. Until then the
         // periodic task shows nothing.
         if (mqDialog == null || !mqDialog.isShowing() || mqrl == null){
             return;
         }
 
-        if (visiable){
+        if (visible){
             animTextview();
             mqrl.setVisibility(View.VISIBLE);
         } else {
