@@ -20,7 +20,7 @@ public class MarqueeTask {
     /**
      * The value is in milliseconds: 300,000 ms, or five minutes, used as the Timer period.
      */
-    private final long REQUEST_CONFIG_INTERVAL_SECOND = 5 * 60 * 1000;
+    private final long REQUEST_CONFIG_INTERVAL_MILLIS = 5 * 60 * 1000;
 
     private long delay = 0;
 
@@ -54,7 +54,7 @@ public class MarqueeTask {
                 Log.d(TAG,"定时请求跑马灯配置");
                 RequestHelper.getMarqueeConf(MarqueeConfig.getsInstance().getRequestAction());
             }
-        }, 0, REQUEST_CONFIG_INTERVAL_SECOND);
+        }, 0, REQUEST_CONFIG_INTERVAL_MILLIS);
 
         // The interval and duration are read once here, so later config changes do not alter the
         // period. For example, 30 s and 10,000 ms give a start every 40,000 ms, so each run starts
