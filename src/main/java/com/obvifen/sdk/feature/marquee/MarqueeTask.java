@@ -97,10 +97,10 @@ public class MarqueeTask {
      * day.
      */
     private boolean checkDate(Date startDate, Date endDate) {
-        Calendar call = Calendar.getInstance();
-        call.setTime(endDate);
-        call.add(Calendar.DAY_OF_MONTH,1);
-        Date endDatePlus = call.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(endDate);
+        calendar.add(Calendar.DAY_OF_MONTH,1);
+        Date endDatePlus = calendar.getTime();
 
         Date now = new Date();
         return now.compareTo(startDate) >= 0 && now.compareTo(endDatePlus) <= 0;
