@@ -73,7 +73,7 @@ public class ScrollView extends View {
         // With duration 500 this is ofInt(0, 0). Only the animated fraction is used, so the end
         // value does not matter.
         this.disAnimator = ValueAnimator.ofInt(0, duration / 1000);
-        this.disAnimator.setDuration((long) this.duration);
+        this.disAnimator.setDuration(this.duration);
         this.disAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         this.disAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -89,7 +89,7 @@ public class MarqueeTask {
                     e.printStackTrace();
                 }
             }
-        }, delayed * 1000,interval + ((long) MarqueeConfig.getsInstance().getDuration()));
+        }, delayed * 1000,interval + MarqueeConfig.getsInstance().getDuration());
     }
 
     /**
