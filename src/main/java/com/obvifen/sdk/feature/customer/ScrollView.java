@@ -156,8 +156,7 @@ public class ScrollView extends View {
     private void drawPaper(Canvas canvas) {
         int paintTop = ((int) top * 2);
         int bottom = getHeight() - paintTop;
-        int dstWidth = bottom;
-        Bitmap sector = Bitmap.createBitmap(getWidth(), dstWidth, Bitmap.Config.ARGB_8888);
+        Bitmap sector = Bitmap.createBitmap(getWidth(), bottom, Bitmap.Config.ARGB_8888);
         Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
         Bitmap drawBitmap = Bitmap.createScaledBitmap(bg, getWidth(), getHeight(), true);
         Matrix matrix = new Matrix();
