@@ -65,8 +65,8 @@ public class FloatVIPTipView extends LinearLayout {
      * The first argument becomes the plain prefix and the second is appended in the highlight
      * color.
      */
-    public void setTipContent(String dynamicStr,String staticStr){
-        setPromptMsg(tipTextView,dynamicStr,staticStr);
+    public void setTipContent(String staticStr,String dynamicStr){
+        setPromptMsg(tipTextView,staticStr,dynamicStr);
     }
 
     public void show(Context context, int showTime, AnimationListener listener){
