@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AwardsListView extends LinearLayout implements View.OnClickListener {
     private ImageView awardback;
-    private Button closrbutton;
+    private Button closeButton;
     private Context  mContext;
     private List<HashMap<String,Object>> Data;
     private List<CheckListRedRainApiBean.DataBean> list;
@@ -45,10 +45,10 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
     }
 
     private void initView() {
-        closrbutton = (Button)findViewById(R.id.closebutton);
+        closeButton = (Button)findViewById(R.id.closebutton);
          RelativeLayout computerView = (RelativeLayout) findViewById(R.id.awardview);
          computerView.setOnClickListener(this);
-         closrbutton.setOnClickListener(this);
+         closeButton.setOnClickListener(this);
         awardback=(ImageView)findViewById(R.id.obvifen_redrain_back);
         awardback.setOnClickListener(this);
         // Set whenever this view is built; only the close branch of onClick sets it back to false.

@@ -27,7 +27,7 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
     private TextView pricetextview;
     private TextView pridesc;
     private ImageView checkresult;
-    private Button closrbutton;
+    private Button closeButton;
     private String price;
     private int interval;
     private Activity activity;
@@ -43,11 +43,11 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
     }
 
     private void initView() {
-        closrbutton = (Button)findViewById(R.id.closebut);
+        closeButton = (Button)findViewById(R.id.closebut);
         checkresult =(ImageView)findViewById(R.id.obvifen_checkresult);
         pricetextview =(TextView)findViewById(R.id.price);
         pridesc=(TextView)findViewById(R.id.pridesc);
-        closrbutton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         RelativeLayout computerView = (RelativeLayout) findViewById(R.id.queryred);
         computerView.setOnClickListener(this);
         checkresult.setOnClickListener(this);
