@@ -46,8 +46,8 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
 
     private void initView() {
         closeButton = (Button)findViewById(R.id.closebutton);
-         RelativeLayout computerView = (RelativeLayout) findViewById(R.id.awardview);
-         computerView.setOnClickListener(this);
+         RelativeLayout awardView = (RelativeLayout) findViewById(R.id.awardview);
+         awardView.setOnClickListener(this);
          closeButton.setOnClickListener(this);
         awardback=(ImageView)findViewById(R.id.obvifen_redrain_back);
         awardback.setOnClickListener(this);

@@ -48,8 +48,8 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
         pricetextview =(TextView)findViewById(R.id.price);
         pridesc=(TextView)findViewById(R.id.pridesc);
         closeButton.setOnClickListener(this);
-        RelativeLayout computerView = (RelativeLayout) findViewById(R.id.queryred);
-        computerView.setOnClickListener(this);
+        RelativeLayout queryRedView = (RelativeLayout) findViewById(R.id.queryred);
+        queryRedView.setOnClickListener(this);
         checkresult.setOnClickListener(this);
         RedMainView.isclosecurrentview=true;
     }
