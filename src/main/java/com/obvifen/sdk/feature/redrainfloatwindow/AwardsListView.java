@@ -30,7 +30,7 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
     private ImageView awardback;
     private Button closeButton;
     private Context  mContext;
-    private List<HashMap<String,Object>> Data;
+    private List<HashMap<String,Object>> data;
     private List<CheckListRedRainApiBean.DataBean> list;
     /**
      * Shared with CheckResultview: set when the back button opens the check view, so that view
@@ -66,7 +66,7 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
 
             @Override
             public void success(JSONObject Success) {
-                Data = new ArrayList<>();
+                data = new ArrayList<>();
                 // Rows come from RedConfig's list, not from the response JSON; an empty list
                 // leaves the ListView with no adapter at all.
                 list=RedConfig.getInstance().getRedRainList();
@@ -75,15 +75,15 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
                     map.put("role_name", dataBean.getRole_name());
                     map.put("server_name", dataBean.getServer_name());
                     map.put("money", dataBean.getMoney());
-                    Data.add(map);
+                    data.add(map);
                     // Keys and ids pair by position: server_name, role_name and money fill the
                     // matching row text views.
-                    SimpleAdapter adapter = new SimpleAdapter(mContext, Data,
+                    SimpleAdapter adapter = new SimpleAdapter(mContext, data,
                             R.layout.obvifen_red_award_list,new String[] {"server_name","role_name","money"},
                             new int[] {R.id.server_name,R.id.role_name,R.id.money});
-                    ListView list = (ListView) findViewById(R.id.list_view);
-                    list.setDivider(null);
-                    list.setAdapter(adapter);
+                    ListView listView = (ListView) findViewById(R.id.list_view);
+                    listView.setDivider(null);
+                    listView.setAdapter(adapter);
                 }
             }
         }) ;
