@@ -104,8 +104,8 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
             setTextView();
         }
     }
-    public void textViewEditColor(TextView tv, CharSequence sy, float size, int color) {
-        tv.setText(sy);
+    public void textViewEditColor(TextView tv, CharSequence text, float size, int color) {
+        tv.setText(text);
         tv.setTextSize(size);
         tv.setTextColor(color);
     }

@@ -391,8 +391,8 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
         redtimer.schedule(timerTask, 0, 1000);
     }
 
-    public void textViewEdit(TextView textview, CharSequence charset, float textsize) {
-        textview.setText(charset);
+    public void textViewEdit(TextView textview, CharSequence text, float textsize) {
+        textview.setText(text);
         textview.setTextSize(textsize);
     }
 
