@@ -20,7 +20,7 @@ import java.util.Random;
 public class RainView extends View {
     private Paint paint;
     private Matrix matrix;
-    private List<RedRainEmoje> bitmapList;// 用来存放Bitmap的集合
+    private List<RedRainEmoji> bitmapList;// 用来存放Bitmap的集合
     private boolean isRun;// 是否运行
     private Random random;// 计算Bitmap的轨迹
     private int imgResId;// 降落的红包ID
@@ -107,7 +107,7 @@ public class RainView extends View {
     private void release() {
         // Each drop holds its own decoded bitmap, so each one is recycled separately.
         if (bitmapList != null && bitmapList.size() > 0) {
-            for (RedRainEmoje bean : bitmapList) {
+            for (RedRainEmoji bean : bitmapList) {
                 if (!bean.bitmap.isRecycled()) {
                     bean.bitmap.recycle();
                 }
@@ -139,7 +139,7 @@ public class RainView extends View {
         for (int i = 0; i < 15; i++) {
             // Each drop gets x in 0..999, y in -4999..0, and a horizontal step of -1..3 so the
             // drift leans right. The vertical step is fixed at 20 px per frame.
-            RedRainEmoje bitmapBean = new RedRainEmoje();
+            RedRainEmoji bitmapBean = new RedRainEmoji();
             Bitmap bitmap=BitmapFactory.decodeResource(getResources(), imgResId);
 
             bitmapBean.bitmap = bitmap;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * 红包雨中的一个红包：图片、位置、每帧的移动量和缩放
  */
-public class RedRainEmoje {
+public class RedRainEmoji {
     public Bitmap bitmap;
     public float x;
     public float y;
