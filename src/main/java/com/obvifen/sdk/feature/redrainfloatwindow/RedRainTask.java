@@ -37,7 +37,7 @@ public class RedRainTask extends LinearLayout {
     private static RedRainTask task;
 
     private int timeStemp;
-    private String getactivity_time, sec;
+    private String activityTime, sec;
     private Activity activity;
     Timer  timerStartRain = new Timer();
     /**
@@ -222,7 +222,7 @@ public class RedRainTask extends LinearLayout {
                         if (MyWindowManager.floatWindow != null && !MyWindowManager.floatWindow.isOnlyDown){
                             restartFloat();
                         }
-                        RedConfig.getInstance().setActivityTime(getactivity_time);
+                        RedConfig.getInstance().setActivityTime(activityTime);
                         CountDownTime();
                         firstchangefloat = true;
                     }
@@ -231,7 +231,7 @@ public class RedRainTask extends LinearLayout {
         } else {
             Log.d("zzh008", "getIcon false");
         }
-        // getShakeTime reads getactivity_time, which getIconTime sets just above, so that call
+        // getShakeTime reads activityTime, which getIconTime sets just above, so that call
         // must come first.
         if (getShakeTime()&&!firstshakefloat) {
             activity.runOnUiThread(new Runnable() {
@@ -268,9 +268,9 @@ public class RedRainTask extends LinearLayout {
      * before 60 gives remaining 60, true and timeStemp 60000 ms. At 0 or below it is false.
      */
     private boolean getIconTime() {
-        getactivity_time = RedConfig.getInstance().getCurrentActivityTime();
+        activityTime = RedConfig.getInstance().getCurrentActivityTime();
         Long currentTime = System.currentTimeMillis()/1000;
-        Long shijian = (Long.parseLong(getactivity_time) -currentTime);
+        Long shijian = (Long.parseLong(activityTime) -currentTime);
         if (shijian <= RedConfig.getInstance().getRedEnvelopeBean().getIcon_change_before() && shijian > 0) {
             ischangefloat = true;
             timeStemp = new Long(shijian).intValue()*1000;
@@ -287,7 +287,7 @@ public class RedRainTask extends LinearLayout {
      */
     private boolean getShakeTime() {
         Long currentTime = System.currentTimeMillis()/1000;
-        Long shijian = (Long.parseLong(getactivity_time) - currentTime);
+        Long shijian = (Long.parseLong(activityTime) - currentTime);
         if (shijian <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && shijian > 0) {
             isshakefloat = true;
             timeStemp = new Long(shijian).intValue()*1000;
