@@ -36,7 +36,7 @@ public class RedRainTask extends LinearLayout {
     // The task that init started last, whose timers closeTask ends.
     private static RedRainTask task;
 
-    private int timeStemp;
+    private int countDownMillis;
     private String activityTime, sec;
     private Activity activity;
     Timer  timerStartRain = new Timer();
@@ -265,7 +265,7 @@ public class RedRainTask extends LinearLayout {
 
     /**
      * True while 0 < remaining ≤ icon_change_before seconds. Example: activity 1000, now 940,
-     * before 60 gives remaining 60, true and timeStemp 60000 ms. At 0 or below it is false.
+     * before 60 gives remaining 60, true and countDownMillis 60000 ms. At 0 or below it is false.
      */
     private boolean getIconTime() {
         activityTime = RedConfig.getInstance().getCurrentActivityTime();
@@ -273,7 +273,7 @@ public class RedRainTask extends LinearLayout {
         Long shijian = (Long.parseLong(activityTime) -currentTime);
         if (shijian <= RedConfig.getInstance().getRedEnvelopeBean().getIcon_change_before() && shijian > 0) {
             ischangefloat = true;
-            timeStemp = new Long(shijian).intValue()*1000;
+            countDownMillis = new Long(shijian).intValue()*1000;
             return true;
         } else {
             ischangefloat = false;
@@ -282,7 +282,7 @@ public class RedRainTask extends LinearLayout {
     }
 
     /**
-     * Same window as getIconTime, measured against icon_vibrate_before. It sets timeStemp too, as
+     * Same window as getIconTime, measured against icon_vibrate_before. It sets countDownMillis too, as
      * this window can open first.
      */
     private boolean getShakeTime() {
@@ -290,7 +290,7 @@ public class RedRainTask extends LinearLayout {
         Long shijian = (Long.parseLong(activityTime) - currentTime);
         if (shijian <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && shijian > 0) {
             isshakefloat = true;
-            timeStemp = new Long(shijian).intValue()*1000;
+            countDownMillis = new Long(shijian).intValue()*1000;
             return true;
         } else {
             isshakefloat = false;
@@ -304,9 +304,9 @@ public class RedRainTask extends LinearLayout {
      */
     private void CountDownTime() {
         // Only one countdown runs at a time. A call from the shake branch while one runs does
-        // nothing. The length comes from the last timeStemp.
+        // nothing. The length comes from the last countDownMillis.
         if (countdowntimer == null) {
-            countdowntimer = new CountDownTimer(timeStemp, 1000) {
+            countdowntimer = new CountDownTimer(countDownMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     //去掉天数后剩余的毫秒数
@@ -441,14 +441,14 @@ public class RedRainTask extends LinearLayout {
     /**
      * 时间戳转日期
      *
-     * @param timestemp 时间戳
+     * @param timestamp 时间戳
      * @return 日期
      */
-    public static String timeStampToStr(Long timestemp) {
+    public static String timeStampToStr(Long timestamp) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Input is in epoch seconds, changed to milliseconds, and formatted in the default time
         // zone. A null argument throws on unboxing.
-        String date = formatter.format(timestemp * 1000);
+        String date = formatter.format(timestamp * 1000);
         return date;
     }
 
