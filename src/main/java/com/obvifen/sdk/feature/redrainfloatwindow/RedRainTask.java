@@ -270,10 +270,10 @@ public class RedRainTask extends LinearLayout {
     private boolean getIconTime() {
         activityTime = RedConfig.getInstance().getCurrentActivityTime();
         Long currentTime = System.currentTimeMillis()/1000;
-        Long shijian = (Long.parseLong(activityTime) -currentTime);
-        if (shijian <= RedConfig.getInstance().getRedEnvelopeBean().getIcon_change_before() && shijian > 0) {
+        Long remaining = (Long.parseLong(activityTime) -currentTime);
+        if (remaining <= RedConfig.getInstance().getRedEnvelopeBean().getIcon_change_before() && remaining > 0) {
             ischangefloat = true;
-            countDownMillis = new Long(shijian).intValue()*1000;
+            countDownMillis = new Long(remaining).intValue()*1000;
             return true;
         } else {
             ischangefloat = false;
@@ -287,10 +287,10 @@ public class RedRainTask extends LinearLayout {
      */
     private boolean getShakeTime() {
         Long currentTime = System.currentTimeMillis()/1000;
-        Long shijian = (Long.parseLong(activityTime) - currentTime);
-        if (shijian <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && shijian > 0) {
+        Long remaining = (Long.parseLong(activityTime) - currentTime);
+        if (remaining <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && remaining > 0) {
             isshakefloat = true;
-            countDownMillis = new Long(shijian).intValue()*1000;
+            countDownMillis = new Long(remaining).intValue()*1000;
             return true;
         } else {
             isshakefloat = false;
@@ -375,7 +375,7 @@ public class RedRainTask extends LinearLayout {
                     // Example: current 1000 and interval 300 look for 1300 in the time list. If it
                     // is absent, the entry after 1000 in list order is used.
                     Integer next = Integer.parseInt(RedConfig.getInstance().getCurrentActivityTime()) + Integer.parseInt(String.valueOf(RedConfig.getInstance().getRaininterval()));;
-                    Integer aa = Integer.parseInt(RedConfig.getInstance().getCurrentActivityTime());
+                    Integer current = Integer.parseInt(RedConfig.getInstance().getCurrentActivityTime());
                     boolean isActivityExist = false;
 
                     for (int i = 0; i < currentlist.size(); i++) {
@@ -388,7 +388,7 @@ public class RedRainTask extends LinearLayout {
                     }
                     if (!isActivityExist) {
                         for (int i = 0; i < currentlist.size(); i++) {
-                            if (currentlist.get(i).equals(aa)) {
+                            if (currentlist.get(i).equals(current)) {
                                 // If 1000 is the last entry or is not found, the current time
                                 // stays in the past and getIconTime keeps returning false.
                                 if (i + 1 < currentlist.size()) {
