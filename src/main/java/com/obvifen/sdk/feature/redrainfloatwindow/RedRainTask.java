@@ -49,16 +49,16 @@ public class RedRainTask extends LinearLayout {
             Log.d("zzh007", "倒计时定时器准备");
             // A TimerTask can be scheduled only once, so the old check is cancelled and replaced
             // by a new instance. This also stops two checks from running every second.
-            checkredrain.cancel();
-            checkredrain = new TimerTask() {
+            checkRedRainTask.cancel();
+            checkRedRainTask = new TimerTask() {
                 @Override
                 public void run() {
-                    setCheckredrain();
+                    checkRedRain();
                 }
             };
             // Runs the check every 1000 ms on the timeredrain thread. logoutTaskRed cancels this
             // timer together with timeredrain, so no run reaches a cancelled timeredrain.
-            timeredrain.schedule(checkredrain, 0, 1000);
+            timeredrain.schedule(checkRedRainTask, 0, 1000);
 
 
         }
@@ -96,10 +96,10 @@ public class RedRainTask extends LinearLayout {
     /**
      * timer 检查主界面开启
      */
-    TimerTask checkredrain = new TimerTask() {
+    TimerTask checkRedRainTask = new TimerTask() {
         @Override
         public void run() {
-            setCheckredrain();
+            checkRedRain();
 
         }
     };
@@ -204,7 +204,7 @@ public class RedRainTask extends LinearLayout {
      * Called on a Timer thread, so view work is posted to the activity. The first* flags keep each
      * countdown start to once per window. They are reset in onFinish.
      */
-    private void setCheckredrain() {
+    private void checkRedRain() {
         if (getIconTime()) {
             // The counting flag makes sure a float window hidden by the user is re-shown only once
             // per countdown.
@@ -223,7 +223,7 @@ public class RedRainTask extends LinearLayout {
                             restartFloat();
                         }
                         RedConfig.getInstance().setActivityTime(activityTime);
-                        CountDownTime();
+                        startCountDown();
                         firstchangefloat = true;
                     }
                 });
@@ -240,7 +240,7 @@ public class RedRainTask extends LinearLayout {
                     if (MyWindowManager.floatWindow != null && !MyWindowManager.floatWindow.isOnlyDown){
                         restartFloat();
                     }
-                    CountDownTime();
+                    startCountDown();
                     firstshakefloat = true;
                 }
             });
@@ -302,7 +302,7 @@ public class RedRainTask extends LinearLayout {
     /**
      *倒计时
      */
-    private void CountDownTime() {
+    private void startCountDown() {
         // Only one countdown runs at a time. A call from the shake branch while one runs does
         // nothing. The length comes from the last countDownMillis.
         if (countdowntimer == null) {
@@ -411,8 +411,8 @@ public class RedRainTask extends LinearLayout {
 
     //去除定时器
     public void logoutTaskRed() {
-        if (checkredrain != null) {
-            checkredrain.cancel();
+        if (checkRedRainTask != null) {
+            checkRedRainTask.cancel();
         }
         if (timeredrain != null) {
             timeredrain.cancel();
