@@ -341,8 +341,7 @@ public class RedRainTask extends LinearLayout {
                     // on the UI thread.
                     FloatWindowView.mTvCountdowntimer.setText(smallmin + ":" + sec);
                     FloatWindowView.mTvCountdowntimer.setTextColor(Color.parseColor("#ffffff"));
-                    Drawable select = getDrawable(mcontext, R.drawable.obvifen_timeground);
-                    FloatWindowView.mTvCountdowntimer.setBackground(select);
+                    FloatWindowView.mTvCountdowntimer.setBackground(getDrawable(mcontext, R.drawable.obvifen_timeground));
 
                 }
 
@@ -448,8 +447,7 @@ public class RedRainTask extends LinearLayout {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Input is in epoch seconds, changed to milliseconds, and formatted in the default time
         // zone. A null argument throws on unboxing.
-        String date = formatter.format(timestamp * 1000);
-        return date;
+        return formatter.format(timestamp * 1000);
     }
 
 }
