@@ -116,9 +116,9 @@ public class FloatWindowService extends Service {
 		return isCloseWeb;
 	}
 
-	public static void setIsRedRain(boolean isred)
+	public static void setIsRedRain(boolean isRed)
 	{
-		isRedRain = isred;
+		isRedRain = isRed;
 	}
 
 	public static boolean getIsRedRain()
@@ -163,12 +163,12 @@ public class FloatWindowService extends Service {
 			if(!rti.isEmpty())
 			{
 				ComponentName topActivity = rti.get(0).topActivity;
-				String aContext = mContext.getPackageName();
-				String aActivity = topActivity.getPackageName();
+				String ourPackage = mContext.getPackageName();
+				String topPackage = topActivity.getPackageName();
 				
-				if (null==aActivity&&null==aContext)return true;
+				if (null==topPackage&&null==ourPackage)return true;
 					
-					return !aActivity.equals(aContext);
+					return !topPackage.equals(ourPackage);
 			}
 			
 		} catch (Exception e) {
@@ -206,10 +206,10 @@ public class FloatWindowService extends Service {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Activity my = (Activity) mContext;
+						Activity activity = (Activity) mContext;
 						// The window is only created while the stored context is an Activity that
 						// is not finishing.
-						if (null != my && (!my.isFinishing())) {
+						if (null != activity && (!activity.isFinishing())) {
 							boolean anim = QdSdkConfig.isFloatViewInitAni();
 							MyWindowManager.createFloatWindow(mContext, anim);
 							// The entry animation plays only on the first creation.
