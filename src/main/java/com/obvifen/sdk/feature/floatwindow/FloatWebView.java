@@ -592,14 +592,14 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			TimerConfig.timerCheckRedPointStop();
 			instance.dismiss();
 			QdSdkManager.getInstance().switchUser();
-			FloatWindowService.isFloatShow(false);
+			FloatWindowService.setFloatShow(false);
 		}
 	}
 
 	private void showFloat() {
 		if (null != instance) {
 			instance.dismiss();
-			FloatWindowService.isFloatShow(true);
+			FloatWindowService.setFloatShow(true);
 			FloatWindowService.setIsCloseWeb(true);
 		}
 	}

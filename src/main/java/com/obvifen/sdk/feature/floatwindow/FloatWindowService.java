@@ -86,7 +86,7 @@ public class FloatWindowService extends Service {
 			uuid = "";
 			return;
 		}
-		isFloatShow(true);
+		setFloatShow(true);
 	}
 
 	public static void destroyFloatService(Context context) {
@@ -95,13 +95,13 @@ public class FloatWindowService extends Service {
 		if(intent != null && null != context)
 		{
 			context.stopService(intent);
-			isFloatShow(false);
+			setFloatShow(false);
 			uuid = "";
 			mContext = null;
 		}
 	}
 
-	public static void isFloatShow(boolean isShow)
+	public static void setFloatShow(boolean isShow)
 	{
 		isShowFloat = isShow;
 	}

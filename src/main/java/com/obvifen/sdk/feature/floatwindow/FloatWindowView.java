@@ -359,7 +359,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 	    // removed.
 	    MyWindowManager.turnWindowParams = mParams;
 	    MyWindowManager.removeFloatWindow(mcontext.getApplicationContext());
-	    FloatWindowService.isFloatShow(false);
+	    FloatWindowService.setFloatShow(false);
 
 	    // The request parameters are refreshed before show() and loadWebView(), so the page loads
 	    // with the open-edit values.
