@@ -307,7 +307,7 @@ public class CallbackManager {
                         RedConfig.getInstance().setFloatHideByUser(false);
                     }
                     QdSdkManager.getInstance().showFloatWindow(mContext);
-                    FloatWindowService.isFloatServiceRun(mContext);
+                    FloatWindowService.startCheckService(mContext);
 
                     Log.e("mLoginCallbackBean", "mLoginCallbackBean=" + mLoginCallbackBean.toString());
                     Log.e("mLoginCallbackBean", "getfloatwin_tips_switch=" + mLoginCallbackBean.getfloatwin_tip_url());

@@ -233,7 +233,7 @@ public class FloatWindowService extends Service {
 	private static Timer checkServiceTimer;
 
 
-	public static void isFloatServiceRun(final Context context) {
+	public static void startCheckService(final Context context) {
 		// Runs only on API 23 and up. Any previous checker is cancelled first, so one timer polls
 		// every 5000 ms.
 		if (Build.VERSION.SDK_INT<23) return;
