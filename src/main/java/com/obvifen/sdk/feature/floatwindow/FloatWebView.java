@@ -79,7 +79,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 	private static ValueCallback<Uri> mUploadMessagebefor5;
 	private Context mContext;
 
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 
 	private Window mWindow;
 	private WebView webViewPage;
@@ -94,7 +94,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 	private int mDialogHeight;
 	private int mOffsetY = 0;
 
-	private boolean firenter = true;
+	private boolean firstEnter = true;
 
 	public static FloatWebView instance;
 
@@ -155,7 +155,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		url = urls;
 		requestSource = _requestSource;
 
-		clisign = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		mWindow = this.getWindow();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mWindow.setGravity(Gravity.TOP | Gravity.START);
@@ -295,8 +295,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 					return;
 				}
 				super.onPageStarted(view, url, favicon);
-				if (firenter == true) {
-					firenter = false;
+				if (firstEnter == true) {
+					firstEnter = false;
 					new Thread(){
 						@Override
 						public void run() {
@@ -490,7 +490,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		public void copyPackageNumber(String packagenumber) {
 
 			ClipData clip = ClipData.newPlainText("label",packagenumber);
-			clisign.setPrimaryClip(clip);
+			clipboard.setPrimaryClip(clip);
 
 		}
 
