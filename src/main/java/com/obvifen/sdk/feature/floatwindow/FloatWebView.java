@@ -76,7 +76,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 	private static final String TAG = FloatWebView.class.getName();
 
 	private static ValueCallback<Uri[]>mUploadMessage; // android 5.0
-	private static ValueCallback<Uri> mUploadMessagebefor5;
+	private static ValueCallback<Uri> mUploadMessageBefore5;
 	private Context mContext;
 
 	ClipboardManager clipboard;
@@ -351,15 +351,15 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		FloatWebView.mUploadMessage = mUploadMessage;
 	}
 
-	public static void setmUploadMessagebefor5(ValueCallback<Uri> mUploadMessagebefor5) {
-		FloatWebView.mUploadMessagebefor5 = mUploadMessagebefor5;
+	public static void setmUploadMessageBefore5(ValueCallback<Uri> mUploadMessageBefore5) {
+		FloatWebView.mUploadMessageBefore5 = mUploadMessageBefore5;
 	}
 
 	public static ValueCallback<Uri[]> getmUploadMessage() {
 		return mUploadMessage;
 	}
-	public static ValueCallback<Uri> getmUploadMessagebefor5() {
-		return mUploadMessagebefor5;
+	public static ValueCallback<Uri> getmUploadMessageBefore5() {
+		return mUploadMessageBefore5;
 	}
 	public class JSInterface {
 
