@@ -149,7 +149,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		FloatWebView.isChangeScrOrientation = false;
 		int layoutId = 0;
 		int styleId = 0;
-		int Id = 0;
+		int viewId = 0;
 
 		mContext = getContext();
 		url = urls;
@@ -195,14 +195,14 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		}
 		mWindow.setWindowAnimations(styleId);
 
-		Id = ResUtil.getId(mContext, "obvifen_float_webview_layout");
-		webViewLayout = (LinearLayout) this.findViewById(Id);
-		Id = ResUtil.getId(mContext, "obvifen_float_webview_load");
-		webViewLoad = (ImageView) this.findViewById(Id);
-		Id = ResUtil.getId(mContext, "obvifen_float_webview_page");
-		webViewPage = (WebView) this.findViewById(Id);
-		Id = ResUtil.getId(mContext, "obvifen_float_closeout");
-		closeout_layout = (LinearLayout) this.findViewById(Id);
+		viewId = ResUtil.getId(mContext, "obvifen_float_webview_layout");
+		webViewLayout = (LinearLayout) this.findViewById(viewId);
+		viewId = ResUtil.getId(mContext, "obvifen_float_webview_load");
+		webViewLoad = (ImageView) this.findViewById(viewId);
+		viewId = ResUtil.getId(mContext, "obvifen_float_webview_page");
+		webViewPage = (WebView) this.findViewById(viewId);
+		viewId = ResUtil.getId(mContext, "obvifen_float_closeout");
+		closeout_layout = (LinearLayout) this.findViewById(viewId);
 		closeout_layout.setOnClickListener(this);
 		this.webViewLayout.setY(mOffsetY);
 
@@ -371,7 +371,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void changeuser() {
-			changeU();
+			changeUser();
 		}
 
 		@JavascriptInterface
@@ -587,7 +587,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	private void changeU() {
+	private void changeUser() {
 		if (null != instance) {
 			TimerConfig.timerCheckRedPointStop();
 			instance.dismiss();
