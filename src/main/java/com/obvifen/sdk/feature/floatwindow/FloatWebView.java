@@ -520,8 +520,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			Log.d(TAG, "saveImageToLocal, imgUrl: " + imgUrl + ", imgName: " + imgName);
 			ImageUtil iu = new ImageUtil();
 			if (imgName.contains(".")) {
-				String prefix = imgName.split("\\.")[0];
-				imgName = prefix;
+				imgName = imgName.split("\\.")[0];
 			}
 			iu.saveImageToGallery(mContext, imgUrl, imgName, new ImageUtil.ISaveImageCallback() {
 				@Override
@@ -803,15 +802,15 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		}
 
 		public void updateCompleted(BaseDownloadTask task) {
-			File targetfiledir = apkFileInDownloadDir(packname);
-			if (targetfiledir == null) {
+			File apkFile = apkFileInDownloadDir(packname);
+			if (apkFile == null) {
 				return;
 			}
 
 			File targetpathfile = new File(task.getTargetFilePath());
 
 
-			targetpathfile.renameTo(targetfiledir);
+			targetpathfile.renameTo(apkFile);
 
 			RequestHelper.acquireGameDownloadList(id, DOWN_INSTALL);
 
@@ -820,7 +819,6 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 
 			Uri data = null;
-			File apkFile = targetfiledir;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
