@@ -363,8 +363,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
 	    // The request parameters are refreshed before show() and loadWebView(), so the page loads
 	    // with the open-edit values.
-	    String refPram = getMapToUrlR(RequestParamsUtils.getFloatWindowParams4OpenWebEdit());
-	    mFloatWebView.updateRequestParams(refPram);
+	    String refParam = getMapToUrlR(RequestParamsUtils.getFloatWindowParams4OpenWebEdit());
+	    mFloatWebView.updateRequestParams(refParam);
 	    mFloatWebView.show();
 	    mFloatWebView.loadWebView();
 
@@ -580,8 +580,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         public AutoEdgeTask() {
         }
 
-        public AutoEdgeTask(int millesecond) {
-            this.interval = millesecond;
+        public AutoEdgeTask(int millisecond) {
+            this.interval = millisecond;
         }
 
         @Override
