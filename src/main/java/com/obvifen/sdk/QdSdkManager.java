@@ -515,8 +515,8 @@ public class QdSdkManager {
         UserConfig.getInstance().setLoginState(false);
         VIPConfig.getInstance().setgFloatIsVIP(0);
         VIPConfig.getInstance().setVipConfigPrepare(false);
-        MarqueeView.getsInstance(mContext).destroy();
-        MarqueeTask.getsInstance(mContext).destoryTask();
+        MarqueeView.getInstance(mContext).destroy();
+        MarqueeTask.getInstance(mContext).destroyTask();
         PopupRedConfig.getInstance().clear();
     }
 
@@ -600,7 +600,7 @@ public class QdSdkManager {
                 RedRainWindow();
                 try {
                     MarqueeConfig.getsInstance().setHasEnterGame(true);
-                    MarqueeTask.getsInstance(mContext).init(MarqueeConfig.getsInstance().getInterval());
+                    MarqueeTask.getInstance(mContext).init(MarqueeConfig.getsInstance().getInterval());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -73,7 +73,7 @@ public class ScrollView extends View {
         // With duration 500 this is ofInt(0, 0). Only the animated fraction is used, so the end
         // value does not matter.
         this.disAnimator = ValueAnimator.ofInt(0, duration / 1000);
-        this.disAnimator.setDuration((long) this.duration);
+        this.disAnimator.setDuration(this.duration);
         this.disAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         this.disAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -156,8 +156,7 @@ public class ScrollView extends View {
     private void drawPaper(Canvas canvas) {
         int paintTop = ((int) top * 2);
         int bottom = getHeight() - paintTop;
-        int dstWidth = bottom;
-        Bitmap sector = Bitmap.createBitmap(getWidth(), dstWidth, Bitmap.Config.ARGB_8888);
+        Bitmap sector = Bitmap.createBitmap(getWidth(), bottom, Bitmap.Config.ARGB_8888);
         Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
         Bitmap drawBitmap = Bitmap.createScaledBitmap(bg, getWidth(), getHeight(), true);
         Matrix matrix = new Matrix();

@@ -76,10 +76,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 	private static final String TAG = FloatWebView.class.getName();
 
 	private static ValueCallback<Uri[]>mUploadMessage; // android 5.0
-	private static ValueCallback<Uri> mUploadMessagebefor5;
+	private static ValueCallback<Uri> mUploadMessageBefore5;
 	private Context mContext;
 
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 
 	private Window mWindow;
 	private WebView webViewPage;
@@ -94,7 +94,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 	private int mDialogHeight;
 	private int mOffsetY = 0;
 
-	private boolean firenter = true;
+	private boolean firstEnter = true;
 
 	public static FloatWebView instance;
 
@@ -149,13 +149,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		FloatWebView.isChangeScrOrientation = false;
 		int layoutId = 0;
 		int styleId = 0;
-		int Id = 0;
+		int viewId = 0;
 
 		mContext = getContext();
 		url = urls;
 		requestSource = _requestSource;
 
-		clisign = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		mWindow = this.getWindow();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mWindow.setGravity(Gravity.TOP | Gravity.START);
@@ -195,14 +195,14 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		}
 		mWindow.setWindowAnimations(styleId);
 
-		Id = ResUtil.getId(mContext, "obvifen_float_webview_layout");
-		webViewLayout = (LinearLayout) this.findViewById(Id);
-		Id = ResUtil.getId(mContext, "obvifen_float_webview_load");
-		webViewLoad = (ImageView) this.findViewById(Id);
-		Id = ResUtil.getId(mContext, "obvifen_float_webview_page");
-		webViewPage = (WebView) this.findViewById(Id);
-		Id = ResUtil.getId(mContext, "obvifen_float_closeout");
-		closeout_layout = (LinearLayout) this.findViewById(Id);
+		viewId = ResUtil.getId(mContext, "obvifen_float_webview_layout");
+		webViewLayout = (LinearLayout) this.findViewById(viewId);
+		viewId = ResUtil.getId(mContext, "obvifen_float_webview_load");
+		webViewLoad = (ImageView) this.findViewById(viewId);
+		viewId = ResUtil.getId(mContext, "obvifen_float_webview_page");
+		webViewPage = (WebView) this.findViewById(viewId);
+		viewId = ResUtil.getId(mContext, "obvifen_float_closeout");
+		closeout_layout = (LinearLayout) this.findViewById(viewId);
 		closeout_layout.setOnClickListener(this);
 		this.webViewLayout.setY(mOffsetY);
 
@@ -295,8 +295,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 					return;
 				}
 				super.onPageStarted(view, url, favicon);
-				if (firenter == true) {
-					firenter = false;
+				if (firstEnter == true) {
+					firstEnter = false;
 					new Thread(){
 						@Override
 						public void run() {
@@ -351,15 +351,15 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		FloatWebView.mUploadMessage = mUploadMessage;
 	}
 
-	public static void setmUploadMessagebefor5(ValueCallback<Uri> mUploadMessagebefor5) {
-		FloatWebView.mUploadMessagebefor5 = mUploadMessagebefor5;
+	public static void setmUploadMessageBefore5(ValueCallback<Uri> mUploadMessageBefore5) {
+		FloatWebView.mUploadMessageBefore5 = mUploadMessageBefore5;
 	}
 
 	public static ValueCallback<Uri[]> getmUploadMessage() {
 		return mUploadMessage;
 	}
-	public static ValueCallback<Uri> getmUploadMessagebefor5() {
-		return mUploadMessagebefor5;
+	public static ValueCallback<Uri> getmUploadMessageBefore5() {
+		return mUploadMessageBefore5;
 	}
 	public class JSInterface {
 
@@ -371,7 +371,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void changeuser() {
-			changeU();
+			changeUser();
 		}
 
 		@JavascriptInterface
@@ -490,7 +490,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		public void copyPackageNumber(String packagenumber) {
 
 			ClipData clip = ClipData.newPlainText("label",packagenumber);
-			clisign.setPrimaryClip(clip);
+			clipboard.setPrimaryClip(clip);
 
 		}
 
@@ -520,8 +520,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			Log.d(TAG, "saveImageToLocal, imgUrl: " + imgUrl + ", imgName: " + imgName);
 			ImageUtil iu = new ImageUtil();
 			if (imgName.contains(".")) {
-				String prefix = imgName.split("\\.")[0];
-				imgName = prefix;
+				imgName = imgName.split("\\.")[0];
 			}
 			iu.saveImageToGallery(mContext, imgUrl, imgName, new ImageUtil.ISaveImageCallback() {
 				@Override
@@ -587,19 +586,19 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	private void changeU() {
+	private void changeUser() {
 		if (null != instance) {
 			TimerConfig.timerCheckRedPointStop();
 			instance.dismiss();
 			QdSdkManager.getInstance().switchUser();
-			FloatWindowService.isFloatShow(false);
+			FloatWindowService.setFloatShow(false);
 		}
 	}
 
 	private void showFloat() {
 		if (null != instance) {
 			instance.dismiss();
-			FloatWindowService.isFloatShow(true);
+			FloatWindowService.setFloatShow(true);
 			FloatWindowService.setIsCloseWeb(true);
 		}
 	}
@@ -803,15 +802,15 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		}
 
 		public void updateCompleted(BaseDownloadTask task) {
-			File targetfiledir = apkFileInDownloadDir(packname);
-			if (targetfiledir == null) {
+			File apkFile = apkFileInDownloadDir(packname);
+			if (apkFile == null) {
 				return;
 			}
 
 			File targetpathfile = new File(task.getTargetFilePath());
 
 
-			targetpathfile.renameTo(targetfiledir);
+			targetpathfile.renameTo(apkFile);
 
 			RequestHelper.acquireGameDownloadList(id, DOWN_INSTALL);
 
@@ -820,7 +819,6 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 
 			Uri data = null;
-			File apkFile = targetfiledir;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -86,7 +86,7 @@ public class FloatWindowService extends Service {
 			uuid = "";
 			return;
 		}
-		isFloatShow(true);
+		setFloatShow(true);
 	}
 
 	public static void destroyFloatService(Context context) {
@@ -95,13 +95,13 @@ public class FloatWindowService extends Service {
 		if(intent != null && null != context)
 		{
 			context.stopService(intent);
-			isFloatShow(false);
+			setFloatShow(false);
 			uuid = "";
 			mContext = null;
 		}
 	}
 
-	public static void isFloatShow(boolean isShow)
+	public static void setFloatShow(boolean isShow)
 	{
 		isShowFloat = isShow;
 	}
@@ -116,9 +116,9 @@ public class FloatWindowService extends Service {
 		return isCloseWeb;
 	}
 
-	public static void setIsRedRain(boolean isred)
+	public static void setIsRedRain(boolean isRed)
 	{
-		isRedRain = isred;
+		isRedRain = isRed;
 	}
 
 	public static boolean getIsRedRain()
@@ -163,12 +163,12 @@ public class FloatWindowService extends Service {
 			if(!rti.isEmpty())
 			{
 				ComponentName topActivity = rti.get(0).topActivity;
-				String aContext = mContext.getPackageName();
-				String aActivity = topActivity.getPackageName();
+				String ourPackage = mContext.getPackageName();
+				String topPackage = topActivity.getPackageName();
 				
-				if (null==aActivity&&null==aContext)return true;
+				if (null==topPackage&&null==ourPackage)return true;
 					
-					return !aActivity.equals(aContext);
+					return !topPackage.equals(ourPackage);
 			}
 			
 		} catch (Exception e) {
@@ -206,10 +206,10 @@ public class FloatWindowService extends Service {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Activity my = (Activity) mContext;
+						Activity activity = (Activity) mContext;
 						// The window is only created while the stored context is an Activity that
 						// is not finishing.
-						if (null != my && (!my.isFinishing())) {
+						if (null != activity && (!activity.isFinishing())) {
 							boolean anim = QdSdkConfig.isFloatViewInitAni();
 							MyWindowManager.createFloatWindow(mContext, anim);
 							// The entry animation plays only on the first creation.
@@ -233,7 +233,7 @@ public class FloatWindowService extends Service {
 	private static Timer checkServiceTimer;
 
 
-	public static void isFloatServiceRun(final Context context) {
+	public static void startCheckService(final Context context) {
 		// Runs only on API 23 and up. Any previous checker is cancelled first, so one timer polls
 		// every 5000 ms.
 		if (Build.VERSION.SDK_INT<23) return;

@@ -359,12 +359,12 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 	    // removed.
 	    MyWindowManager.turnWindowParams = mParams;
 	    MyWindowManager.removeFloatWindow(mcontext.getApplicationContext());
-	    FloatWindowService.isFloatShow(false);
+	    FloatWindowService.setFloatShow(false);
 
 	    // The request parameters are refreshed before show() and loadWebView(), so the page loads
 	    // with the open-edit values.
-	    String refPram = getMapToUrlR(RequestParamsUtils.getFloatWindowParams4OpenWebEdit());
-	    mFloatWebView.updateRequestParams(refPram);
+	    String refParam = getMapToUrlR(RequestParamsUtils.getFloatWindowParams4OpenWebEdit());
+	    mFloatWebView.updateRequestParams(refParam);
 	    mFloatWebView.show();
 	    mFloatWebView.loadWebView();
 
@@ -580,8 +580,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         public AutoEdgeTask() {
         }
 
-        public AutoEdgeTask(int millesecond) {
-            this.interval = millesecond;
+        public AutoEdgeTask(int millisecond) {
+            this.interval = millisecond;
         }
 
         @Override

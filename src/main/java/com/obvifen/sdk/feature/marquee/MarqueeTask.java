@@ -20,7 +20,7 @@ public class MarqueeTask {
     /**
      * The value is in milliseconds: 300,000 ms, or five minutes, used as the Timer period.
      */
-    private final long REQUEST_CONFIG_INTERVAL_SECOND = 5 * 60 * 1000;
+    private final long REQUEST_CONFIG_INTERVAL_MILLIS = 5 * 60 * 1000;
 
     private long delay = 0;
 
@@ -31,16 +31,16 @@ public class MarqueeTask {
         this.mContext = context;
     }
     /**
-     * Keeps the first context. Later callers get that instance until destoryTask clears it.
+     * Keeps the first context. Later callers get that instance until destroyTask clears it.
      */
-    public static MarqueeTask getsInstance(Context context){
+    public static MarqueeTask getInstance(Context context){
         if (sInstance == null){
             sInstance = new MarqueeTask(context);
         }
         return sInstance;
     }
     /**
-     * The context must be an Activity. Do not call this after destoryTask on the same instance,
+     * The context must be an Activity. Do not call this after destroyTask on the same instance,
      * because both timers are then null.
      */
     public void init(long delayed){
@@ -54,7 +54,7 @@ public class MarqueeTask {
                 Log.d(TAG,"定时请求跑马灯配置");
                 RequestHelper.getMarqueeConf(MarqueeConfig.getsInstance().getRequestAction());
             }
-        }, 0, REQUEST_CONFIG_INTERVAL_SECOND);
+        }, 0, REQUEST_CONFIG_INTERVAL_MILLIS);
 
         // The interval and duration are read once here, so later config changes do not alter the
         // period. For example, 30 s and 10,000 ms give a start every 40,000 ms, so each run starts
@@ -79,8 +79,8 @@ public class MarqueeTask {
 
                     if (checkDate(sd,ed) && checkTime(sTime,eTime)) {
                         mActivity.runOnUiThread(() -> {
-                            MarqueeView.getsInstance(mContext).resetMarqueeContent();
-                            MarqueeView.getsInstance(mContext).setMarqueeVisiable(true);
+                            MarqueeView.getInstance(mContext).resetMarqueeContent();
+                            MarqueeView.getInstance(mContext).setMarqueeVisible(true);
                         });
                     } else {
                         Log.d(TAG,"当前不在跑马灯时段内");
@@ -89,7 +89,7 @@ public class MarqueeTask {
                     e.printStackTrace();
                 }
             }
-        }, delayed * 1000,interval + ((long) MarqueeConfig.getsInstance().getDuration()));
+        }, delayed * 1000,interval + MarqueeConfig.getsInstance().getDuration());
     }
 
     /**
@@ -97,10 +97,10 @@ public class MarqueeTask {
      * day.
      */
     private boolean checkDate(Date startDate, Date endDate) {
-        Calendar call = Calendar.getInstance();
-        call.setTime(endDate);
-        call.add(Calendar.DAY_OF_MONTH,1);
-        Date endDatePlus = call.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(endDate);
+        calendar.add(Calendar.DAY_OF_MONTH,1);
+        Date endDatePlus = calendar.getTime();
 
         Date now = new Date();
         return now.compareTo(startDate) >= 0 && now.compareTo(endDatePlus) <= 0;
@@ -130,9 +130,9 @@ public class MarqueeTask {
     Timer startTimer = new Timer();
     Timer reqTimer = new Timer();
     /**
-     * Timer.cancel lets a running task finish. The next getsInstance call creates a new instance.
+     * Timer.cancel lets a running task finish. The next getInstance call creates a new instance.
      */
-    public void destoryTask(){
+    public void destroyTask(){
         reqTimer.cancel();
         reqTimer = null;
         startTimer.cancel();

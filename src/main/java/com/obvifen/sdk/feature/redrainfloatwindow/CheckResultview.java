@@ -27,7 +27,7 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
     private TextView pricetextview;
     private TextView pridesc;
     private ImageView checkresult;
-    private Button closrbutton;
+    private Button closeButton;
     private String price;
     private int interval;
     private Activity activity;
@@ -43,13 +43,13 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
     }
 
     private void initView() {
-        closrbutton = (Button)findViewById(R.id.closebut);
+        closeButton = (Button)findViewById(R.id.closebut);
         checkresult =(ImageView)findViewById(R.id.obvifen_checkresult);
         pricetextview =(TextView)findViewById(R.id.price);
         pridesc=(TextView)findViewById(R.id.pridesc);
-        closrbutton.setOnClickListener(this);
-        RelativeLayout computerView = (RelativeLayout) findViewById(R.id.queryred);
-        computerView.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        RelativeLayout queryRedView = (RelativeLayout) findViewById(R.id.queryred);
+        queryRedView.setOnClickListener(this);
         checkresult.setOnClickListener(this);
         RedMainView.isclosecurrentview=true;
     }
@@ -104,8 +104,8 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
             setTextView();
         }
     }
-    public void textViewEditColor(TextView tv, CharSequence sy, float size, int color) {
-        tv.setText(sy);
+    public void textViewEditColor(TextView tv, CharSequence text, float size, int color) {
+        tv.setText(text);
         tv.setTextSize(size);
         tv.setTextColor(color);
     }

@@ -36,8 +36,8 @@ public class RedRainTask extends LinearLayout {
     // The task that init started last, whose timers closeTask ends.
     private static RedRainTask task;
 
-    private int timeStemp;
-    private String getactivity_time, sec;
+    private int countDownMillis;
+    private String activityTime, sec;
     private Activity activity;
     Timer  timerStartRain = new Timer();
     /**
@@ -49,16 +49,16 @@ public class RedRainTask extends LinearLayout {
             Log.d("zzh007", "倒计时定时器准备");
             // A TimerTask can be scheduled only once, so the old check is cancelled and replaced
             // by a new instance. This also stops two checks from running every second.
-            checkredrain.cancel();
-            checkredrain = new TimerTask() {
+            checkRedRainTask.cancel();
+            checkRedRainTask = new TimerTask() {
                 @Override
                 public void run() {
-                    setCheckredrain();
+                    checkRedRain();
                 }
             };
             // Runs the check every 1000 ms on the timeredrain thread. logoutTaskRed cancels this
             // timer together with timeredrain, so no run reaches a cancelled timeredrain.
-            timeredrain.schedule(checkredrain, 0, 1000);
+            timeredrain.schedule(checkRedRainTask, 0, 1000);
 
 
         }
@@ -96,10 +96,10 @@ public class RedRainTask extends LinearLayout {
     /**
      * timer 检查主界面开启
      */
-    TimerTask checkredrain = new TimerTask() {
+    TimerTask checkRedRainTask = new TimerTask() {
         @Override
         public void run() {
-            setCheckredrain();
+            checkRedRain();
 
         }
     };
@@ -204,7 +204,7 @@ public class RedRainTask extends LinearLayout {
      * Called on a Timer thread, so view work is posted to the activity. The first* flags keep each
      * countdown start to once per window. They are reset in onFinish.
      */
-    private void setCheckredrain() {
+    private void checkRedRain() {
         if (getIconTime()) {
             // The counting flag makes sure a float window hidden by the user is re-shown only once
             // per countdown.
@@ -222,8 +222,8 @@ public class RedRainTask extends LinearLayout {
                         if (MyWindowManager.floatWindow != null && !MyWindowManager.floatWindow.isOnlyDown){
                             restartFloat();
                         }
-                        RedConfig.getInstance().setActivityTime(getactivity_time);
-                        CountDownTime();
+                        RedConfig.getInstance().setActivityTime(activityTime);
+                        startCountDown();
                         firstchangefloat = true;
                     }
                 });
@@ -231,7 +231,7 @@ public class RedRainTask extends LinearLayout {
         } else {
             Log.d("zzh008", "getIcon false");
         }
-        // getShakeTime reads getactivity_time, which getIconTime sets just above, so that call
+        // getShakeTime reads activityTime, which getIconTime sets just above, so that call
         // must come first.
         if (getShakeTime()&&!firstshakefloat) {
             activity.runOnUiThread(new Runnable() {
@@ -240,7 +240,7 @@ public class RedRainTask extends LinearLayout {
                     if (MyWindowManager.floatWindow != null && !MyWindowManager.floatWindow.isOnlyDown){
                         restartFloat();
                     }
-                    CountDownTime();
+                    startCountDown();
                     firstshakefloat = true;
                 }
             });
@@ -265,15 +265,15 @@ public class RedRainTask extends LinearLayout {
 
     /**
      * True while 0 < remaining ≤ icon_change_before seconds. Example: activity 1000, now 940,
-     * before 60 gives remaining 60, true and timeStemp 60000 ms. At 0 or below it is false.
+     * before 60 gives remaining 60, true and countDownMillis 60000 ms. At 0 or below it is false.
      */
     private boolean getIconTime() {
-        getactivity_time = RedConfig.getInstance().getCurrentActivityTime();
+        activityTime = RedConfig.getInstance().getCurrentActivityTime();
         Long currentTime = System.currentTimeMillis()/1000;
-        Long shijian = (Long.parseLong(getactivity_time) -currentTime);
-        if (shijian <= RedConfig.getInstance().getRedEnvelopeBean().getIcon_change_before() && shijian > 0) {
+        Long remaining = (Long.parseLong(activityTime) -currentTime);
+        if (remaining <= RedConfig.getInstance().getRedEnvelopeBean().getIcon_change_before() && remaining > 0) {
             ischangefloat = true;
-            timeStemp = new Long(shijian).intValue()*1000;
+            countDownMillis = new Long(remaining).intValue()*1000;
             return true;
         } else {
             ischangefloat = false;
@@ -282,15 +282,15 @@ public class RedRainTask extends LinearLayout {
     }
 
     /**
-     * Same window as getIconTime, measured against icon_vibrate_before. It sets timeStemp too, as
+     * Same window as getIconTime, measured against icon_vibrate_before. It sets countDownMillis too, as
      * this window can open first.
      */
     private boolean getShakeTime() {
         Long currentTime = System.currentTimeMillis()/1000;
-        Long shijian = (Long.parseLong(getactivity_time) - currentTime);
-        if (shijian <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && shijian > 0) {
+        Long remaining = (Long.parseLong(activityTime) - currentTime);
+        if (remaining <= Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getIcon_vibrate_before()) && remaining > 0) {
             isshakefloat = true;
-            timeStemp = new Long(shijian).intValue()*1000;
+            countDownMillis = new Long(remaining).intValue()*1000;
             return true;
         } else {
             isshakefloat = false;
@@ -302,11 +302,11 @@ public class RedRainTask extends LinearLayout {
     /**
      *倒计时
      */
-    private void CountDownTime() {
+    private void startCountDown() {
         // Only one countdown runs at a time. A call from the shake branch while one runs does
-        // nothing. The length comes from the last timeStemp.
+        // nothing. The length comes from the last countDownMillis.
         if (countdowntimer == null) {
-            countdowntimer = new CountDownTimer(timeStemp, 1000) {
+            countdowntimer = new CountDownTimer(countDownMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     //去掉天数后剩余的毫秒数
@@ -341,8 +341,7 @@ public class RedRainTask extends LinearLayout {
                     // on the UI thread.
                     FloatWindowView.mTvCountdowntimer.setText(smallmin + ":" + sec);
                     FloatWindowView.mTvCountdowntimer.setTextColor(Color.parseColor("#ffffff"));
-                    Drawable select = getDrawable(mcontext, R.drawable.obvifen_timeground);
-                    FloatWindowView.mTvCountdowntimer.setBackground(select);
+                    FloatWindowView.mTvCountdowntimer.setBackground(getDrawable(mcontext, R.drawable.obvifen_timeground));
 
                 }
 
@@ -375,7 +374,7 @@ public class RedRainTask extends LinearLayout {
                     // Example: current 1000 and interval 300 look for 1300 in the time list. If it
                     // is absent, the entry after 1000 in list order is used.
                     Integer next = Integer.parseInt(RedConfig.getInstance().getCurrentActivityTime()) + Integer.parseInt(String.valueOf(RedConfig.getInstance().getRaininterval()));;
-                    Integer aa = Integer.parseInt(RedConfig.getInstance().getCurrentActivityTime());
+                    Integer current = Integer.parseInt(RedConfig.getInstance().getCurrentActivityTime());
                     boolean isActivityExist = false;
 
                     for (int i = 0; i < currentlist.size(); i++) {
@@ -388,7 +387,7 @@ public class RedRainTask extends LinearLayout {
                     }
                     if (!isActivityExist) {
                         for (int i = 0; i < currentlist.size(); i++) {
-                            if (currentlist.get(i).equals(aa)) {
+                            if (currentlist.get(i).equals(current)) {
                                 // If 1000 is the last entry or is not found, the current time
                                 // stays in the past and getIconTime keeps returning false.
                                 if (i + 1 < currentlist.size()) {
@@ -411,8 +410,8 @@ public class RedRainTask extends LinearLayout {
 
     //去除定时器
     public void logoutTaskRed() {
-        if (checkredrain != null) {
-            checkredrain.cancel();
+        if (checkRedRainTask != null) {
+            checkRedRainTask.cancel();
         }
         if (timeredrain != null) {
             timeredrain.cancel();
@@ -441,15 +440,14 @@ public class RedRainTask extends LinearLayout {
     /**
      * 时间戳转日期
      *
-     * @param timestemp 时间戳
+     * @param timestamp 时间戳
      * @return 日期
      */
-    public static String timeStampToStr(Long timestemp) {
+    public static String timeStampToStr(Long timestamp) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Input is in epoch seconds, changed to milliseconds, and formatted in the default time
         // zone. A null argument throws on unboxing.
-        String date = formatter.format(timestemp * 1000);
-        return date;
+        return formatter.format(timestamp * 1000);
     }
 
 }
