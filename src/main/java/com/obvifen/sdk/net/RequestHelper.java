@@ -552,9 +552,9 @@ public class RequestHelper {
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);
         params.put("network_type", InfoConfig.networkType);
-        JiYanGetPnone jiYanGetPnone = new JiYanGetPnone();
-        jiYanGetPnone.addExtraParams(params);
-        RequestUtils.sendRequest(jiYanGetPnone,JiYanGetPhoneBean.class);
+        JiYanGetPhone jiYanGetPhone = new JiYanGetPhone();
+        jiYanGetPhone.addExtraParams(params);
+        RequestUtils.sendRequest(jiYanGetPhone,JiYanGetPhoneBean.class);
     }
 
     // 登录后查询用户是否是VIP会员

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 获取极验一键登录提供的手机号
  */
-public class JiYanGetPnone extends BaseRequest {
+public class JiYanGetPhone extends BaseRequest {
 
     @Override
     protected String getURLAction() {
