@@ -683,7 +683,7 @@ public class QdSdkManager {
         SdkAccount lastAccount = AccountService.getInstance().getLastAccount();
         // The one-click view is used only when it is enabled and a security phone number is
         // already known. Otherwise the phone login view is used.
-        if (MainViewConfig.IS_JIYAN_ONKEY_LOGIN && !GlobalAuthInfo.getSecurityPhone().equals("")) {
+        if (MainViewConfig.IS_JIYAN_ONEKEY_LOGIN && !GlobalAuthInfo.getSecurityPhone().equals("")) {
             ViewManager.getInstance().showOneclickLoginView();
         } else {
             ViewManager.getInstance().showPhoneLoginView();

@@ -6,7 +6,7 @@ package com.obvifen.sdk.config;
 public class MainViewConfig {
 
     // 极验一键登录 (with a security phone from the sign-in SDK)
-    public static boolean IS_JIYAN_ONKEY_LOGIN = true;
+    public static boolean IS_JIYAN_ONEKEY_LOGIN = true;
     // 客服入口
     public static boolean IS_CUSTOMER_CENTER_SWITCH = true;
 

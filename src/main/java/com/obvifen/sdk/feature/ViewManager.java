@@ -414,7 +414,7 @@ public class ViewManager {
         mHasBeenShownViews.push(mainView);
         // One-click login needs both the flag and a non-empty security phone from GlobalAuthInfo.
         // Otherwise phone login is shown. Either way the stack ends with two entries.
-        if(MainViewConfig.IS_JIYAN_ONKEY_LOGIN&&!GlobalAuthInfo.getSecurityPhone().equals("")) {
+        if(MainViewConfig.IS_JIYAN_ONEKEY_LOGIN&&!GlobalAuthInfo.getSecurityPhone().equals("")) {
             showOneclickLoginView();
             Log.e("主界面：","showOneclickLoginView,界面栈的大小为："+mHasBeenShownViews.size());
         }else{

@@ -149,7 +149,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifenLoginBack.setOnClickListener(this);
 		// The back arrow appears only when one-key login is enabled and a security phone number is
 		// available.
-		if(MainViewConfig.IS_JIYAN_ONKEY_LOGIN && !GlobalAuthInfo.getSecurityPhone().equals("")) {
+		if(MainViewConfig.IS_JIYAN_ONEKEY_LOGIN && !GlobalAuthInfo.getSecurityPhone().equals("")) {
 			obvifenLoginBack.setVisibility(VISIBLE);
 		}
 		
