@@ -32,7 +32,7 @@ public abstract class GameTestBase extends AccountTestBase {
     protected void startGame() throws Exception {
         // what an earlier test's game left in this process
         PublicationInfoConfig.getInstance().setStatus(0);
-        MainViewConfig.setAgeRightAgeLogoUr(null);
+        MainViewConfig.setAgeRightAgeLogoUrl(null);
         QdSdkManager sdk = QdSdkManager.getInstance();
         sdk.setCallback(gameLoginCallback, () -> { });
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -41,7 +41,7 @@ public abstract class GameTestBase extends AccountTestBase {
         sdk.init(game, GAME_ID, "login-key", "Test game", CHANNEL_ID, "1", "0.5", "", "0", () -> initDone[0] = true);
         sdk.Create(game);
         Robolectric.buildActivity(PermissionActivity.class, shadowOf(game.getApplication()).getNextStartedActivity()).setup();
-        await(() -> initDone[0] && PublicationInfoConfig.getInstance().getStatus() && MainViewConfig.getAgeRightAgeLogoUr() != null);
+        await(() -> initDone[0] && PublicationInfoConfig.getInstance().getStatus() && MainViewConfig.getAgeRightAgeLogoUrl() != null);
         sdk.login();
         // the first login of the process shows the tips first
         await(() -> sdkDialog().isShowing() || ShadowDialog.getLatestDialog() instanceof TipDialog);

@@ -20,7 +20,7 @@ public class MainViewConfig {
     // logo url, replaced by the local file once downloaded
     private static String ageTipLogoUrl;
     // 适龄说明页
-    private static String ageRightAgeLogoUr;
+    private static String ageRightAgeLogoUrl;
 
     public static boolean isLogoShow() {
         return logoShow;
@@ -78,11 +78,11 @@ public class MainViewConfig {
         MainViewConfig.ageTipLogoUrl = ageTipLogoUrl;
     }
 
-    public static String getAgeRightAgeLogoUr() {
-        return ageRightAgeLogoUr;
+    public static String getAgeRightAgeLogoUrl() {
+        return ageRightAgeLogoUrl;
     }
 
-    public static void setAgeRightAgeLogoUr(String ageRightAgeLogoUr) {
-        MainViewConfig.ageRightAgeLogoUr = ageRightAgeLogoUr;
+    public static void setAgeRightAgeLogoUrl(String ageRightAgeLogoUrl) {
+        MainViewConfig.ageRightAgeLogoUrl = ageRightAgeLogoUrl;
     }
 }

@@ -57,7 +57,7 @@ public class CheckMainViewStatus extends BaseRequest {
         MainViewConfig.setAccountRegisterBindPhoneShow(data.getAccount_register_bind_phone_show() == 1);
         MainViewConfig.setIsShowAgeTipLogo(data.getAge_tip_logo_show() == 1);
         MainViewConfig.setAgeTipLogoUrl(data.getAge_tip_logo_url());
-        MainViewConfig.setAgeRightAgeLogoUr(data.getAge_right_age_logo_url());
+        MainViewConfig.setAgeRightAgeLogoUrl(data.getAge_right_age_logo_url());
         EventBus.getDefault().post(new CheckMainViewStatusWrap(data.getAge_tip_logo_url()));
     }
 }

@@ -133,7 +133,7 @@ public class BaseDialogView extends Dialog {
                 return;
             }
             AgeTipLogoDialog.getInstance(mContext).setLogoImage(imgUrl);
-            AgeTipLogoDialog.getInstance(mContext).setInfoUrl(MainViewConfig.getAgeRightAgeLogoUr());
+            AgeTipLogoDialog.getInstance(mContext).setInfoUrl(MainViewConfig.getAgeRightAgeLogoUrl());
         }
     }
 
