@@ -13,10 +13,10 @@ public class MainViewConfig {
     private static boolean logoShow;
     private static boolean accountRegisterShow;
     private static boolean speedRegisterShow;
-    private static boolean isPhoneSpeedRegisterShow;
+    private static boolean phoneSpeedRegisterShow;
     private static boolean accountRegisterBindPhoneShow;
     // 适龄提示
-    private static boolean isShowAgeTipLogo;
+    private static boolean showAgeTipLogo;
     // logo url, replaced by the local file once downloaded
     private static String ageTipLogoUrl;
     // 适龄说明页
@@ -46,12 +46,12 @@ public class MainViewConfig {
         MainViewConfig.speedRegisterShow = speedRegisterShow;
     }
 
-    public static boolean isIsPhoneSpeedRegisterShow() {
-        return isPhoneSpeedRegisterShow;
+    public static boolean isPhoneSpeedRegisterShow() {
+        return phoneSpeedRegisterShow;
     }
 
-    public static void setIsPhoneSpeedRegisterShow(boolean isPhoneSpeedRegisterShow) {
-        MainViewConfig.isPhoneSpeedRegisterShow = isPhoneSpeedRegisterShow;
+    public static void setPhoneSpeedRegisterShow(boolean phoneSpeedRegisterShow) {
+        MainViewConfig.phoneSpeedRegisterShow = phoneSpeedRegisterShow;
     }
 
     public static boolean isAccountRegisterBindPhoneShow() {
@@ -62,12 +62,12 @@ public class MainViewConfig {
         MainViewConfig.accountRegisterBindPhoneShow = accountRegisterBindPhoneShow;
     }
 
-    public static boolean isIsShowAgeTipLogo() {
-        return isShowAgeTipLogo;
+    public static boolean isShowAgeTipLogo() {
+        return showAgeTipLogo;
     }
 
-    public static void setIsShowAgeTipLogo(boolean isShowAgeTipLogo) {
-        MainViewConfig.isShowAgeTipLogo = isShowAgeTipLogo;
+    public static void setShowAgeTipLogo(boolean showAgeTipLogo) {
+        MainViewConfig.showAgeTipLogo = showAgeTipLogo;
     }
 
     public static String getAgeTipLogoUrl() {

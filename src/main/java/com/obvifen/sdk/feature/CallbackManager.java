@@ -471,7 +471,7 @@ public class CallbackManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckMainViewStatusCallback(CheckMainViewStatusWrap statusWrap) {
         // On success the stored URL is replaced by the local file path.
-        if (MainViewConfig.isIsShowAgeTipLogo() && !TextUtils.isEmpty(statusWrap.getAgeTipLogoUrl())) {
+        if (MainViewConfig.isShowAgeTipLogo() && !TextUtils.isEmpty(statusWrap.getAgeTipLogoUrl())) {
             String name = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
             FileUtils.createDownloadTask(mContext, statusWrap.getAgeTipLogoUrl(), name, "age_logo.png").start();
             MainViewConfig.setAgeTipLogoUrl(name + File.separator + "age_logo.png");

@@ -53,9 +53,9 @@ public class CheckMainViewStatus extends BaseRequest {
         MainViewConfig.setLogoShow(data.getLogo_show() == 1);
         MainViewConfig.setAccountRegisterShow(data.getAccount_register_show() == 1);
         MainViewConfig.setSpeedRegisterShow(data.getSpeed_register_show() == 1);
-        MainViewConfig.setIsPhoneSpeedRegisterShow(data.getPhone_speed_register_show() == 1);
+        MainViewConfig.setPhoneSpeedRegisterShow(data.getPhone_speed_register_show() == 1);
         MainViewConfig.setAccountRegisterBindPhoneShow(data.getAccount_register_bind_phone_show() == 1);
-        MainViewConfig.setIsShowAgeTipLogo(data.getAge_tip_logo_show() == 1);
+        MainViewConfig.setShowAgeTipLogo(data.getAge_tip_logo_show() == 1);
         MainViewConfig.setAgeTipLogoUrl(data.getAge_tip_logo_url());
         MainViewConfig.setAgeRightAgeLogoUrl(data.getAge_right_age_logo_url());
         EventBus.getDefault().post(new CheckMainViewStatusWrap(data.getAge_tip_logo_url()));

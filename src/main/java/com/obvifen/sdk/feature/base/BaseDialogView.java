@@ -120,7 +120,7 @@ public class BaseDialogView extends Dialog {
     private void addAgeTipLogoImg() {
         // The age tip dialog is shown even when the URL is empty. In that case it keeps its
         // default image and no info URL is set.
-        if (MainViewConfig.isIsShowAgeTipLogo()) {
+        if (MainViewConfig.isShowAgeTipLogo()) {
             String url = "添加适龄logo, imgUrl=%s";
 
             Logger.d(String.format(url, MainViewConfig.getAgeTipLogoUrl()));

@@ -201,7 +201,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		
 		obvifen_quick_login = (TextView) this.findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
-		obvifen_quick_login.setVisibility(MainViewConfig.isIsPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
+		obvifen_quick_login.setVisibility(MainViewConfig.isPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
 		// A register flag of 0 hides quick registration, whatever the speed-register visibility
 		// setting says.
 		if (QdSdkConfig.getgOpenRegister()==0) {
