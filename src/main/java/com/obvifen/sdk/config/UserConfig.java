@@ -40,10 +40,10 @@ public class UserConfig {
     public final static int CONSTANT_ANTI_ADDICTION_UNDERAGE = 2;
     public final static String CONSTANT_PHONE_SPEED_REGISTER = "phone_speed_register";
     public final static String CONSTANT_SPEED_REGISTER = "speed_register";
-    public final static String CONSTANT_REAN_NAME_AUTH_LOGIN = "login";
-    public final static String CONSTANT_REAN_NAME_AUTH_REGISTER = "register";
-    public final static String CONSTANT_REAN_NAME_AUTH_CHARGE = "charge";
-    public final static String CONSTANT_REAN_NAME_AUTH_COMMON = "common";
+    public final static String CONSTANT_REAL_NAME_AUTH_LOGIN = "login";
+    public final static String CONSTANT_REAL_NAME_AUTH_REGISTER = "register";
+    public final static String CONSTANT_REAL_NAME_AUTH_CHARGE = "charge";
+    public final static String CONSTANT_REAL_NAME_AUTH_COMMON = "common";
 
     private static UserConfig sUserConfig;
     private String mUid;

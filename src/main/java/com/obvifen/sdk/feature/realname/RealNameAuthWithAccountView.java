@@ -63,7 +63,7 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
             } else if (!FormatUtils.checkPPeopleSign(idcard)) {
                 ToastUtils.show5008Toast(TipMessConfig.CONSTANT_NINE_NUMBERNIL);
             } else {
-                UserConfig.getInstance().setmRealNameType(UserConfig.CONSTANT_REAN_NAME_AUTH_COMMON);
+                UserConfig.getInstance().setmRealNameType(UserConfig.CONSTANT_REAL_NAME_AUTH_COMMON);
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, "认证中");
                 RequestHelper.checkRealNameAuth(name, idcard, new SdkAccount(username, password, 1));
             }
