@@ -64,7 +64,7 @@ public class CouponBean extends JSONObject {
             return close_time;
         }
 
-        public String getVaild() {
+        public String getValid() {
             return vaild;
         }
 

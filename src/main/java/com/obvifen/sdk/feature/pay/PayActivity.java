@@ -245,7 +245,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             coupon.setCouponLimitMoney(bean.getCoupon_limit_money());
             coupon.setCouponMoney(bean.getCoupon_money());
             coupon.setName(bean.getName());
-            coupon.setValid(bean.getVaild());
+            coupon.setValid(bean.getValid());
             coupon.setUse(bean.isUse());
 
             // A coupon flagged as used becomes the default selection. If several are flagged, the
