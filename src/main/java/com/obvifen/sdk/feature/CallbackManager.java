@@ -207,7 +207,7 @@ public class CallbackManager {
                 // 记录下用户的登录信息
                 mLoginCallbackBean = new LoginCallbackBean(userCenterBean.getMessage().getUid(), userCenterBean.getMessage().getPlat_user_name(),
                         userCenterBean.getMessage().getTicket(), userCenterBean.getMessage().getTime() + "",
-                        userCenterBean.getMessage().getfloatwin_tip_switch(), userCenterBean.getMessage().getfloatwin_tip_url(),
+                        userCenterBean.getMessage().getFloatwin_tip_switch(), userCenterBean.getMessage().getFloatwin_tip_url(),
                         userCenterBean.getMessage().getFirst_login());
                 // 弹窗数据
                 mTipInfoCallbackBean = new TipInfoCallbackBean(userCenterBean.getMessage().getAlter_tip(), userCenterBean.getMessage().getTip_info());
@@ -220,7 +220,7 @@ public class CallbackManager {
                 // 记录下用户的登录信息
                 mLoginCallbackBean = new LoginCallbackBean(userCenterBean.getMessage().getUid(), userCenterBean.getMessage().getPlat_user_name(),
                         userCenterBean.getMessage().getTicket(), userCenterBean.getMessage().getTime() + "",
-                        userCenterBean.getMessage().getfloatwin_tip_switch(), userCenterBean.getMessage().getfloatwin_tip_url(),
+                        userCenterBean.getMessage().getFloatwin_tip_switch(), userCenterBean.getMessage().getFloatwin_tip_url(),
                         userCenterBean.getMessage().getFirst_login());
                 // 弹窗数据
                 mTipInfoCallbackBean = new TipInfoCallbackBean(userCenterBean.getMessage().getAlter_tip(), userCenterBean.getMessage().getTip_info());

@@ -158,7 +158,7 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
             userCenterBean.getMessage().setTime(phoneApiBean.getMessage().getTime());
             userCenterBean.getMessage().setTicket(phoneApiBean.getMessage().getTicket());
             userCenterBean.getMessage().setFloatwin_tip_switch(phoneApiBean.getMessage().getFloatwin_tip_switch());
-            userCenterBean.getMessage().setfloatwin_tip_url(phoneApiBean.getMessage().getFloatwin_tip_url());
+            userCenterBean.getMessage().setFloatwin_tip_url(phoneApiBean.getMessage().getFloatwin_tip_url());
 
             // 通知登录完成
             EventBus.getDefault().post(new LoginCompleteWrap(userCenterBean));

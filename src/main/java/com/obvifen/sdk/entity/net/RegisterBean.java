@@ -96,11 +96,11 @@ public class RegisterBean extends JSONObject {
             return time;
         }
 
-        public int getfloatwin_tip_switch() {
+        public int getFloatwin_tip_switch() {
             return floatwin_tip_switch;
         }
 
-        public String getfloatwin_tip_url() {
+        public String getFloatwin_tip_url() {
             return floatwin_tip_url;
         }
 

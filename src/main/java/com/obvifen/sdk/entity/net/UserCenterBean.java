@@ -134,7 +134,7 @@ public class UserCenterBean extends JSONObject {
             this.time = time;
         }
 
-        public int getfloatwin_tip_switch() {
+        public int getFloatwin_tip_switch() {
             return floatwin_tip_switch;
         }
 
@@ -142,11 +142,11 @@ public class UserCenterBean extends JSONObject {
             this.floatwin_tip_switch = floatwin_tip_switch;
         }
 
-        public String getfloatwin_tip_url() {
+        public String getFloatwin_tip_url() {
             return floatwin_tip_url;
         }
 
-        public void setfloatwin_tip_url(String floatwin_tip_url) {
+        public void setFloatwin_tip_url(String floatwin_tip_url) {
             this.floatwin_tip_url = floatwin_tip_url;
         }
 
