@@ -5,7 +5,7 @@ import com.obvifen.sdk.entity.net.CouponBean;
 
 /**
  * Singleton holding the pay-channel modes and pay-related constants. The modes start at 0, which
- * matches every *_OFF constant, so all channels read as off until setsPayConfig runs.
+ * matches every *_OFF constant, so all channels read as off until setPayChannelConfig runs.
  */
 public class PayConfig {
 
@@ -260,12 +260,12 @@ public class PayConfig {
      * requestConfigSuccess is set only here, after all five copies succeed. A null bean or channel
      * throws first and leaves the flag false. Nothing in this class sets it back to false.
      */
-    public void setsPayConfig(AndroidPayChannelBean sPayBean) {
-        this.setmWeixinPayMode(sPayBean.getPay_channel().getWeixin());
-        this.setmAlipayMode(sPayBean.getPay_channel().getZhifubao());
-        this.setmUnionpayMode(sPayBean.getPay_channel().getYinlian());
-        this.setmPrepaidpayMode(sPayBean.getPay_channel().getShenzhoufu());
-        this.setDefaultSelected(sPayBean.getPay_channel().getDefaultSelected());
+    public void setPayChannelConfig(AndroidPayChannelBean payChannelBean) {
+        this.setmWeixinPayMode(payChannelBean.getPay_channel().getWeixin());
+        this.setmAlipayMode(payChannelBean.getPay_channel().getZhifubao());
+        this.setmUnionpayMode(payChannelBean.getPay_channel().getYinlian());
+        this.setmPrepaidpayMode(payChannelBean.getPay_channel().getShenzhoufu());
+        this.setDefaultSelected(payChannelBean.getPay_channel().getDefaultSelected());
         requestConfigSuccess = true;
     }
 }

@@ -88,10 +88,10 @@ public class AndroidPayChannel extends BaseRequest {
     public void onNext(JSONObject t) {
         super.onNext(t);
 
-        AndroidPayChannelBean sPayConfig = (AndroidPayChannelBean) t;
+        AndroidPayChannelBean payChannelBean = (AndroidPayChannelBean) t;
         // An answer without pay_channel (an error) keeps the config there is.
-        if (sPayConfig.getPay_channel() != null) {
-            PayConfig.getInstance().setsPayConfig(sPayConfig);
+        if (payChannelBean.getPay_channel() != null) {
+            PayConfig.getInstance().setPayChannelConfig(payChannelBean);
         }
 
         // Both onNext and onError post this event when isRetry is set, so the retrying side gets a
