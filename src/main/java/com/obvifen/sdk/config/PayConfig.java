@@ -41,19 +41,19 @@ public class PayConfig {
     public static final String WEIXIN_H5_PAY = "and_wx_web_charge";
 
     //支付宝停用
-    public static final int CONSTANT_ALIPAY__OFF = 0;
+    public static final int CONSTANT_ALIPAY_OFF = 0;
     //支付宝走原生支付
     public static final int CONSTANT_ALIPAY_APP = 1;
 
     //银联停用
-    public static final int CONSTANT_UNIONPAY__OFF = 0;
+    public static final int CONSTANT_UNIONPAY_OFF = 0;
     //银联启用
-    public static final int CONSTANT_UNIONPAY__ON = 1;
+    public static final int CONSTANT_UNIONPAY_ON = 1;
 
     //神州付停用
-    public static final int CONSTANT_PREPAIDPAY__OFF = 0;
+    public static final int CONSTANT_PREPAIDPAY_OFF = 0;
     //神州付启用
-    public static final int CONSTANT_PREPAIDPAY__ON = 1;
+    public static final int CONSTANT_PREPAIDPAY_ON = 1;
 
     //不能使用Native支付方式
     public static final String NO_MONEY_PAY = "no_money_pay";
@@ -229,11 +229,11 @@ public class PayConfig {
     }
 
     public boolean isUnionPay() {
-        return mUnionpayMode == CONSTANT_UNIONPAY__ON ? true : false;
+        return mUnionpayMode == CONSTANT_UNIONPAY_ON ? true : false;
     }
 
     public boolean isPrepaidpay() {
-        return mPrepaidpayMode == CONSTANT_PREPAIDPAY__ON ? true : false;
+        return mPrepaidpayMode == CONSTANT_PREPAIDPAY_ON ? true : false;
     }
 
     /**
