@@ -315,7 +315,7 @@ public class UserConfig {
      * 1 is CONSTANT_BIND_PHONE_YES; any other value means not bound.
      */
     public boolean isAlreadyBindPhone() {
-        return mBindPhoneState == 1;
+        return mBindPhoneState == CONSTANT_BIND_PHONE_YES;
     }
 
     /**

@@ -419,7 +419,7 @@ public class RequestHelper {
         params.put("server_name", UserInfoConfig.serverName);
         params.put("role_id", UserInfoConfig.roleId);
         params.put("role_name", UserInfoConfig.roleName);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("channel_id", QdSdkConfig.getgChannelId());
         params.put("package_name", mActivity.getPackageName());
         try {
@@ -512,7 +512,7 @@ public class RequestHelper {
         params.put("code", code);
         if(verifyId != null && !verifyId.isEmpty()) params.put("vcode",verifyId);
         params.put("reg_mac", InfoConfig.macAddress);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("game_id", QdSdkConfig.getgGameId());
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);
@@ -530,7 +530,7 @@ public class RequestHelper {
         params.put("carrier", carrier);
         params.put("auth_code", authCode);
         params.put("reg_mac", InfoConfig.macAddress);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("game_id", QdSdkConfig.getgGameId());
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);
@@ -547,7 +547,7 @@ public class RequestHelper {
         params.put("carrier", carrier);
         params.put("auth_code", authCode);
         params.put("reg_mac", InfoConfig.macAddress);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("game_id", QdSdkConfig.getgGameId());
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);

@@ -2,6 +2,7 @@ package com.obvifen.sdk.net;
 
 import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
@@ -70,7 +71,7 @@ public class UserRegister extends BaseRequest {
     public void onNext(JSONObject object) {
         super.onNext(object);
         UserRegisterBean userRegisterBean = (UserRegisterBean) object;
-        if (userRegisterBean.getStatus_code() == 1000) {
+        if (userRegisterBean.getStatus_code() == HttpConfig.CONSTANT_VERIFICATION_REGISTER_WITH_PHONE_SUCCESS_CODE) {
 
             String uid = "";
 
@@ -113,7 +114,7 @@ public class UserRegister extends BaseRequest {
         //将返回的数据进行格式转换
         JSONObject jsonObject = new JSONObject(responseData);
         int statusCode = (int) jsonObject.get("status_code");
-        if (1000 == statusCode) {
+        if (HttpConfig.CONSTANT_VERIFICATION_REGISTER_WITH_PHONE_SUCCESS_CODE == statusCode) {
             //成功
         } else {
             JSONObject object = new JSONObject();
