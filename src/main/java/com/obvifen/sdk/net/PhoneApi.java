@@ -248,12 +248,12 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
         if((int)jsonObject.get("code")!=0) {
             // On failure only the code and message.msg_cn are kept. msg_cn falls back to the
             // top-level "message" when absent.
-            JSONObject jsonObject5008 = new JSONObject();
-            jsonObject5008.put("code", jsonObject.get("code"));
+            JSONObject newJson = new JSONObject();
+            newJson.put("code", jsonObject.get("code"));
             JSONObject message = new JSONObject();
             message.put("msg_cn",jsonObject.opt("msg_cn")!=null?jsonObject.opt("msg_cn"):jsonObject.opt("message"));
-            jsonObject5008.put("message", message);
-            jsonObject=jsonObject5008;
+            newJson.put("message", message);
+            jsonObject=newJson;
         } else if((int)jsonObject.get("code")==0) {
             try{
                 // When "message" has a key equal to the requested phone, the body is reduced to
@@ -261,13 +261,13 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
                 // it was.
                 Object phone = ((JSONObject)jsonObject.get("message")).opt(extraParams.get("phone"));
                 if(phone!=null){
-                    JSONObject jsonObject5008 = new JSONObject();
-                    jsonObject5008.put("code", jsonObject.get("code"));
+                    JSONObject newJson = new JSONObject();
+                    newJson.put("code", jsonObject.get("code"));
                     JSONObject message = new JSONObject();
                     message.put("msg_cn",jsonObject.opt("msg_cn")!=null?jsonObject.opt("msg_cn"):jsonObject.opt("message"));
                     message.put("phone",phone.toString());
-                    jsonObject5008.put("message", message);
-                    jsonObject=jsonObject5008;
+                    newJson.put("message", message);
+                    jsonObject=newJson;
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -276,12 +276,12 @@ public class PhoneApi extends BaseRequest<ResponseBody, ResponseBody> {
                 // A plain string message is wrapped as msg_cn so getMessage() still returns an
                 // object.
                 if(jsonObject.get("message") instanceof String){
-                    JSONObject jsonObject5008 = new JSONObject();
-                    jsonObject5008.put("code", jsonObject.get("code"));
+                    JSONObject newJson = new JSONObject();
+                    newJson.put("code", jsonObject.get("code"));
                     JSONObject message = new JSONObject();
                     message.put("msg_cn",jsonObject.opt("message"));
-                    jsonObject5008.put("message", message);
-                    jsonObject=jsonObject5008;
+                    newJson.put("message", message);
+                    jsonObject=newJson;
                 }
             }catch (Exception e) {
                 e.printStackTrace();

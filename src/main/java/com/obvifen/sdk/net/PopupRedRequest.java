@@ -84,13 +84,13 @@ public class PopupRedRequest extends BaseRequest{
         Log.d("zzh009", jsonObj.toString());
         if (code == 0) {
             // The cast only succeeds if the response was parsed into a PopupRedBean.
-            PopupRedBean Popup = (PopupRedBean) jsonObj;
+            PopupRedBean popupRed = (PopupRedBean) jsonObj;
 
-            PopupRedConfig.getInstance().setConfigStatus(Popup.getData().getRed_envelope_info().getConfig_status());
-            PopupRedConfig.getInstance().setContent(Popup.getData().getRed_envelope_info().getTip_content());
-            PopupRedConfig.getInstance().setFooter(Popup.getData().getRed_envelope_info().getTip_footer());
+            PopupRedConfig.getInstance().setConfigStatus(popupRed.getData().getRed_envelope_info().getConfig_status());
+            PopupRedConfig.getInstance().setContent(popupRed.getData().getRed_envelope_info().getTip_content());
+            PopupRedConfig.getInstance().setFooter(popupRed.getData().getRed_envelope_info().getTip_footer());
             // The jump page is read from float_params' jump_page_new field; null without float_params.
-            PopupRedBean.Float_params jump = Popup.getData().getRed_envelope_info().getFloat_params();
+            PopupRedBean.Float_params jump = popupRed.getData().getRed_envelope_info().getFloat_params();
             PopupRedConfig.getInstance().setJumpPage(jump == null ? null : jump.getJump_page_new());
             PopupRedConfig.getInstance().setCurrent(jump == null ? null : jump.getCurrent());
         } else {

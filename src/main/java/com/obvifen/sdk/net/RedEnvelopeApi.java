@@ -130,12 +130,12 @@ public class RedEnvelopeApi extends BaseRequest {
         // empty object, so callers always see "data" as an object.
         if (object instanceof JSONArray) {
             JSONArray jArray = (JSONArray) object;
-            JSONObject JSONObect = new JSONObject();
+            JSONObject dataObject = new JSONObject();
             for (int i = 0; i < jArray.length(); i++) {
-                JSONObect = jArray.getJSONObject(i);
+                dataObject = jArray.getJSONObject(i);
             }
             //重置data字段中的值
-            jobject.put("data", JSONObect);
+            jobject.put("data", dataObject);
         }
         source = jobject.toString();
         return ResponseBody.create(responseBody.contentType(), source);

@@ -177,17 +177,17 @@ public class Register extends BaseRequest {
 
         // The cast requires "code" to be a JSON integer; a string code throws ClassCastException.
         if ((int) jobject.get("code") == 0) {
-            JSONObject temp2 = (JSONObject) jobject.get("message");
-            temp2.put("msg", "注册成功");
+            JSONObject message = (JSONObject) jobject.get("message");
+            message.put("msg", "注册成功");
         } else {
             // A failure body is rebuilt as {code, message:{msg_cn}} so onNext can read
             // getMessage().getMsg_cn() the same way it reads the success message.
-            JSONObject temp3 = new JSONObject();
-            temp3.put("code", jobject.get("code"));
-            JSONObject temp4 = new JSONObject();
-            temp4.put("msg_cn", jobject.get("msg_cn"));
-            temp3.put("message", temp4);
-            jobject = temp3;
+            JSONObject newJson = new JSONObject();
+            newJson.put("code", jobject.get("code"));
+            JSONObject msgJson = new JSONObject();
+            msgJson.put("msg_cn", jobject.get("msg_cn"));
+            newJson.put("message", msgJson);
+            jobject = newJson;
         }
         source = jobject.toString();
         return ResponseBody.create(responseBody.contentType(), source);

@@ -242,9 +242,9 @@ public class RequestHelper {
     }
 
     //Sdk使用情况统计
-    public static void sendStatistics(String proces, String status, String remark) {
+    public static void sendStatistics(String process, String status, String remark) {
         Map<String, String> params = new HashMap<>();
-        params.put("process", proces);
+        params.put("process", process);
         params.put("status", status);
         params.put("remark", remark);
         Statistics statistics = new Statistics();

@@ -68,8 +68,8 @@ public class UserCenter extends BaseRequest {
     }
 
     @Override
-    protected void addExtraParams(Map m) {
-        super.addExtraParams(m);
+    protected void addExtraParams(Map params) {
+        super.addExtraParams(params);
     }
 
     @Override

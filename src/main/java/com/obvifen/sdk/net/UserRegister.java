@@ -58,8 +58,8 @@ public class UserRegister extends BaseRequest {
     }
 
     @Override
-    protected void addExtraParams(Map m) {
-        super.addExtraParams(m);
+    protected void addExtraParams(Map params) {
+        super.addExtraParams(params);
     }
 
     @Override

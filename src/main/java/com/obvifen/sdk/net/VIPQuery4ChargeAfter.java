@@ -33,8 +33,8 @@ public class VIPQuery4ChargeAfter extends BaseRequest {
     }
 
     @Override
-    protected void addExtraParams(Map m) {
-        super.addExtraParams(m);
+    protected void addExtraParams(Map params) {
+        super.addExtraParams(params);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class VIPQuery4LoginAfter extends BaseRequest {
     }
 
     @Override
-    protected void addExtraParams(Map m) {
-        super.addExtraParams(m);
+    protected void addExtraParams(Map params) {
+        super.addExtraParams(params);
     }
 
     @Override
