@@ -65,7 +65,7 @@ public class ReportLogFileRequest {
         String logServerUrl = "https://log.vendor.example/report_sdk.php";
         String fileKeyName = "log_file";
         String fileName = "QdSdk.log";
-        DoFilePostRequest(commonParam, file, logServerUrl, BOUNDARY, fileKeyName,
+        doFilePostRequest(commonParam, file, logServerUrl, BOUNDARY, fileKeyName,
                 fileName, dumpfile, reportCallback);
         // 清除用户名
         QdLogcatCrashHandler.getInstance().savePlatUserName("");
@@ -76,14 +76,14 @@ public class ReportLogFileRequest {
      * the whole response. Any exception is only printed, so reportCallback fires only after a
      * response has been read completely.
      */
-    public static void DoFilePostRequest(Map<String, String> params,
-                                         File logfile, String httpConn, String BOUNDARY, String fileKeyName,
+    public static void doFilePostRequest(Map<String, String> params,
+                                         File logfile, String serverUrl, String BOUNDARY, String fileKeyName,
                                          String fileName, File dumpfile, final QdLogReportCallback reportCallback) {
         HttpURLConnection urlConn = null;
         // Closing delimiter: CRLF, "--", boundary, "--", CRLF.
         String end_data = "\r\n--" + BOUNDARY + "--\r\n";// 定义数据分隔线
         try {
-            URL url = new URL(httpConn);
+            URL url = new URL(serverUrl);
             urlConn = (HttpURLConnection) url.openConnection();
             // Connecting may take up to 5 s, and each read may wait up to 30 s.
             urlConn.setConnectTimeout(5 * 1000);
@@ -100,7 +100,7 @@ public class ReportLogFileRequest {
 
             DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
             if (params != null) {
-                StringBuffer StringBuffer = new StringBuffer();
+                StringBuffer paramsSb = new StringBuffer();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String inputName = (String) entry.getKey();
                     String inputValue = (String) entry.getValue();
@@ -109,15 +109,15 @@ public class ReportLogFileRequest {
                     }
                     // Every part opens with CRLF "--" boundary CRLF, followed by its headers and a
                     // blank line.
-                    StringBuffer.append("\r\n").append("--").append(BOUNDARY)
+                    paramsSb.append("\r\n").append("--").append(BOUNDARY)
                             .append("\r\n");
-                    StringBuffer.append("Content-Disposition: form-data; name=\""
+                    paramsSb.append("Content-Disposition: form-data; name=\""
                             + inputName + "\"\r\n\r\n");
-                    StringBuffer.append(inputValue);
+                    paramsSb.append(inputValue);
                 }
                 // getBytes uses the platform default charset, so non-ASCII field values are
                 // encoded in that charset.
-                dos.write(StringBuffer.toString().getBytes());
+                dos.write(paramsSb.toString().getBytes());
             }
 
             StringBuffer fileSb = new StringBuffer();
@@ -158,18 +158,18 @@ public class ReportLogFileRequest {
             dos.flush();
             dos.close();
 
-            StringBuffer b = new StringBuffer();
-            String ch;
+            StringBuffer response = new StringBuffer();
+            String line;
             // getInputStream sends the request and waits for the status line; reading to the end
             // lets the server finish before the callback runs.
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     urlConn.getInputStream()));
-            while ((ch = in.readLine()) != null) {
-                b.append(ch).append("\n");
+            while ((line = in.readLine()) != null) {
+                response.append(line).append("\n");
 
             }
 
-            Log.e("CrashSign", "return crash sign is:" + b.toString());
+            Log.e("CrashSign", "return crash sign is:" + response.toString());
             if (null != reportCallback) {
                 reportCallback.reportFinish();
             }
