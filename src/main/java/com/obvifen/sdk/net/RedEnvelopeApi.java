@@ -125,7 +125,7 @@ public class RedEnvelopeApi extends BaseRequest {
         JSONObject jobject = new JSONObject(source);
         //定义一个变量接收后台data中的字段类型:有的是JSONObject有的是JSOnArray
         Object object = jobject.get("data");
-        Logger.d("类型" + ((Class) object.getClass()).toString());
+        Logger.d("类型" + object.getClass().toString());
         // When "data" is an array, it is replaced by its last element. An empty array leaves an
         // empty object, so callers always see "data" as an object.
         if (object instanceof JSONArray) {

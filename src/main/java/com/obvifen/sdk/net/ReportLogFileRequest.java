@@ -102,8 +102,8 @@ public class ReportLogFileRequest {
             if (params != null) {
                 StringBuffer paramsSb = new StringBuffer();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    String inputName = (String) entry.getKey();
-                    String inputValue = (String) entry.getValue();
+                    String inputName = entry.getKey();
+                    String inputValue = entry.getValue();
                     if (inputValue == null) {
                         continue;
                     }
