@@ -184,7 +184,6 @@ public class Authenticate extends BaseRequest<ResponseBody, ResponseBody> {
         // to read.
         String responseResult = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseResult);
-        responseBody = ResponseBody.create(responseBody.contentType(), responseResult);
-        return responseBody;
+        return ResponseBody.create(responseBody.contentType(), responseResult);
     }
 }

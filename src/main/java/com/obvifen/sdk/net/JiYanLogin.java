@@ -116,7 +116,6 @@ public class JiYanLogin extends BaseRequest {
             jsonObject = newJson;
         }
 
-        responseBody = ResponseBody.create(responseBody.contentType(), jsonObject.toString());
-        return responseBody;
+        return ResponseBody.create(responseBody.contentType(), jsonObject.toString());
     }
 }

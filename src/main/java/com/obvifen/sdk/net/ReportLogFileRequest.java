@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,7 +38,6 @@ public class ReportLogFileRequest {
     }
 
     public static void reportCrash(String dumpPath, String logPath, final QdLogReportCallback reportCallback) {
-        Map<String, String> Params = new HashMap<String, String>();
         Map<String, String> commonParam = RequestParamsUtils.getBaseCommonParams();
         // Each of these copies an existing common value under a second key name. If the base value
         // is null, the copy is null and is skipped when the form is written.

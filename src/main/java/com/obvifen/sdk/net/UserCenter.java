@@ -28,7 +28,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,8 +147,6 @@ public class UserCenter extends BaseRequest {
             object.put("message", messageObject);
             jsonObject = object;
         }
-        MediaType mediaType = responseBody.contentType();
-        responseBody = ResponseBody.create(mediaType, jsonObject.toString());
-        return responseBody;
+        return ResponseBody.create(responseBody.contentType(), jsonObject.toString());
     }
 }

@@ -21,7 +21,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,9 +123,7 @@ public class UserRegister extends BaseRequest {
             object.put("content", new JSONObject());
             jsonObject = object;
         }
-        MediaType mediaType = responseBody.contentType();
-        responseBody = ResponseBody.create(mediaType, jsonObject.toString());
-        return responseBody;
+        return ResponseBody.create(responseBody.contentType(), jsonObject.toString());
     }
 
 }
