@@ -6,21 +6,21 @@ package com.obvifen.sdk.config;
 public class MainViewConfig {
 
     // 极验一键登录 (with a security phone from the sign-in SDK)
-    public static boolean IS_JIYAN_ONKEY_LOGIN = true;
+    public static boolean IS_JIYAN_ONEKEY_LOGIN = true;
     // 客服入口
     public static boolean IS_CUSTOMER_CENTER_SWITCH = true;
 
     private static boolean logoShow;
     private static boolean accountRegisterShow;
     private static boolean speedRegisterShow;
-    private static boolean isPhoneSpeedRegisterShow;
+    private static boolean phoneSpeedRegisterShow;
     private static boolean accountRegisterBindPhoneShow;
     // 适龄提示
-    private static boolean isShowAgeTipLogo;
+    private static boolean showAgeTipLogo;
     // logo url, replaced by the local file once downloaded
     private static String ageTipLogoUrl;
     // 适龄说明页
-    private static String ageRightAgeLogoUr;
+    private static String ageRightAgeLogoUrl;
 
     public static boolean isLogoShow() {
         return logoShow;
@@ -46,12 +46,12 @@ public class MainViewConfig {
         MainViewConfig.speedRegisterShow = speedRegisterShow;
     }
 
-    public static boolean isIsPhoneSpeedRegisterShow() {
-        return isPhoneSpeedRegisterShow;
+    public static boolean isPhoneSpeedRegisterShow() {
+        return phoneSpeedRegisterShow;
     }
 
-    public static void setIsPhoneSpeedRegisterShow(boolean isPhoneSpeedRegisterShow) {
-        MainViewConfig.isPhoneSpeedRegisterShow = isPhoneSpeedRegisterShow;
+    public static void setPhoneSpeedRegisterShow(boolean phoneSpeedRegisterShow) {
+        MainViewConfig.phoneSpeedRegisterShow = phoneSpeedRegisterShow;
     }
 
     public static boolean isAccountRegisterBindPhoneShow() {
@@ -62,12 +62,12 @@ public class MainViewConfig {
         MainViewConfig.accountRegisterBindPhoneShow = accountRegisterBindPhoneShow;
     }
 
-    public static boolean isIsShowAgeTipLogo() {
-        return isShowAgeTipLogo;
+    public static boolean isShowAgeTipLogo() {
+        return showAgeTipLogo;
     }
 
-    public static void setIsShowAgeTipLogo(boolean isShowAgeTipLogo) {
-        MainViewConfig.isShowAgeTipLogo = isShowAgeTipLogo;
+    public static void setShowAgeTipLogo(boolean showAgeTipLogo) {
+        MainViewConfig.showAgeTipLogo = showAgeTipLogo;
     }
 
     public static String getAgeTipLogoUrl() {
@@ -78,11 +78,11 @@ public class MainViewConfig {
         MainViewConfig.ageTipLogoUrl = ageTipLogoUrl;
     }
 
-    public static String getAgeRightAgeLogoUr() {
-        return ageRightAgeLogoUr;
+    public static String getAgeRightAgeLogoUrl() {
+        return ageRightAgeLogoUrl;
     }
 
-    public static void setAgeRightAgeLogoUr(String ageRightAgeLogoUr) {
-        MainViewConfig.ageRightAgeLogoUr = ageRightAgeLogoUr;
+    public static void setAgeRightAgeLogoUrl(String ageRightAgeLogoUrl) {
+        MainViewConfig.ageRightAgeLogoUrl = ageRightAgeLogoUrl;
     }
 }

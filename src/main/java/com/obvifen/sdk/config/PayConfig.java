@@ -5,7 +5,7 @@ import com.obvifen.sdk.entity.net.CouponBean;
 
 /**
  * Singleton holding the pay-channel modes and pay-related constants. The modes start at 0, which
- * matches every *_OFF constant, so all channels read as off until setsPayConfig runs.
+ * matches every *_OFF constant, so all channels read as off until setPayChannelConfig runs.
  */
 public class PayConfig {
 
@@ -41,19 +41,19 @@ public class PayConfig {
     public static final String WEIXIN_H5_PAY = "and_wx_web_charge";
 
     //支付宝停用
-    public static final int CONSTANT_ALIPAY__OFF = 0;
+    public static final int CONSTANT_ALIPAY_OFF = 0;
     //支付宝走原生支付
     public static final int CONSTANT_ALIPAY_APP = 1;
 
     //银联停用
-    public static final int CONSTANT_UNIONPAY__OFF = 0;
+    public static final int CONSTANT_UNIONPAY_OFF = 0;
     //银联启用
-    public static final int CONSTANT_UNIONPAY__ON = 1;
+    public static final int CONSTANT_UNIONPAY_ON = 1;
 
     //神州付停用
-    public static final int CONSTANT_PREPAIDPAY__OFF = 0;
+    public static final int CONSTANT_PREPAIDPAY_OFF = 0;
     //神州付启用
-    public static final int CONSTANT_PREPAIDPAY__ON = 1;
+    public static final int CONSTANT_PREPAIDPAY_ON = 1;
 
     //不能使用Native支付方式
     public static final String NO_MONEY_PAY = "no_money_pay";
@@ -229,11 +229,11 @@ public class PayConfig {
     }
 
     public boolean isUnionPay() {
-        return mUnionpayMode == CONSTANT_UNIONPAY__ON ? true : false;
+        return mUnionpayMode == CONSTANT_UNIONPAY_ON ? true : false;
     }
 
     public boolean isPrepaidpay() {
-        return mPrepaidpayMode == CONSTANT_PREPAIDPAY__ON ? true : false;
+        return mPrepaidpayMode == CONSTANT_PREPAIDPAY_ON ? true : false;
     }
 
     /**
@@ -260,12 +260,12 @@ public class PayConfig {
      * requestConfigSuccess is set only here, after all five copies succeed. A null bean or channel
      * throws first and leaves the flag false. Nothing in this class sets it back to false.
      */
-    public void setsPayConfig(AndroidPayChannelBean sPayBean) {
-        this.setmWeixinPayMode(sPayBean.getPay_channel().getWeixin());
-        this.setmAlipayMode(sPayBean.getPay_channel().getZhifubao());
-        this.setmUnionpayMode(sPayBean.getPay_channel().getYinlian());
-        this.setmPrepaidpayMode(sPayBean.getPay_channel().getShenzhoufu());
-        this.setDefaultSelected(sPayBean.getPay_channel().getDefaultSelected());
+    public void setPayChannelConfig(AndroidPayChannelBean payChannelBean) {
+        this.setmWeixinPayMode(payChannelBean.getPay_channel().getWeixin());
+        this.setmAlipayMode(payChannelBean.getPay_channel().getZhifubao());
+        this.setmUnionpayMode(payChannelBean.getPay_channel().getYinlian());
+        this.setmPrepaidpayMode(payChannelBean.getPay_channel().getShenzhoufu());
+        this.setDefaultSelected(payChannelBean.getPay_channel().getDefaultSelected());
         requestConfigSuccess = true;
     }
 }

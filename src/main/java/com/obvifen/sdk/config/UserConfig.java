@@ -40,10 +40,10 @@ public class UserConfig {
     public final static int CONSTANT_ANTI_ADDICTION_UNDERAGE = 2;
     public final static String CONSTANT_PHONE_SPEED_REGISTER = "phone_speed_register";
     public final static String CONSTANT_SPEED_REGISTER = "speed_register";
-    public final static String CONSTANT_REAN_NAME_AUTH_LOGIN = "login";
-    public final static String CONSTANT_REAN_NAME_AUTH_REGISTER = "register";
-    public final static String CONSTANT_REAN_NAME_AUTH_CHARGE = "charge";
-    public final static String CONSTANT_REAN_NAME_AUTH_COMMON = "common";
+    public final static String CONSTANT_REAL_NAME_AUTH_LOGIN = "login";
+    public final static String CONSTANT_REAL_NAME_AUTH_REGISTER = "register";
+    public final static String CONSTANT_REAL_NAME_AUTH_CHARGE = "charge";
+    public final static String CONSTANT_REAL_NAME_AUTH_COMMON = "common";
 
     private static UserConfig sUserConfig;
     private String mUid;
@@ -315,7 +315,7 @@ public class UserConfig {
      * 1 is CONSTANT_BIND_PHONE_YES; any other value means not bound.
      */
     public boolean isAlreadyBindPhone() {
-        return mBindPhoneState == 1;
+        return mBindPhoneState == CONSTANT_BIND_PHONE_YES;
     }
 
     /**

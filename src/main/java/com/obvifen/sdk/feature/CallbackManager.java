@@ -209,7 +209,7 @@ public class CallbackManager {
                 // 记录下用户的登录信息
                 mLoginCallbackBean = new LoginCallbackBean(userCenterBean.getMessage().getUid(), userCenterBean.getMessage().getPlat_user_name(),
                         userCenterBean.getMessage().getTicket(), userCenterBean.getMessage().getTime() + "",
-                        userCenterBean.getMessage().getfloatwin_tip_switch(), userCenterBean.getMessage().getfloatwin_tip_url(),
+                        userCenterBean.getMessage().getFloatwin_tip_switch(), userCenterBean.getMessage().getFloatwin_tip_url(),
                         userCenterBean.getMessage().getFirst_login());
                 // 弹窗数据
                 mTipInfoCallbackBean = new TipInfoCallbackBean(userCenterBean.getMessage().getAlter_tip(), userCenterBean.getMessage().getTip_info());
@@ -222,7 +222,7 @@ public class CallbackManager {
                 // 记录下用户的登录信息
                 mLoginCallbackBean = new LoginCallbackBean(userCenterBean.getMessage().getUid(), userCenterBean.getMessage().getPlat_user_name(),
                         userCenterBean.getMessage().getTicket(), userCenterBean.getMessage().getTime() + "",
-                        userCenterBean.getMessage().getfloatwin_tip_switch(), userCenterBean.getMessage().getfloatwin_tip_url(),
+                        userCenterBean.getMessage().getFloatwin_tip_switch(), userCenterBean.getMessage().getFloatwin_tip_url(),
                         userCenterBean.getMessage().getFirst_login());
                 // 弹窗数据
                 mTipInfoCallbackBean = new TipInfoCallbackBean(userCenterBean.getMessage().getAlter_tip(), userCenterBean.getMessage().getTip_info());
@@ -473,7 +473,7 @@ public class CallbackManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckMainViewStatusCallback(CheckMainViewStatusWrap statusWrap) {
         // On success the stored URL is replaced by the local file path.
-        if (MainViewConfig.isIsShowAgeTipLogo() && !TextUtils.isEmpty(statusWrap.getAgeTipLogoUrl())) {
+        if (MainViewConfig.isShowAgeTipLogo() && !TextUtils.isEmpty(statusWrap.getAgeTipLogoUrl())) {
             String dirPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
             FileUtils.createDownloadTask(mContext, statusWrap.getAgeTipLogoUrl(), dirPath, "age_logo.png").start();
             MainViewConfig.setAgeTipLogoUrl(dirPath + File.separator + "age_logo.png");

@@ -242,9 +242,9 @@ public class RequestHelper {
     }
 
     //Sdk使用情况统计
-    public static void sendStatistics(String proces, String status, String remark) {
+    public static void sendStatistics(String process, String status, String remark) {
         Map<String, String> params = new HashMap<>();
-        params.put("process", proces);
+        params.put("process", process);
         params.put("status", status);
         params.put("remark", remark);
         Statistics statistics = new Statistics();
@@ -419,7 +419,7 @@ public class RequestHelper {
         params.put("server_name", UserInfoConfig.serverName);
         params.put("role_id", UserInfoConfig.roleId);
         params.put("role_name", UserInfoConfig.roleName);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("channel_id", QdSdkConfig.getgChannelId());
         params.put("package_name", mActivity.getPackageName());
         try {
@@ -512,7 +512,7 @@ public class RequestHelper {
         params.put("code", code);
         if(verifyId != null && !verifyId.isEmpty()) params.put("vcode",verifyId);
         params.put("reg_mac", InfoConfig.macAddress);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("game_id", QdSdkConfig.getgGameId());
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);
@@ -530,7 +530,7 @@ public class RequestHelper {
         params.put("carrier", carrier);
         params.put("auth_code", authCode);
         params.put("reg_mac", InfoConfig.macAddress);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("game_id", QdSdkConfig.getgGameId());
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);
@@ -547,14 +547,14 @@ public class RequestHelper {
         params.put("carrier", carrier);
         params.put("auth_code", authCode);
         params.put("reg_mac", InfoConfig.macAddress);
-        params.put("sdk_version", "6.0.0.10");
+        params.put("sdk_version", QdSdkConfig.CONSTANT_SDK_VERSION);
         params.put("game_id", QdSdkConfig.getgGameId());
         params.put("device_type", InfoConfig.deviceType);
         params.put("system_version", InfoConfig.systemVersion);
         params.put("network_type", InfoConfig.networkType);
-        JiYanGetPnone jiYanGetPnone = new JiYanGetPnone();
-        jiYanGetPnone.addExtraParams(params);
-        RequestUtils.sendRequest(jiYanGetPnone,JiYanGetPhoneBean.class);
+        JiYanGetPhone jiYanGetPhone = new JiYanGetPhone();
+        jiYanGetPhone.addExtraParams(params);
+        RequestUtils.sendRequest(jiYanGetPhone,JiYanGetPhoneBean.class);
     }
 
     // 登录后查询用户是否是VIP会员

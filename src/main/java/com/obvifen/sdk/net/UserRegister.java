@@ -2,6 +2,7 @@ package com.obvifen.sdk.net;
 
 import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
@@ -20,7 +21,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,8 +57,8 @@ public class UserRegister extends BaseRequest {
     }
 
     @Override
-    protected void addExtraParams(Map m) {
-        super.addExtraParams(m);
+    protected void addExtraParams(Map params) {
+        super.addExtraParams(params);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UserRegister extends BaseRequest {
     public void onNext(JSONObject object) {
         super.onNext(object);
         UserRegisterBean userRegisterBean = (UserRegisterBean) object;
-        if (userRegisterBean.getStatus_code() == 1000) {
+        if (userRegisterBean.getStatus_code() == HttpConfig.CONSTANT_VERIFICATION_REGISTER_WITH_PHONE_SUCCESS_CODE) {
 
             String uid = "";
 
@@ -113,7 +113,7 @@ public class UserRegister extends BaseRequest {
         //将返回的数据进行格式转换
         JSONObject jsonObject = new JSONObject(responseData);
         int statusCode = (int) jsonObject.get("status_code");
-        if (1000 == statusCode) {
+        if (HttpConfig.CONSTANT_VERIFICATION_REGISTER_WITH_PHONE_SUCCESS_CODE == statusCode) {
             //成功
         } else {
             JSONObject object = new JSONObject();
@@ -123,9 +123,7 @@ public class UserRegister extends BaseRequest {
             object.put("content", new JSONObject());
             jsonObject = object;
         }
-        MediaType mediaType = responseBody.contentType();
-        responseBody = ResponseBody.create(mediaType, jsonObject.toString());
-        return responseBody;
+        return ResponseBody.create(responseBody.contentType(), jsonObject.toString());
     }
 
 }

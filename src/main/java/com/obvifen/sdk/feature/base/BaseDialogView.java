@@ -119,7 +119,7 @@ public class BaseDialogView extends Dialog {
     private void addAgeTipLogoImg() {
         // The age tip dialog is shown even when the URL is empty. In that case it keeps its
         // default image and no info URL is set.
-        if (MainViewConfig.isIsShowAgeTipLogo()) {
+        if (MainViewConfig.isShowAgeTipLogo()) {
             Logger.d(String.format("添加适龄logo, imgUrl=%s", MainViewConfig.getAgeTipLogoUrl()));
 
             AgeTipLogoDialog.getInstance(mContext).show();
@@ -130,7 +130,7 @@ public class BaseDialogView extends Dialog {
                 return;
             }
             AgeTipLogoDialog.getInstance(mContext).setLogoImage(imgUrl);
-            AgeTipLogoDialog.getInstance(mContext).setInfoUrl(MainViewConfig.getAgeRightAgeLogoUr());
+            AgeTipLogoDialog.getInstance(mContext).setInfoUrl(MainViewConfig.getAgeRightAgeLogoUrl());
         }
     }
 

@@ -148,7 +148,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		obvifenLoginBack.setOnClickListener(this);
 		// The back arrow appears only when one-key login is enabled and a security phone number is
 		// available.
-		if(MainViewConfig.IS_JIYAN_ONKEY_LOGIN && !GlobalAuthInfo.getSecurityPhone().equals("")) {
+		if(MainViewConfig.IS_JIYAN_ONEKEY_LOGIN && !GlobalAuthInfo.getSecurityPhone().equals("")) {
 			obvifenLoginBack.setVisibility(VISIBLE);
 		}
 		
@@ -200,7 +200,7 @@ public class PhoneLoginView extends LinearLayout implements View.OnClickListener
 		
 		obvifen_quick_login = this.findViewById(R.id.obvifen_quick_login);
 		obvifen_quick_login.setOnClickListener(this);
-		obvifen_quick_login.setVisibility(MainViewConfig.isIsPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
+		obvifen_quick_login.setVisibility(MainViewConfig.isPhoneSpeedRegisterShow()?View.VISIBLE:View.INVISIBLE);
 		// A register flag of 0 hides quick registration, whatever the speed-register visibility
 		// setting says.
 		if (QdSdkConfig.getgOpenRegister()==QdSdkConfig.CONSTANT_REGISTER_CLOSE) {
