@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
@@ -89,7 +90,7 @@ public class Authenticate extends BaseRequest<ResponseBody, ResponseBody> {
         final AuthenticateBean authenticateBean = (AuthenticateBean) t;
         // Any code other than 1000 shows the server message and stops. parseInt throws if code is
         // null or not numeric.
-        if (1000 != Integer.parseInt(authenticateBean.getCode())) {
+        if (HttpConfig.CONSTANT_CHECK_REAL_NAME_STATUS_SUCCESS_CODE != Integer.parseInt(authenticateBean.getCode())) {
             ToastUtils.show5008Toast(authenticateBean.getMsg_cn());
             return;
         }
