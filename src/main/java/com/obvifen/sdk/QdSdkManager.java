@@ -599,8 +599,8 @@ public class QdSdkManager {
                 //玩家显示游戏对局的时候，显示红包雨入口
                 RedRainWindow();
                 try {
-                    MarqueeConfig.getsInstance().setHasEnterGame(true);
-                    MarqueeTask.getInstance(mContext).init(MarqueeConfig.getsInstance().getInterval());
+                    MarqueeConfig.getInstance().setHasEnterGame(true);
+                    MarqueeTask.getInstance(mContext).init(MarqueeConfig.getInstance().getInterval());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -20,7 +20,7 @@ public class MarqueeConfig {
     public static final String CHARGE_AFTER = "chargeAfter";
 
     /**
-     * Created lazily by getsInstance with no locking. It is never reset in this class, so its
+     * Created lazily by getInstance with no locking. It is never reset in this class, so its
      * values last for the life of the process.
      */
     private static MarqueeConfig sInstance;
@@ -57,7 +57,7 @@ public class MarqueeConfig {
 
     }
 
-    public static MarqueeConfig getsInstance() {
+    public static MarqueeConfig getInstance() {
         if (sInstance == null) {
             sInstance = new MarqueeConfig();
         }

@@ -51,8 +51,8 @@ public class MarqueeRequest extends BaseRequest{
 
         parammap.putAll(RequestParamsUtils.getBaseCommonParams());
         parammap.put("module", "sdk_config");
-        parammap.put("ac", MarqueeConfig.getsInstance().getRequestAction());
-        Log.e("zzh0084", MarqueeConfig.getsInstance().getRequestAction());
+        parammap.put("ac", MarqueeConfig.getInstance().getRequestAction());
+        Log.e("zzh0084", MarqueeConfig.getInstance().getRequestAction());
 
         SdkAccount account = AccountService.getInstance().getFirstAccountData();
         // The current account's name takes priority over the first stored account. Its uid is
@@ -91,20 +91,20 @@ public class MarqueeRequest extends BaseRequest{
             if (content != null && !content.equals("")) {
                 // Duration is 4500 plus 300 per character. For example, 10 characters gives 4500 +
                 // 3000 = 7500. Null or empty content leaves the previous duration unchanged.
-                MarqueeConfig.getsInstance().setDuration(4500 + (content.length() * 300));
+                MarqueeConfig.getInstance().setDuration(4500 + (content.length() * 300));
             }
 
-            //设置MarqueeConfig的内部属性, 并在其他类中通过 MarqueeConfig.getsInstance().get...() 进行调用
-            MarqueeConfig.getsInstance().setConfigStatus(marquee.getData().getMarquee_info().getConfig_status());
-            MarqueeConfig.getsInstance().setHtmlContent(marquee.getData().getMarquee_info().getHtml_content());
-            MarqueeConfig.getsInstance().setContent(marquee.getData().getMarquee_info().getContent());
-            MarqueeConfig.getsInstance().setBgColor(marquee.getData().getMarquee_info().getBg_color());
-            MarqueeConfig.getsInstance().setColor(marquee.getData().getMarquee_info().getColor());
-            MarqueeConfig.getsInstance().setShowDateStart(marquee.getData().getMarquee_info().getShow_date().getStart());
-            MarqueeConfig.getsInstance().setShowDateEnd(marquee.getData().getMarquee_info().getShow_date().getEnd());
-            MarqueeConfig.getsInstance().setShowTimeStart(marquee.getData().getMarquee_info().getShow_time().getStart());
-            MarqueeConfig.getsInstance().setShowTimeEnd(marquee.getData().getMarquee_info().getShow_time().getEnd());
-            MarqueeConfig.getsInstance().setInterval(marquee.getData().getMarquee_info().getInterval());
+            //设置MarqueeConfig的内部属性, 并在其他类中通过 MarqueeConfig.getInstance().get...() 进行调用
+            MarqueeConfig.getInstance().setConfigStatus(marquee.getData().getMarquee_info().getConfig_status());
+            MarqueeConfig.getInstance().setHtmlContent(marquee.getData().getMarquee_info().getHtml_content());
+            MarqueeConfig.getInstance().setContent(marquee.getData().getMarquee_info().getContent());
+            MarqueeConfig.getInstance().setBgColor(marquee.getData().getMarquee_info().getBg_color());
+            MarqueeConfig.getInstance().setColor(marquee.getData().getMarquee_info().getColor());
+            MarqueeConfig.getInstance().setShowDateStart(marquee.getData().getMarquee_info().getShow_date().getStart());
+            MarqueeConfig.getInstance().setShowDateEnd(marquee.getData().getMarquee_info().getShow_date().getEnd());
+            MarqueeConfig.getInstance().setShowTimeStart(marquee.getData().getMarquee_info().getShow_time().getStart());
+            MarqueeConfig.getInstance().setShowTimeEnd(marquee.getData().getMarquee_info().getShow_time().getEnd());
+            MarqueeConfig.getInstance().setInterval(marquee.getData().getMarquee_info().getInterval());
         } else {
             // On a non-zero code every MarqueeConfig field keeps its previous value.
             Logger.e("MarqueeRequset failed, msg: " + jsonObj.optString("message"));

@@ -575,7 +575,7 @@ public class RequestHelper {
     //获取跑马灯配置数据
     public static void getMarqueeConf(String action) {
         Log.e("zzh0084", action);
-        MarqueeConfig.getsInstance().setRequestAction(action);
+        MarqueeConfig.getInstance().setRequestAction(action);
         RequestUtils.sendRequest(new MarqueeRequest(), MarqueeBean.class);
     }
 

@@ -52,30 +52,30 @@ public class MarqueeTask {
             @Override
             public void run() {
                 Log.d(TAG,"定时请求跑马灯配置");
-                RequestHelper.getMarqueeConf(MarqueeConfig.getsInstance().getRequestAction());
+                RequestHelper.getMarqueeConf(MarqueeConfig.getInstance().getRequestAction());
             }
         }, 0, REQUEST_CONFIG_INTERVAL_MILLIS);
 
         // The interval and duration are read once here, so later config changes do not alter the
         // period. For example, 30 s and 10,000 ms give a start every 40,000 ms, so each run starts
         // after the previous scroll ends.
-        final long interval = MarqueeConfig.getsInstance().getInterval() * 1000;
+        final long interval = MarqueeConfig.getInstance().getInterval() * 1000;
 
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.d(TAG,"开启跑马灯Task");
-                if (!MarqueeConfig.getsInstance().getConfigStatus()){
+                if (!MarqueeConfig.getInstance().getConfigStatus()){
                     Log.d(TAG,"后台关闭跑马灯");
                     return;
                 }
                 // An uncaught exception would end the Timer thread and stop all later runs, so any
                 // failure, such as a null date, is logged instead.
                 try {
-                    Date sd = MarqueeConfig.getsInstance().getShowDateStart();
-                    Date ed = MarqueeConfig.getsInstance().getShowDateEnd();
-                    Date sTime = MarqueeConfig.getsInstance().getShowTimeStart();
-                    Date eTime = MarqueeConfig.getsInstance().getShowTimeEnd();
+                    Date sd = MarqueeConfig.getInstance().getShowDateStart();
+                    Date ed = MarqueeConfig.getInstance().getShowDateEnd();
+                    Date sTime = MarqueeConfig.getInstance().getShowTimeStart();
+                    Date eTime = MarqueeConfig.getInstance().getShowTimeEnd();
 
                     if (checkDate(sd,ed) && checkTime(sTime,eTime)) {
                         mActivity.runOnUiThread(() -> {
@@ -89,7 +89,7 @@ public class MarqueeTask {
                     e.printStackTrace();
                 }
             }
-        }, delayed * 1000,interval + MarqueeConfig.getsInstance().getDuration());
+        }, delayed * 1000,interval + MarqueeConfig.getInstance().getDuration());
     }
 
     /**

@@ -123,9 +123,9 @@ public class MarqueeView {
         if (mqtv == null || mqrl ==null){
             return;
         }
-        mqtv.setText(MarqueeConfig.getsInstance().getContent());
-        String textColor = MarqueeConfig.getsInstance().getColor();
-        String bgColor = MarqueeConfig.getsInstance().getBgColor();
+        mqtv.setText(MarqueeConfig.getInstance().getContent());
+        String textColor = MarqueeConfig.getInstance().getColor();
+        String bgColor = MarqueeConfig.getInstance().getBgColor();
         if (FormatUtils.isColorCode(textColor)){
             mqtv.setTextColor(Color.parseColor(textColor));
         }
@@ -145,7 +145,7 @@ public class MarqueeView {
         // left.
         final float textWidth = mqtv.getText().length() * mqtv.getTextSize() + 100;
         final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mqtv, "translationX", screenWidth + 100, -textWidth);
-        objectAnimator.setDuration(MarqueeConfig.getsInstance().getDuration());
+        objectAnimator.setDuration(MarqueeConfig.getInstance().getDuration());
         objectAnimator.setInterpolator(new LinearInterpolator());
         // No repeat count is set, so the animation plays once per call.
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);

@@ -27,10 +27,10 @@ public class MarqueeTest extends FloatTestBase {
     @Test
     public void noticeScrollsAcrossAndGoes() throws Exception {
         server.marqueeInterval = 1;
-        MarqueeConfig.getsInstance().setInterval(0);
+        MarqueeConfig.getInstance().setInterval(0);
         login();
         // the login's marquee config has come back before the game enters its server
-        await(() -> MarqueeConfig.getsInstance().getInterval() == 1);
+        await(() -> MarqueeConfig.getInstance().getInterval() == 1);
         QdSdkManager.getInstance().uploadRoleInfo("enter_server", role());
         Dialog strip = (Dialog) get(MarqueeView.getInstance(game), "mqDialog");
         View bar = strip.findViewById(R.id.rl_marquee);
@@ -41,7 +41,7 @@ public class MarqueeTest extends FloatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(notice.getTranslationX() < start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MarqueeConfig.getsInstance().getDuration()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MarqueeConfig.getInstance().getDuration()));
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 }
