@@ -46,7 +46,7 @@ public class AgeTipLogoDialog {
     private void initDialog(Context context) {
         ageTipDialog = new Dialog(context);
         View view = getResApkLayoutView(context, "obvifen_age_tip_layout");
-        logoImageView = (ImageView) view.findViewById(ResUtil.getId(context, "obvifen_age_tip_im"));
+        logoImageView = view.findViewById(ResUtil.getId(context, "obvifen_age_tip_im"));
         ImageViewOnClickListener onClickListener = new ImageViewOnClickListener(context);
         logoImageView.setOnClickListener(onClickListener);
         ageTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -67,8 +67,8 @@ public class PermissionActivity extends Activity {
         // that mode, so they are never used while null.
         if(isPermissionScreen){
             setContentView(R.layout.obvifen_permission_msg);
-            msgTextView = (TextView) this.findViewById(R.id.permisson_msg_view);
-            msgTipView = (TextView) this.findViewById(R.id.permission_tip);
+            msgTextView = this.findViewById(R.id.permisson_msg_view);
+            msgTipView = this.findViewById(R.id.permission_tip);
         }
 
         if (!getIntent().hasExtra(KEY_PERMISSIONS)) {

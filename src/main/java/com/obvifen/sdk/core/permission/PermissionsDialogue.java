@@ -26,14 +26,14 @@ public class PermissionsDialogue extends Dialog {
         // Window features must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.obvifen_confirm_dialog);
-        ListView listView = (ListView) findViewById(R.id.obvifen_permission_dialogue_list);
+        ListView listView = findViewById(R.id.obvifen_permission_dialogue_list);
         // Only the permission names are listed; their statuses are not shown, and the order
         // follows the map's key order.
         ArrayList<String> permissionList = new ArrayList<>(permissionMap.keySet());
         PermissionsDialogueAdapter permissionsDialogueAdapter = new PermissionsDialogueAdapter(context, permissionList);
         listView.setAdapter(permissionsDialogueAdapter);
 
-        LinearLayout confirmButton = (LinearLayout) findViewById(R.id.x3d_confirm_btn);
+        LinearLayout confirmButton = findViewById(R.id.x3d_confirm_btn);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

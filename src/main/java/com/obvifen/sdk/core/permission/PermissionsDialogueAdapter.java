@@ -74,9 +74,9 @@ public class PermissionsDialogueAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.obvifen_permission_dialogue_item, null);
-        ImageView permissionImg = (ImageView) layout.findViewById(R.id.obvifen_dialogue_img);
-        TextView desc = (TextView) layout.findViewById(R.id.obvifen_dialogue_desc);
-        TextView title = (TextView) layout.findViewById(R.id.obvifen_dialogue_title);
+        ImageView permissionImg = layout.findViewById(R.id.obvifen_dialogue_img);
+        TextView desc = layout.findViewById(R.id.obvifen_dialogue_desc);
+        TextView title = layout.findViewById(R.id.obvifen_dialogue_title);
         String item = (String) getItem(position);
 
         // Items only ever hold the three group keys, so exactly one branch sets the icon, title

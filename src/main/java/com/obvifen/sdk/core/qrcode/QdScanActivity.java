@@ -52,9 +52,9 @@ public class QdScanActivity extends Activity implements QRCodeView.Delegate, Vie
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.obvifen_scan_activity);
-        mZXingView = (ZXingView) findViewById(R.id.zxingview);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
-        mPicView = (ImageView) findViewById(R.id.pic_view);
+        mPicView = findViewById(R.id.pic_view);
         mPicView.setOnClickListener(this);
     }
 

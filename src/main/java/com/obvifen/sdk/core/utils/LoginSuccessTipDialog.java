@@ -26,7 +26,7 @@ public class LoginSuccessTipDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.obvifen_login_success_tip);
         getWindow().setGravity(Gravity.TOP);
-        accountView = (TextView) findViewById(R.id.obvifen_login_success_account);
+        accountView = findViewById(R.id.obvifen_login_success_account);
         findViewById(R.id.obvifen_login_success_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class ToastUtils {
 		ssb.setSpan(colorSpan, startIndex, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Toast endToast = new Toast(sContext);
 		endToast.setView(toastView);
-		TextView toastTextView = (TextView) toastView.findViewById(ResUtil.getId(sContext, "TextViewInfo"));
+		TextView toastTextView = toastView.findViewById(ResUtil.getId(sContext, "TextViewInfo"));
 		endToast.setGravity(Gravity.TOP, 0, 10);
 		toastTextView.setText(ssb);
 		endToast.show();
