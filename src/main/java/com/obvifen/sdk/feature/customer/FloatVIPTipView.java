@@ -57,7 +57,7 @@ public class FloatVIPTipView extends LinearLayout {
         // Inflated with a null parent, so the layout_* attributes on the inflated root are not
         // applied before it is added here.
         rootView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context,"obvifen_float_vip_tip"),null);
-        tipTextView = (TextView) rootView.findViewById(ResUtil.getId(context,"float_vip_tip_tv"));
+        tipTextView = rootView.findViewById(ResUtil.getId(context,"float_vip_tip_tv"));
         addView(rootView);
     }
 

@@ -196,13 +196,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 		mWindow.setWindowAnimations(styleId);
 
 		viewId = ResUtil.getId(mContext, "obvifen_float_webview_layout");
-		webViewLayout = (LinearLayout) this.findViewById(viewId);
+		webViewLayout = this.findViewById(viewId);
 		viewId = ResUtil.getId(mContext, "obvifen_float_webview_load");
-		webViewLoad = (ImageView) this.findViewById(viewId);
+		webViewLoad = this.findViewById(viewId);
 		viewId = ResUtil.getId(mContext, "obvifen_float_webview_page");
-		webViewPage = (WebView) this.findViewById(viewId);
+		webViewPage = this.findViewById(viewId);
 		viewId = ResUtil.getId(mContext, "obvifen_float_closeout");
-		closeout_layout = (LinearLayout) this.findViewById(viewId);
+		closeout_layout = this.findViewById(viewId);
 		closeout_layout.setOnClickListener(this);
 		this.webViewLayout.setY(mOffsetY);
 

@@ -60,11 +60,11 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 
 		setContentView(ResUtil.getLayoutId(this, "obvifen_floatweb_activitydetail"));
 
-		mWebView = (WebView) findViewById(ResUtil.getId(this, "float_activitydetail_webview"));
-		mTitleBack = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_back"));
-		mTitleRefresh = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_refresh"));
-		mTitleClose = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_close"));
-		mProgressBar = (ProgressBar) findViewById(ResUtil.getId(this, "float_activitydetail_progressbar"));
+		mWebView = findViewById(ResUtil.getId(this, "float_activitydetail_webview"));
+		mTitleBack = findViewById(ResUtil.getId(this, "float_activitydetail_back"));
+		mTitleRefresh = findViewById(ResUtil.getId(this, "float_activitydetail_refresh"));
+		mTitleClose = findViewById(ResUtil.getId(this, "float_activitydetail_close"));
+		mProgressBar = findViewById(ResUtil.getId(this, "float_activitydetail_progressbar"));
 
 		initWebView();
 

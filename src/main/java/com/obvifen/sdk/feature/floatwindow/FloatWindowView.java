@@ -156,17 +156,17 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         moveaction = LEFT;
         View view = LayoutInflater.from(context).inflate(R.layout.obvifen_float_win_ad, this);
         //广告区
-        mScrollView = (ScrollView) view.findViewById(R.id.float_ad_view);
+        mScrollView = view.findViewById(R.id.float_ad_view);
         //浮标区
         mFloatView = view.findViewById(R.id.float_layout);
 
         //倒计时区
-        mTvCountdowntimer = (TextView) findViewById(R.id.count);
+        mTvCountdowntimer = findViewById(R.id.count);
 
         //vip提示区
-        vipTipView= (FloatVIPTipView) view.findViewById(R.id.float_vip_tip);
+        vipTipView= view.findViewById(R.id.float_vip_tip);
 
-        mfloatBg  = (ImageView)findViewById(R.id.float_bg);
+        mfloatBg  = findViewById(R.id.float_bg);
 
         if(HttpConfig.isZb()){
             mfloatBg.setImageResource(R.drawable.obvifen_bg_small1);
@@ -180,7 +180,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 	    mfloatBg.measure(MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED),
 			    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-        mRedpoint  = (ImageView)findViewById(ResUtil.getId(context,"badgeview"));
+        mRedpoint  = findViewById(ResUtil.getId(context,"badgeview"));
 
 
         mRedpoint.setVisibility(INVISIBLE);

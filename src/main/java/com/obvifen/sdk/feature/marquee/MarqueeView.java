@@ -90,8 +90,8 @@ public class MarqueeView {
         window.setAttributes(lp);
 
         View view = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "obvifen_marquee"), null, false);
-        mqrl = (RelativeLayout) view.findViewById(ResUtil.getId(context, "rl_marquee"));
-        mqtv = (TextView) view.findViewById(ResUtil.getId(context, "tv_marquee"));
+        mqrl = view.findViewById(ResUtil.getId(context, "rl_marquee"));
+        mqtv = view.findViewById(ResUtil.getId(context, "tv_marquee"));
 
         mqDialog.setContentView(view);
     }

@@ -45,11 +45,11 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
     }
 
     private void initView() {
-        closeButton = (Button)findViewById(R.id.closebutton);
-         RelativeLayout awardView = (RelativeLayout) findViewById(R.id.awardview);
+        closeButton = findViewById(R.id.closebutton);
+         RelativeLayout awardView = findViewById(R.id.awardview);
          awardView.setOnClickListener(this);
          closeButton.setOnClickListener(this);
-        awardback=(ImageView)findViewById(R.id.obvifen_redrain_back);
+        awardback=findViewById(R.id.obvifen_redrain_back);
         awardback.setOnClickListener(this);
         // Set whenever this view is built; only the close branch of onClick sets it back to false.
         RedMainView.isclosecurrentview =true;
@@ -81,7 +81,7 @@ public class AwardsListView extends LinearLayout implements View.OnClickListener
                     SimpleAdapter adapter = new SimpleAdapter(mContext, data,
                             R.layout.obvifen_red_award_list,new String[] {"server_name","role_name","money"},
                             new int[] {R.id.server_name,R.id.role_name,R.id.money});
-                    ListView listView = (ListView) findViewById(R.id.list_view);
+                    ListView listView = findViewById(R.id.list_view);
                     listView.setDivider(null);
                     listView.setAdapter(adapter);
                 }

@@ -43,12 +43,12 @@ public class CheckResultview extends LinearLayout implements  View.OnClickListen
     }
 
     private void initView() {
-        closeButton = (Button)findViewById(R.id.closebut);
-        checkresult =(ImageView)findViewById(R.id.obvifen_checkresult);
-        pricetextview =(TextView)findViewById(R.id.price);
-        pridesc=(TextView)findViewById(R.id.pridesc);
+        closeButton = findViewById(R.id.closebut);
+        checkresult =findViewById(R.id.obvifen_checkresult);
+        pricetextview =findViewById(R.id.price);
+        pridesc=findViewById(R.id.pridesc);
         closeButton.setOnClickListener(this);
-        RelativeLayout queryRedView = (RelativeLayout) findViewById(R.id.queryred);
+        RelativeLayout queryRedView = findViewById(R.id.queryred);
         queryRedView.setOnClickListener(this);
         checkresult.setOnClickListener(this);
         RedMainView.isclosecurrentview=true;

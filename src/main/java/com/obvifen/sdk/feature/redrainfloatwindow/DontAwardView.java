@@ -18,8 +18,8 @@ public class DontAwardView extends LinearLayout implements View.OnClickListener 
     public DontAwardView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.obvifen_query_red, this);
-        TextView pridesc = (TextView) findViewById(R.id.pridesc);
-        TextView price = (TextView) findViewById(R.id.price);
+        TextView pridesc = findViewById(R.id.pridesc);
+        TextView price = findViewById(R.id.price);
         pridesc.setText("与红包擦肩而过");
         pridesc.setTextColor(Color.parseColor("#EB4A30"));
         price.setText("下次抓住咯，别让它溜掉。");

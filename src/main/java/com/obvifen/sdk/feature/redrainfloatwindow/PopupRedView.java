@@ -42,8 +42,8 @@ public class PopupRedView extends LinearLayout implements View.OnClickListener {
     }
 
     private void init() {
-        title = (TextView) findViewById(R.id.popup_red_tv1);
-        desc = (TextView) findViewById(R.id.popup_red_tv2);
+        title = findViewById(R.id.popup_red_tv1);
+        desc = findViewById(R.id.popup_red_tv2);
         // Layout defaults stay unless both strings differ from ""; if only one is set, neither is
         // applied. A null value counts as set.
         if (!"".equals(PopupRedConfig.getInstance().getContent()) && !"".equals(PopupRedConfig.getInstance().getFooter())) {
@@ -53,10 +53,10 @@ public class PopupRedView extends LinearLayout implements View.OnClickListener {
         // Runs after the text is set; the gradient height is taken from the title's current text
         // size.
         setTitleText();
-        btn_close = (ImageView) findViewById(R.id.btn_close);
+        btn_close = findViewById(R.id.btn_close);
         btn_close.setOnClickListener(this);
 
-        btn_submit = (ImageView) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         // Only dims the button while pressed: alpha 0.75 on down or move, 1 on up or cancel.
         btn_submit.setOnTouchListener(new OnTouchListener() {

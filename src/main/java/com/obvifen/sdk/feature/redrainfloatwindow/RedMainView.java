@@ -214,14 +214,14 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
     private void initView() {
         isjoinred = "";
         activity = (Activity) mContext;
-        gameicon = (ImageView) findViewById(R.id.gameview);//游戏引擎图标
-        obvifen_countdown = (ImageView) findViewById(R.id.obvifen_countdown);//倒计时结束摇一摇的图
-        timedown = (TextView) findViewById(R.id.time);//时间
-        crashdesc = (TextView) findViewById(R.id.crashdesc);//抢现金
-        keqiang = (TextView) findViewById(R.id.keqiang);//可抢
-        activitydesc = (TextView) findViewById(R.id.activitydesc);//系统提醒文字
-        header_tip1 = (TextView) findViewById(R.id.header_tip1);//头部提醒1
-        header_tip2 = (TextView) findViewById(R.id.header_tip2);//头部提醒2
+        gameicon = findViewById(R.id.gameview);//游戏引擎图标
+        obvifen_countdown = findViewById(R.id.obvifen_countdown);//倒计时结束摇一摇的图
+        timedown = findViewById(R.id.time);//时间
+        crashdesc = findViewById(R.id.crashdesc);//抢现金
+        keqiang = findViewById(R.id.keqiang);//可抢
+        activitydesc = findViewById(R.id.activitydesc);//系统提醒文字
+        header_tip1 = findViewById(R.id.header_tip1);//头部提醒1
+        header_tip2 = findViewById(R.id.header_tip2);//头部提醒2
         //头部提醒，用换行符展示
         try {
             List<String> header_tip = RedConfig.getInstance().getRedEnvelopeBean().getHeader_tip();
@@ -234,8 +234,8 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        Button button = (Button) findViewById(R.id.closebutton);
-        RelativeLayout dragview = (RelativeLayout) findViewById(R.id.redview);
+        Button button = findViewById(R.id.closebutton);
+        RelativeLayout dragview = findViewById(R.id.redview);
         min = RedConfig.getInstance().getMin();//倒计时分
         second = RedConfig.getInstance().getSecond();//倒计时秒
         // For example, min 2 and second 30 give 150 seconds until the join phase.
@@ -247,7 +247,7 @@ public class RedMainView extends LinearLayout implements View.OnClickListener {
         dragview.setOnClickListener(this);
         obvifen_countdown.setOnClickListener(this);
         setRedIcon();
-        cpb_countdown = (CountDownProgressBar) findViewById(R.id.cpb_countdown);
+        cpb_countdown = findViewById(R.id.cpb_countdown);
         // Long.valueOf throws NumberFormatException when the value is not a plain integer string.
         jointime = Long.valueOf(RedConfig.getInstance().getRedEnvelopeBean().getJoin_total_time());//发红包时间
         RedConfig.getInstance().setActivityToken("");  //每次拉起红包面板清空活动token
