@@ -107,7 +107,8 @@ public class CoreManagerTest {
             StorageUtils.init(game);
             assertEquals(imei, StorageUtils.readImeiFromSDCard(game));
         }
-        assertEquals(open, openFiles());
+        // Another thread or the garbage collector may close a file meanwhile; none may stay open.
+        assertTrue(openFiles() <= open);
     }
 
     private static long openFiles() {
